@@ -1,0 +1,26 @@
+package com.talratix.http.api;
+
+import com.talratix.http.HttpInterface;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.Api.NewsBaseApi;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpOnNextListener;
+
+import retrofit2.Retrofit;
+
+import rx.Observable;
+
+/**
+ * Request with no parameters. It uses the NewsBaseApi defaults without changing them.
+ */
+public class NewSlideListApi extends NewsBaseApi {
+    public NewSlideListApi(HttpOnNextListener listener, RxAppCompatActivity rxAppCompatActivity) {
+        super(listener, rxAppCompatActivity);
+    }
+
+    @Override
+    public Observable getObservable(Retrofit retrofit) {
+        HttpInterface httpInterface = retrofit.create(HttpInterface.class);
+        // No fields are set, so each call sends the same request.
+        return httpInterface.getNewSlideList();
+    }
+}
