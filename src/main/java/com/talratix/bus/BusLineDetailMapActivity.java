@@ -26,6 +26,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.talratix.frameActivity.JDActivity;
 import com.talratix.R;
 import com.talratix.bus.db.BusXmlParser;
 import com.talratix.bus.entity.BusPosition;

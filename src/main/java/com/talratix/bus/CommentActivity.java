@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.talratix.frameActivity.HeaderActivity;
 import com.talratix.TalraTixApplication;
 import com.talratix.R;
 import com.talratix.http.HttpService;

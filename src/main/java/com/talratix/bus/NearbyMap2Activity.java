@@ -34,6 +34,7 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.talratix.frameActivity.JDActivity;
 import com.talratix.TalraTixApplication;
 import com.talratix.R;
 import com.talratix.bus.entity.PassLine;

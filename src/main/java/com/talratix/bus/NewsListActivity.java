@@ -12,8 +12,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.talratix.frameActivity.HeaderActivity;
 import com.talratix.R;
-import com.talratix.bus.entity.ListData;
+import com.talratix.entity.ListData;
 import com.talratix.bus.entity.NewsList;
 import com.talratix.bus.widget.AdvGalleryView;
 import com.talratix.bus.widget.refreshListView.ContentView;

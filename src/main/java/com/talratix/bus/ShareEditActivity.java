@@ -15,6 +15,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.renren.Renren;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
+import com.talratix.frameActivity.JDActivity;
 import com.talratix.R;
 import com.talratix.bus.db.FileUtils;
 import com.talratix.bus.widget.MyProgressDialog;

@@ -25,6 +25,7 @@ import com.baidu.mapapi.search.poi.PoiCitySearchOption;
 import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
+import com.talratix.frameActivity.JDActivity;
 import com.talratix.TalraTixApplication;
 import com.talratix.R;
 import com.talratix.bus.db.CollectionPoiDataManager;

@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.talratix.frameActivity.JDActivity;
 import com.talratix.R;
 import com.talratix.bus.db.DBHelper;
 import com.talratix.bus.db.FileUtils;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.talratix.frameActivity.JDActivity;
 import com.talratix.R;
 
 /**

@@ -35,6 +35,7 @@ import com.baidu.mapapi.search.route.TransitRouteLine.TransitStep.TransitRouteSt
 import com.baidu.mapapi.search.route.TransitRoutePlanOption;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
+import com.talratix.frameActivity.JDActivity;
 import com.talratix.R;
 import com.umeng.analytics.MobclickAgent;
 

@@ -21,6 +21,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.talratix.frameActivity.HeaderActivity;
 import com.talratix.ImageService.ImageService;
 import com.talratix.TalraTixApplication;
 import com.talratix.R;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.talratix.ImageService.ImageService;
 import com.talratix.R;
-import com.talratix.bus.entity.ListData;
+import com.talratix.entity.ListData;
 import com.talratix.bus.entity.NewsList;
 
 import java.util.List;

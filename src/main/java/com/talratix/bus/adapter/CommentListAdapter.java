@@ -7,8 +7,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talratix.R;
-import com.talratix.bus.entity.CommentList;
-import com.talratix.bus.entity.ListData;
+import com.talratix.entity.CommentList;
+import com.talratix.adapter.ListDataAdapter;
+import com.talratix.entity.ListData;
 
 import java.util.List;
 

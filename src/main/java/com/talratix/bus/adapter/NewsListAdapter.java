@@ -8,7 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talratix.R;
-import com.talratix.bus.entity.ListData;
+import com.talratix.adapter.ListDataAdapter;
+import com.talratix.entity.ListData;
 import com.talratix.bus.entity.NewsList;
 import com.talratix.widget.OnlineImageView;
 

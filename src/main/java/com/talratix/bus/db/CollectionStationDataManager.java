@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.google.gson.JsonSyntaxException;
-import com.talratix.bus.entity.ListData;
+import com.talratix.entity.ListData;
 import com.talratix.bus.entity.Station;
 import com.talratix.http.HttpService;
 

@@ -9,8 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
-import com.talratix.bus.entity.CommentList;
-import com.talratix.bus.entity.ListData;
+import com.talratix.entity.CommentList;
+import com.talratix.entity.ListData;
 import com.talratix.http.HttpService;
 
 import java.io.IOException;

@@ -10,7 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
-import com.talratix.bus.entity.ListData;
+import com.talratix.entity.ListData;
 import com.talratix.bus.entity.NewsList;
 import com.talratix.http.HttpService;
 

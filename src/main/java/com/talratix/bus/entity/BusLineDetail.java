@@ -1,6 +1,7 @@
 package com.talratix.bus.entity;
 
 import com.talratix.bus.widget.sortlistview.CharacterParser;
+import com.talratix.entity.ListData;
 
 import java.util.Comparator;
 import java.util.regex.Pattern;

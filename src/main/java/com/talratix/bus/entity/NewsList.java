@@ -1,5 +1,7 @@
 package com.talratix.bus.entity;
 
+import com.talratix.entity.ListData;
+
 /**
  * News list entry. The four-argument constructor sets only title, mpic, channelid and summary; the
  * other fields stay null or 0.

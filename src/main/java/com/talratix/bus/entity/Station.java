@@ -3,6 +3,8 @@ package com.talratix.bus.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.talratix.entity.ListData;
+
 import java.util.ArrayList;
 
 /**

@@ -21,7 +21,7 @@ import com.talratix.TalraTixApplication;
 import com.talratix.R;
 import com.talratix.bus.adapter.AdvGalleryAdapter;
 import com.talratix.bus.db.DataManager;
-import com.talratix.bus.entity.ListData;
+import com.talratix.entity.ListData;
 import com.talratix.bus.entity.NewsList;
 
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.talratix.ui.news.activity;
 
+import com.talratix.ViewIds;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -64,13 +65,13 @@ import org.joda.time.format.DateTimeFormat;
  */
 public class CommentListActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView(R.ViewIds.recyclerView)
+    @BindView(ViewIds.recyclerView)
     RecyclerView recyclerView;
-    @BindView(R.ViewIds.commentlite_refreshlayout)
+    @BindView(ViewIds.commentlite_refreshlayout)
     TwinklingRefreshLayout refreshLayout;
-    @BindView(R.ViewIds.writeComments)
+    @BindView(ViewIds.writeComments)
     TextView write_comments;
-    @BindView(R.ViewIds.commentlist_bottomlayout)
+    @BindView(ViewIds.commentlist_bottomlayout)
     RelativeLayout bottomLayout;
 
     CommentAdapter adapter;
@@ -311,7 +312,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.ViewIds.writeComments) {
+        if (v.getId() == ViewIds.writeComments) {
             // Both null means a top-level comment, with no parent id and no target user.
             showCommentPopup(null, null);
         }
@@ -326,14 +327,14 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             View popwindowItem = getLayoutInflater().inflate(R.layout.new_popwindow_item, null);
             setBackgroundAlpha(this, 0.5f);
 
-            editText = (EditText) popwindowItem.findViewById(R.ViewIds.editText);
+            editText = (EditText) popwindowItem.findViewById(ViewIds.editText);
             if (replyBean != null) {
                 editText.setHint("回复  " + replyBean.getNickname());
             } else if (item != null) {
                 editText.setHint("回复  " + item.getNickname());
             }
-            TextView cancel_comments = (TextView) popwindowItem.findViewById(R.ViewIds.cancel);
-            TextView sure_comments = (TextView) popwindowItem.findViewById(R.ViewIds.sure);
+            TextView cancel_comments = (TextView) popwindowItem.findViewById(ViewIds.cancel);
+            TextView sure_comments = (TextView) popwindowItem.findViewById(ViewIds.sure);
             //获取焦点
             editText.requestFocus();
             //创建PopupWindow

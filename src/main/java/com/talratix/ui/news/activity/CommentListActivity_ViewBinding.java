@@ -1,5 +1,6 @@
 package com.talratix.ui.news.activity;
 
+import com.talratix.ViewIds;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,10 +28,10 @@ public class CommentListActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.refreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.commentlite_refreshlayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
-    target.write_comments = Utils.findRequiredViewAsType(source, R.ViewIds.writeComments, "field 'write_comments'", TextView.class);
-    target.bottomLayout = Utils.findRequiredViewAsType(source, R.ViewIds.commentlist_bottomlayout, "field 'bottomLayout'", RelativeLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, ViewIds.commentlite_refreshlayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
+    target.write_comments = Utils.findRequiredViewAsType(source, ViewIds.writeComments, "field 'write_comments'", TextView.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, ViewIds.commentlist_bottomlayout, "field 'bottomLayout'", RelativeLayout.class);
   }
 
   @Override

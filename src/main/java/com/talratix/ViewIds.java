@@ -1,0 +1,101 @@
+package com.talratix;
+
+/**
+ * View ids that some screens and view holders name through ViewIds: each is the layout id of the same name.
+ */
+public final class ViewIds {
+    public static final int arounditem_author = R.id.arounditem_author;
+    public static final int arounditem_commentcount = R.id.arounditem_commentcount;
+    public static final int arounditem_commentslist = R.id.arounditem_commentslist;
+    public static final int arounditem_commentsmore = R.id.arounditem_commentsmore;
+    public static final int arounditem_content = R.id.arounditem_content;
+    public static final int arounditem_content_expand = R.id.arounditem_content_expand;
+    public static final int arounditem_grid = R.id.arounditem_grid;
+    public static final int arounditem_image_onlyone = R.id.arounditem_image_onlyone;
+    public static final int arounditem_pinglun = R.id.arounditem_pinglun;
+    public static final int arounditem_pinglun_img = R.id.arounditem_pinglun_img;
+    public static final int arounditem_pop_img = R.id.arounditem_pop_img;
+    public static final int arounditem_pubtime = R.id.arounditem_pubtime;
+    public static final int arounditem_share = R.id.arounditem_share;
+    public static final int arounditem_share_img = R.id.arounditem_share_img;
+    public static final int arounditem_title = R.id.arounditem_title;
+    public static final int arounditem_zan = R.id.arounditem_zan;
+    public static final int arounditem_zan_img = R.id.arounditem_zan_img;
+    public static final int cancel = R.id.cancel;
+    public static final int collection = R.id.collection;
+    public static final int commentlist_bottomlayout = R.id.commentlist_bottomlayout;
+    public static final int commentlite_refreshlayout = R.id.commentlite_refreshlayout;
+    public static final int comments = R.id.comments;
+    public static final int content = R.id.content;
+    public static final int dangwu = R.id.dangwu;
+    public static final int dangwu_recylerview = R.id.dangwu_recylerview;
+    public static final int dangwu_refreshlayout = R.id.dangwu_refreshlayout;
+    public static final int dangzheng = R.id.dangzheng;
+    public static final int departmentTextView = R.id.departmentTextView;
+    public static final int department_questions_recycler = R.id.department_questions_recycler;
+    public static final int editText = R.id.editText;
+    public static final int gonggao = R.id.gonggao;
+    public static final int image = R.id.image;
+    public static final int jigou = R.id.jigou;
+    public static final int linearLayout = R.id.linearLayout;
+    public static final int live_recycler = R.id.live_recycler;
+    public static final int live_refreshlayout = R.id.live_refreshlayout;
+    public static final int loading = R.id.loading;
+    public static final int main_toolbar_left = R.id.main_toolbar_left;
+    public static final int newbanner = R.id.newbanner;
+    public static final int newsone_imageview = R.id.newsone_imageview;
+    public static final int nickname = R.id.nickname;
+    public static final int oneImageView = R.id.oneImageView;
+    public static final int otherGridView = R.id.otherGridView;
+    public static final int recyclerView = R.id.recyclerView;
+    public static final int refreshlayout = R.id.refreshlayout;
+    public static final int rencaiLayout = R.id.rencaiLayout;
+    public static final int reviewNumber = R.id.reviewNumber;
+    public static final int service_air = R.id.service_air;
+    public static final int service_bus = R.id.service_bus;
+    public static final int service_fangyuan = R.id.service_fangyuan;
+    public static final int service_gongjijin = R.id.service_gongjijin;
+    public static final int service_huoche = R.id.service_huoche;
+    public static final int service_jipiao = R.id.service_jipiao;
+    public static final int service_kuaidi = R.id.service_kuaidi;
+    public static final int service_lukuang = R.id.service_lukuang;
+    public static final int service_qiche = R.id.service_qiche;
+    public static final int service_rencai = R.id.service_rencai;
+    public static final int service_show0 = R.id.service_show0;
+    public static final int service_show1 = R.id.service_show1;
+    public static final int service_show2 = R.id.service_show2;
+    public static final int service_show3 = R.id.service_show3;
+    public static final int service_show4 = R.id.service_show4;
+    public static final int service_show5 = R.id.service_show5;
+    public static final int service_video = R.id.service_video;
+    public static final int service_vod = R.id.service_vod;
+    public static final int service_weather = R.id.service_weather;
+    public static final int service_weizhang = R.id.service_weizhang;
+    public static final int share = R.id.share;
+    public static final int specialTextView = R.id.specialTextView;
+    public static final int striptwo_refreshlayout = R.id.striptwo_refreshlayout;
+    public static final int sure = R.id.sure;
+    public static final int textText = R.id.textText;
+    public static final int text_item = R.id.text_item;
+    public static final int threeImageView = R.id.threeImageView;
+    public static final int time = R.id.time;
+    public static final int timeTextView = R.id.timeTextView;
+    public static final int titleTextView = R.id.titleTextView;
+    public static final int twinklingRefreshLayout = R.id.twinklingRefreshLayout;
+    public static final int twoImageView = R.id.twoImageView;
+    public static final int userGridView = R.id.userGridView;
+    public static final int web = R.id.web;
+    public static final int webView = R.id.webView;
+    public static final int webview_progressbar = R.id.webview_progressbar;
+    public static final int writeComments = R.id.writeComments;
+    public static final int xinxiLayout = R.id.xinxiLayout;
+    public static final int xuexiLayout = R.id.xuexiLayout;
+    public static final int ytdw = R.id.ytdw;
+    public static final int ytzw = R.id.ytzw;
+    public static final int zhengce = R.id.zhengce;
+    public static final int zhengwu = R.id.zhengwu;
+    public static final int zwhz = R.id.zwhz;
+
+    private ViewIds() {
+    }
+}
