@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.talratix.AboutUsActivity;
 import com.talratix.R;
 import com.talratix.bus.db.FileUtils;
 import com.umeng.fb.FeedbackAgent;

@@ -154,7 +154,7 @@ public class SitesListActivity extends JDActivity implements OnGetPoiSearchResul
 					Station station = (Station) parent
 							.getItemAtPosition(position);
 					// A picked station goes into history once, keyed by its ID.
-					if (!db.exist(station.getID())) {
+					if (!db.exist(Integer.parseInt(station.getID()))) {
 						db.save(station);
 					}
 					Intent intent = new Intent();

@@ -420,7 +420,7 @@ public interface HttpInterface {
      * 问政评价
      */
     @GET("jdtt/doEval")
-    Observable<BaseResultEntity<Object>> doEval(@Query("aid") String aid, @Query("eval") int eval, @Query("evalremark") String evalremark, @Query("mid") String mid);
+    Observable<BaseResultEntity<Object>> doEval(@Query("aid") String aid, @Query("eval") int eval, @Query("evalremark") String evalremark, @Query("mid") String mid, @Query("password") String password);
 
     /**
      * 问政排行（好评）

@@ -439,7 +439,7 @@ public class QuestionDetailAdapter extends BaseMultiItemQuickAdapter<MsQuestionD
             mQuestionDetail.setEval(eval);
             // The evaluation panel is only shown on the last item, so only that position is
             // rebound to show the new state.
-            notifyItemChanged(getData().size() - 1);
+            notifyItemChanged(QuestionDetailAdapter.this.getData().size() - 1);
         }
 
         @Override

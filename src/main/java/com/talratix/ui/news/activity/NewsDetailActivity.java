@@ -432,7 +432,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
                 }
             }, this);
             RequestBody idRequest = RequestBody.create(MediaType.parse("text/html"), id);
-            RequestBody shebeiRequest = RequestBody.create(MediaType.parse("text/html"), getDeviceId());
+            RequestBody shebeiRequest = RequestBody.create(MediaType.parse("text/html"), getDeviceIdString());
             RequestBody telRequest = RequestBody.create(MediaType.parse("text/html"), UserManager.getUser().getAccount());
             RequestBody nameRequest = RequestBody.create(MediaType.parse("text/html"), name);
             RequestBody addressRequest = RequestBody.create(MediaType.parse("text/html"), address);
@@ -693,7 +693,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
     /*
      * 获取设备id
      */
-    public String getDeviceId() {
+    public String getDeviceIdString() {
         StringBuilder deviceId = new StringBuilder();
         // 渠道标志
         deviceId.append("android");

@@ -1,0 +1,54 @@
+package com.talratix.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SlidingDrawer;
+
+/**
+ * SlidingDrawer that opens and closes only from one view inside its handle; the views listed as
+ * touchable get their own touches.
+ */
+public class MySlidingDrawer extends SlidingDrawer {
+	private int mHandleId;
+	private int[] mTouchableIds = new int[0];
+
+	public MySlidingDrawer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setHandleId(int handleId) {
+		mHandleId = handleId;
+	}
+
+	public void setTouchableIds(int[] touchableIds) {
+		mTouchableIds = touchableIds;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			for (int id : mTouchableIds) {
+				if (isHit(id, event)) {
+					return false;
+				}
+			}
+			if (mHandleId != 0 && !isHit(mHandleId, event)) {
+				return false;
+			}
+		}
+		return super.onInterceptTouchEvent(event);
+	}
+
+	private boolean isHit(int id, MotionEvent event) {
+		View view = findViewById(id);
+		if (view == null || view.getVisibility() != VISIBLE) {
+			return false;
+		}
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		return event.getRawX() >= location[0] && event.getRawX() < location[0] + view.getWidth()
+				&& event.getRawY() >= location[1] && event.getRawY() < location[1] + view.getHeight();
+	}
+}
