@@ -1,6 +1,7 @@
 package com.talratix.ui.main.activities;
 
 import android.support.annotation.UiThread;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ public class MainActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
+    target.tabhost = Utils.findRequiredViewAsType(source, android.R.id.tabhost, "field 'tabhost'", FragmentTabHost.class);
     target.tabcontent = Utils.findRequiredViewAsType(source, R.id.tab_content, "field 'tabcontent'", FrameLayout.class);
     target.realtabcontent = Utils.findRequiredViewAsType(source, R.id.realtabcontent, "field 'realtabcontent'", FrameLayout.class);
     target.titleTextView = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleTextView'", TextView.class);
@@ -37,6 +39,7 @@ public class MainActivity_ViewBinding extends BaseActivity_ViewBinding {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    target.tabhost = null;
     target.tabcontent = null;
     target.realtabcontent = null;
     target.titleTextView = null;
