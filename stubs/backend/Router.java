@@ -52,6 +52,10 @@ final class Router {
         ms();
         jdms();
         others();
+        OldNewsRoutes.add(this);
+        OldServiceRoutes.add(this);
+        OldUserRoutes.add(this);
+        BusRoutes.add(this);
     }
 
     void add(String base, String path, Handler h) {

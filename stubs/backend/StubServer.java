@@ -65,6 +65,11 @@ public class StubServer {
         return router.store.codes.get(mobile);
     }
 
+    /** The seeded app configuration (ads, system config, update record), for a test to change. */
+    public com.google.gson.JsonObject config() {
+        return router.store.config;
+    }
+
     public void stop() {
         server.stop(0);
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {

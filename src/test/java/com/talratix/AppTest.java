@@ -9,12 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talratix.ui.main.activities.LaunchActivity;
+import com.talratix.ui.main.activities.MainActivity;
+
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.StubServer;
 
@@ -49,6 +54,18 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
         return false;
+    }
+
+    /** From LaunchActivity to the home screen, as a user who waits out the splash (with or without its ad). */
+    protected static MainActivity toHome() {
+        LaunchActivity launch = start(LaunchActivity.class, new Intent());
+        for (int i = 0; i < 60 && shadowOf(launch).peekNextStartedActivity() == null; i++) {
+            waitFor(() -> false, 100);
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        }
+        MainActivity main = next(launch, MainActivity.class);
+        waitFor(() -> text(main.getWindow().getDecorView()).contains("头条"));
+        return main;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

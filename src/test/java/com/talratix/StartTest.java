@@ -1,10 +1,15 @@
 package com.talratix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
 import com.talratix.ui.main.activities.LaunchActivity;
 import com.talratix.ui.main.activities.MainActivity;
 
@@ -15,20 +20,40 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+/** M1: the start-up ad, its skip countdown, and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
     @Test
-    public void splashGoesToTheHomeScreenWithItsFiveTabsAndTheNews() {
+    public void theAdShowsWithASkipCountdownThenTheHomeScreen() {
         LaunchActivity launch = start(LaunchActivity.class, new Intent());
+        ImageView ad = launch.findViewById(R.id.advImage);
+        assertTrue(waitFor(() -> ad.getDrawable() != null));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-        waitFor(() -> shadowOf(launch).peekNextStartedActivity() != null);
+        View skip = launch.findViewById(R.id.skip);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertTrue(text(skip).startsWith("跳过"));
+        assertNull(shadowOf(launch).peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         MainActivity main = next(launch, MainActivity.class);
-        assertTrue(waitFor(() -> text(main.getWindow().getDecorView()).contains("最后更新")));
+        assertTrue(waitFor(() -> text(main.getWindow().getDecorView()).contains("头条")));
         String home = text(main.getWindow().getDecorView());
         for (String tab : new String[] {"新闻", "网上民声", "身边", "党务·政务", "服务"}) {
             assertTrue(home, home.contains(tab));
         }
-        assertTrue(home, home.contains("头条"));
+    }
+
+    @Test
+    public void withoutAnAdTheSplashGoesHomeAtTwoSeconds() {
+        JsonArray ads = server.config().getAsJsonArray("advs");
+        server.config().add("advs", new JsonArray());
+        try {
+            LaunchActivity launch = start(LaunchActivity.class, new Intent());
+            waitFor(() -> false, 1000);
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            next(launch, MainActivity.class);
+        } finally {
+            server.config().add("advs", ads);
+        }
     }
 }
