@@ -35,7 +35,7 @@ public class LoginTest extends UserTest {
         center.findViewById(R.id.ucenter_login).performClick();
         LoginActivity login = next(center, LoginActivity.class);
         tapUntilToast(login, R.id.login_getcode, "请输入正确的手机号码");
-        String code = askCode(login, R.id.login_tel, R.id.login_getcode, R.id.login_code, "13800000018");
+        String code = askCode(login.getWindow().getDecorView(), R.id.login_tel, R.id.login_getcode, R.id.login_code, "13800000018");
         ((EditText) login.findViewById(R.id.login_code)).setText(code.equals("000000") ? "111111" : "000000");
         tapUntilToast(login, R.id.login_confirm, "验证码错误");
         tapUntilToast(login, R.id.login_qq, "获取授权失败，请稍后再试");

@@ -3,15 +3,28 @@ package com.talratix.user;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.talratix.AppTest;
 import com.talratix.R;
+import com.talratix.entities.LoginUserInfo;
 import com.talratix.ui.main.activities.MainActivity;
 import com.talratix.ui.user.activity.LoginActivity;
+import com.talratix.ui.user.activity.RegistActivity;
 import com.talratix.ui.user.activity.UserCenterActivity;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** The user centre as a user reaches it: home, then the title bar's user button. */
 public abstract class UserTest extends AppTest {
@@ -27,19 +40,23 @@ public abstract class UserTest extends AppTest {
     }
 
     /** Taps a view, then waits until the latest toast reads the given text. */
-    protected static void tapUntilToast(Activity a, int id, String toast) {
+    protected static void tapUntilToast(View view, String toast) {
         ShadowToast.reset();
-        a.findViewById(id).performClick();
+        view.performClick();
         assertTrue("toast " + toast + ", got " + ShadowToast.getTextOfLatestToast(),
                 waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
     }
 
+    protected static void tapUntilToast(Activity a, int id, String toast) {
+        tapUntilToast(a.findViewById(id), toast);
+    }
+
     /** Types the phone, asks for the SMS code and types the code the server sent. */
-    protected static String askCode(Activity a, int tel, int getcode, int code, String phone) {
-        ((EditText) a.findViewById(tel)).setText(phone);
-        tapUntilToast(a, getcode, "验证码已发送");
+    protected static String askCode(View form, int tel, int getcode, int code, String phone) {
+        ((EditText) form.findViewById(tel)).setText(phone);
+        tapUntilToast(form.findViewById(getcode), "验证码已发送");
         String sent = server.sentCode(phone);
-        ((EditText) a.findViewById(code)).setText(sent);
+        ((EditText) form.findViewById(code)).setText(sent);
         return sent;
     }
 
@@ -47,8 +64,53 @@ public abstract class UserTest extends AppTest {
     protected static void logIn(UserCenterActivity center, String phone) {
         center.findViewById(R.id.ucenter_login).performClick();
         LoginActivity login = next(center, LoginActivity.class);
-        askCode(login, R.id.login_tel, R.id.login_getcode, R.id.login_code, phone);
+        askCode(login.getWindow().getDecorView(), R.id.login_tel, R.id.login_getcode, R.id.login_code, phone);
         login.findViewById(R.id.login_confirm).performClick();
         assertTrue(waitFor(login::isFinishing));
+    }
+
+    /** The register screen as a QQ/WeChat sign-in opens it for an unknown identity: bind a phone with its code. */
+    protected static void register(LoginUserInfo identity, String phone) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistActivity.class);
+        RegistActivity regist = start(RegistActivity.class, intent.putExtra("userlogininfo", identity));
+        askCode(regist.getWindow().getDecorView(), R.id.regist_tel, R.id.regist_getcode, R.id.regist_code, phone);
+        regist.findViewById(R.id.regist_confirm).performClick();
+        assertTrue(waitFor(regist::isFinishing));
+    }
+
+    protected static AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps an item of the latest dialog's list. */
+    protected static void chooseItem(int which) {
+        ListView list = dialog().getListView();
+        list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
+    }
+
+    protected static void confirm(AlertDialog dialog) {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Waits (letting frames draw) until the screen shows the text. */
+    protected static boolean shows(Activity a, String s) {
+        return waitFor(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return screen(a).contains(s);
+        });
+    }
+
+    /** The first EditText in a view tree. */
+    protected static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText e = editText(((ViewGroup) view).getChildAt(i));
+            if (e != null) {
+                return e;
+            }
+        }
+        return null;
     }
 }

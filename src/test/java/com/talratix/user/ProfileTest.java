@@ -1,0 +1,77 @@
+package com.talratix.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.app.AlertDialog;
+
+import com.talratix.R;
+import com.talratix.ui.user.activity.UserCenterActivity;
+import com.talratix.ui.user.activity.UserInfoActivity;
+import com.talratix.ui.user.datamanager.UserManager;
+import com.talratix.widgets.photopicker.PhotoPicker;
+import com.talratix.widgets.photopicker.PhotoPickerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** M11: edit the profile - nickname, sex, phone with a code, avatar from the photo picker. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends UserTest {
+
+    @Test
+    public void nicknameSexPhoneAndAvatarAreChanged() throws Exception {
+        UserCenterActivity center = toUserCenter();
+        logIn(center, "13800000011");
+        center.findViewById(R.id.ucenter_login).performClick();
+        UserInfoActivity info = next(center, UserInfoActivity.class);
+
+        info.findViewById(R.id.uinfo_name_layout).performClick();
+        editText(dialog().getWindow().getDecorView()).setText("海边人");
+        confirm(dialog());
+        assertTrue(waitFor(() -> screen(info).contains("海边人")));
+
+        info.findViewById(R.id.uinfo_sex_layout).performClick();
+        chooseItem(1);
+        assertTrue(waitFor(() -> screen(info).contains("男")));
+
+        info.findViewById(R.id.uinfo_tel_layout).performClick();
+        AlertDialog tel = dialog();
+        askCode(tel.getWindow().getDecorView(), R.id.umodify_tel, R.id.umodify_getcode, R.id.umodify_code, "13800000111");
+        confirm(tel);
+        assertTrue(waitFor(() -> screen(info).contains("138****0111")));
+        assertEquals("13800000111", UserManager.getUser().getAccount());
+
+        String oldPic = UserManager.getUser().getPic();
+        info.findViewById(R.id.uinfo_image_layout).performClick();
+        chooseItem(0);
+        ShadowActivity shadow = shadowOf(info);
+        Intent picker = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = new File(info.getCacheDir(), "beach.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getPath());
+        shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, chosen));
+        Intent crop = shadow.getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        assertTrue(waitFor(() -> !UserManager.getUser().getPic().equals(oldPic)));
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("海边人", UserManager.getUser().getNickname());
+        assertEquals(1, UserManager.getUser().getSex());
+    }
+}
