@@ -1,13 +1,164 @@
-// Stands in for the old version's news, specials, ads, comments, topics and galleries services (notes/endpoints.md 10).
+// Stands in for the old version's news, specials, ads, comments, topics and galleries services (notes/endpoints.md 10),
+// the start image and app id of its splash, and the weather web service of its home menu.
 package backend;
+
+import static backend.Router.ok;
+import static backend.Store.l;
+import static backend.Store.s;
+
+import backend.StubServer.Res;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 final class OldNewsRoutes {
     /** Base of the old version's services: R.string.base_address followed by the service name. */
     static final String O = "old.portal.example/api/";
+    static final String WEATHER = "webservice.webxml.com.cn/WebServices/WeatherWS.asmx/";
 
     private OldNewsRoutes() {
     }
 
     static void add(Router router) {
+        JsonObject d = read();
+        List<JsonObject> articles = list(d, "articles");
+        articles.sort((x, y) -> s(y, "pubtime").compareTo(s(x, "pubtime")));
+        Map<String, String> appids = new HashMap<>();
+
+        router.add(O, "start_image_service", r -> {
+            JsonObject start = Store.copy(d.getAsJsonObject("start"));
+            start.addProperty("hash", Integer.toHexString((s(start, "path") + s(start, "targetid")).hashCode()));
+            return ok(start);
+        });
+        router.add(O, "appid_service", r -> {
+            if (r.s("deviceid").isEmpty()) {
+                return status("0", null);
+            }
+            String known = appids.get(r.s("deviceid"));
+            String code = known != null ? known : String.valueOf(100000 + appids.size() + 1);
+            appids.put(r.s("deviceid"), code);
+            JsonObject data = new JsonObject();
+            data.addProperty("code", code);
+            return status(known != null ? "exist" : "1", data);
+        });
+        router.add(O, "article_list_service", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject a : articles) {
+                if ((r.s("priKey").isEmpty() || s(a, "id").equals(r.s("priKey")))
+                        && (r.s("channelid").isEmpty() || s(a, "channelid").equals(r.s("channelid")))
+                        && (r.s("atype").isEmpty() || has(a, r.s("atype"))) && (r.s("natype").isEmpty() || !has(a, r.s("natype")))) {
+                    l.add(a);
+                }
+            }
+            return ok(withAds(d, r, page(l, r)));
+        });
+        router.add(WEATHER, "getWeather", r -> Res.text(200, "text/xml", weather(d, r.s("theCityCode"))));
+    }
+
+    /** One page of items, by p (1-based) and pageSize. */
+    static JsonArray page(List<JsonObject> l, StubServer.Req r) {
+        int size = r.i("pageSize", 20);
+        int from = (Math.max(1, r.i("p", 1)) - 1) * size;
+        JsonArray out = new JsonArray();
+        for (int i = from; i < l.size() && i < from + size; i++) {
+            out.add(l.get(i));
+        }
+        return out;
+    }
+
+    /** The ads of advCid/adv_atype (at most advLimit) as one nested array at advPosition, on page advPage. */
+    private static JsonArray withAds(JsonObject d, StubServer.Req r, JsonArray items) {
+        if (r.s("advCid").isEmpty() || r.i("advPage", 1) != r.i("p", 1)) {
+            return items;
+        }
+        JsonArray ads = new JsonArray();
+        for (JsonObject ad : list(d, "ads")) {
+            if (s(ad, "cid").equals(r.s("advCid")) && s(ad, "atype").equals(r.s("adv_atype")) && ads.size() < r.i("advLimit", 1)) {
+                ads.add(ad);
+            }
+        }
+        if (ads.size() == 0) {
+            return items;
+        }
+        JsonArray out = new JsonArray();
+        int at = Math.min(Math.max(0, r.i("advPosition", 1) - 1), items.size());
+        for (int i = 0; i <= items.size(); i++) {
+            if (i == at) {
+                out.add(ads);
+            }
+            if (i < items.size()) {
+                out.add(items.get(i));
+            }
+        }
+        return out;
+    }
+
+    private static boolean has(JsonObject a, String code) {
+        for (String c : s(a, "atype").split(",")) {
+            if (c.equals(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The web service's ArrayOfString: place, code, time, today's conditions, then date+weather, temperature, wind per day. */
+    private static String weather(JsonObject d, String code) {
+        StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ArrayOfString xmlns=\"http://WebXml.com.cn/\">");
+        JsonObject w = d.getAsJsonObject("weather").getAsJsonObject(code);
+        if (w == null) {
+            return x.append("<string>查询结果为空</string></ArrayOfString>").toString();
+        }
+        long now = System.currentTimeMillis();
+        String[] head = {s(w, "province") + " " + s(w, "city"), s(w, "district"), code, Store.format("yyyy/MM/dd HH:mm:ss", now),
+            "今日天气实况：气温：" + s(w, "temperature") + "；风向/风力：" + s(w, "wind") + "；湿度：" + s(w, "humidity"),
+            "空气质量：" + s(w, "air") + "；紫外线强度：" + s(w, "uv"), s(w, "tips")};
+        for (String h : head) {
+            x.append("<string>").append(h).append("</string>");
+        }
+        JsonArray days = w.getAsJsonArray("days");
+        for (int i = 0; i < days.size(); i++) {
+            JsonObject day = days.get(i).getAsJsonObject();
+            String date = Store.format("M月d日", now + i * 86400000L);
+            x.append("<string>").append(date).append(" ").append(s(day, "weather")).append("</string><string>")
+                .append(l(day, "low")).append("℃/").append(l(day, "high")).append("℃</string><string>")
+                .append(s(day, "wind")).append("</string><string>0.gif</string><string>1.gif</string>");
+        }
+        return x.append("</ArrayOfString>").toString();
+    }
+
+    static Res status(String status, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.add("data", data);
+        return Res.json(200, o.toString());
+    }
+
+    static List<JsonObject> list(JsonObject d, String key) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : d.getAsJsonArray(key)) {
+            l.add(e.getAsJsonObject());
+        }
+        return l;
+    }
+
+    private static JsonObject read() {
+        File f = new File(System.getProperty("backend.data", "stubs/backend/data"), "oldnews.json");
+        try (Reader in = new InputStreamReader(new FileInputStream(f), StubServer.UTF8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read " + f, e);
+        }
     }
 }
