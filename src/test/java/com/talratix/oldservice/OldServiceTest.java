@@ -4,11 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.talratix.AppTest;
 import com.talratix.MainMenuActivity;
 import com.talratix.R;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Old-version service screens: each test starts at the old home menu and taps its way to a screen. */
 public abstract class OldServiceTest extends AppTest {
@@ -16,8 +22,55 @@ public abstract class OldServiceTest extends AppTest {
     /** Starts the old home menu and taps the tile at the given position; returns the screen it opens. */
     protected static <T extends Activity> T fromMenu(int position, Class<T> type) {
         MainMenuActivity menu = start(MainMenuActivity.class, new Intent());
-        GridView grid = menu.findViewById(R.id.main_menu_gridview);
-        grid.performItemClick(grid, position, position);
+        tapItem(menu.findViewById(R.id.main_menu_gridview), position);
         return next(menu, type);
+    }
+
+    /** Taps the row or cell at the position (headers counted) once the list shows it. */
+    protected static void tapItem(View list, int position) {
+        AdapterView<?> view = (AdapterView<?>) list;
+        waitFor(() -> view.getCount() > position);
+        view.performItemClick(view.getChildAt(position), position, view.getItemIdAtPosition(position));
+        waitFor(() -> false, 100);
+    }
+
+    /** The first view of the type in the screen's tree. */
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), type);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static String shown(Activity a) {
+        return text(a.getWindow().getDecorView());
+    }
+
+    /** The object a web page of the screen reaches under the given JavaScript name, once the screen has set it. */
+    protected static Object js(Activity a, String name) {
+        WebView web = find(a.getWindow().getDecorView(), WebView.class);
+        waitFor(() -> shadowOf(web).getJavascriptInterface(name) != null);
+        return shadowOf(web).getJavascriptInterface(name);
+    }
+
+    /** Calls a method the page's script calls on a JavaScript object of the screen. */
+    protected static Object call(Object target, String method) throws Exception {
+        java.lang.reflect.Method m = target.getClass().getMethod(method);
+        m.setAccessible(true);
+        return m.invoke(target);
+    }
+
+    /** The message of the latest alert dialog, once one is shown. */
+    protected static String alert() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

@@ -1,0 +1,74 @@
+package com.talratix.oldservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.talratix.PartyDetailActivity;
+import com.talratix.PartyJoinActivity;
+import com.talratix.PartyListActivity;
+import com.talratix.entity.PartyDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** T8: the events list, an event's page, and its sign-up form. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest extends OldServiceTest {
+
+    private static PartyDetailActivity firstEvent() {
+        PartyListActivity list = fromMenu(3, PartyListActivity.class);
+        assertTrue(waitFor(() -> shown(list).contains("海边徒步节") && shown(list).contains("少儿书画比赛")));
+        android.widget.ListView rows = find(list.getWindow().getDecorView(), android.widget.ListView.class);
+        tapItem(rows, rows.getHeaderViewsCount());
+        return next(list, PartyDetailActivity.class);
+    }
+
+    @Test
+    public void listShowsEventsAndDetailShowsTheTappedOne() {
+        PartyDetail event = (PartyDetail) js(firstEvent(), "news");
+        assertEquals("海边徒步节", event.getTitle());
+        assertEquals("2026-12-19", event.getActive_regendtime());
+    }
+
+    @Test
+    public void signUpRefusesEmptyNameAndBadPhoneThenSucceeds() throws Exception {
+        PartyDetailActivity detail = firstEvent();
+        call(js(detail, "newsDetail"), "joinin");
+        PartyJoinActivity form = next(detail, PartyJoinActivity.class);
+        Button submit = find(form.getWindow().getDecorView(), Button.class);
+        assertTrue(waitFor(() -> submit.getParent() != null && shown(form).contains("手机")));
+        java.util.List<EditText> boxes = new java.util.ArrayList<>();
+        collect(form.getWindow().getDecorView(), boxes);
+
+        submit.performClick();
+        assertEquals("请输入姓名", alert());
+        boxes.get(0).setText("王小明");
+        boxes.get(1).setText("12345");
+        ShadowAlertDialog.reset();
+        submit.performClick();
+        assertEquals("手机格式错误", alert());
+        boxes.get(1).setText("13912345678");
+        ShadowAlertDialog.reset();
+        submit.performClick();
+        assertEquals("报名成功", alert());
+    }
+
+    /** The visible edit boxes, in screen order. */
+    private static void collect(android.view.View v, java.util.List<EditText> out) {
+        if (v.getVisibility() != android.view.View.VISIBLE) {
+            return;
+        }
+        if (v instanceof EditText) {
+            out.add((EditText) v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
