@@ -144,7 +144,7 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
                                 int[] endLocation = new int[2];
                                 // 获取终点的坐标
                                 mUserGv.getChildAt(mUserGv.getLastVisiblePosition()).getLocationInWindow(endLocation);
-                                MoveAnim(moveImageView, startLocation, endLocation, channel.getChannelname(), mUserGv, true);
+                                MoveAnim(moveImageView, startLocation, endLocation, channel.getChannelname(), mUserGv, false);
                                 // setRemove(position) here pairs with remove() in onAnimationEnd.
                                 // The source adapter drops the item only after the copy has
                                 // arrived.
@@ -175,7 +175,7 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
                                     int[] endLocation = new int[2];
                                     // 获取终点的坐标
                                     mOtherGv.getChildAt(mOtherGv.getLastVisiblePosition()).getLocationInWindow(endLocation);
-                                    MoveAnim(moveImageView, startLocation, endLocation, channel.getChannelname(), mOtherGv, false);
+                                    MoveAnim(moveImageView, startLocation, endLocation, channel.getChannelname(), mOtherGv, true);
                                     mUserAdapter.setRemove(position);
                                 } catch (Exception e) {
                                     e.printStackTrace();
