@@ -93,6 +93,147 @@ final class OldServiceRoutes {
         });
         router.add(CAMERAS, "Data/getCameraData", r -> Res.json(200, db.getAsJsonArray("cameras").toString()));
         training(router);
+        questions(router);
+    }
+
+    /** The old question board: statuses are strings, "1" ok; a new question's status is its id. */
+    private static void questions(Router router) {
+        JsonObject board = db.getAsJsonObject("questionBoard");
+        List<JsonObject> depts = list(board, "depts");
+        List<JsonObject> questions = list(board, "questions");
+        List<JsonObject> comments = list(board, "comments");
+        router.add(O, "branchs_update_service", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("update", r.s("hash").equals(s(board, "hash")) ? "0" : "1");
+            o.addProperty("hash", s(board, "hash"));
+            return data(o);
+        });
+        router.add(O, "branchs_list_service", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject d : depts) {
+                if (("," + r.s("letter") + ",").contains("," + s(d, "letter") + ",")) {
+                    a.add(d);
+                }
+            }
+            return data(a);
+        });
+        // By department (and keywords), or the asker's own ids (info_id list, unreviewed ones too with checked=0).
+        router.add(O, "question_list_service", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            String ids = "," + r.s("info_id") + ",";
+            for (JsonObject q : questions) {
+                boolean mine = !r.s("info_id").isEmpty() && ids.contains("," + s(q, "id") + ",");
+                boolean listed = r.s("info_id").isEmpty() && Store.l(q, "checked") == 1
+                        && (r.s("dept_code").isEmpty() || s(q, "dept_code").equals(r.s("dept_code")))
+                        && (s(q, "title") + s(q, "question")).contains(r.s("keywords"));
+                if (mine || listed) {
+                    JsonObject o = new JsonObject();
+                    for (String k : new String[]{"id", "title", "entry_date", "dept_code", "info_type", "secret", "pwd"}) {
+                        o.add(k, q.get(k));
+                    }
+                    o.addProperty("reply", s(q, "reply").isEmpty() ? "0" : "1");
+                    o.addProperty("department", deptName(depts, s(q, "dept_code")));
+                    found.add(o);
+                }
+            }
+            return data(Store.arr(page(found, r)));
+        });
+        router.add(O, "question_detail_service", r -> {
+            JsonObject q = find(questions, "id", r.s("info_id"));
+            if (q == null || (Store.l(q, "checked") != 1 && !"0".equals(r.s("checked")))) {
+                return data(null);
+            }
+            JsonObject o = detail(q, depts);
+            int n = 0;
+            for (JsonObject c : comments) {
+                n += s(c, "info_id").equals(s(q, "id")) ? 1 : 0;
+            }
+            o.addProperty("commentCount", String.valueOf(n));
+            if (q.has("second")) {
+                o.add("secondInfo", detail(q.getAsJsonObject("second"), depts));
+            }
+            return data(o);
+        });
+        router.add(O, "question_comment_list_service", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject c : comments) {
+                if (s(c, "info_id").equals(r.s("qid"))) {
+                    found.add(c);
+                }
+            }
+            return data(Store.arr(page(found, r)));
+        });
+        router.add(O, "question_add_comment_service", r -> {
+            if (find(questions, "id", r.s("qid")) == null || r.s("content").trim().isEmpty()) {
+                return status("0");
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("info_id", Integer.parseInt(r.s("qid")));
+            c.addProperty("username", r.s("username"));
+            c.addProperty("liuyan", r.s("content"));
+            c.addProperty("contact", r.s("contact"));
+            c.addProperty("entry_date", Store.now());
+            comments.add(c);
+            return status("1");
+        });
+        router.add(O, "check_pwd_service", r -> {
+            JsonObject q = find(questions, "id", r.s("info_id"));
+            return status(q != null && s(q, "pwd").equals(r.s("pwd")) ? "1" : "0");
+        });
+        router.add(O, "second_question_service", r -> {
+            JsonObject q = find(questions, "id", r.s("info_id"));
+            String st = r.s("question").trim().isEmpty() ? "wrongparam" : q == null ? "nodata"
+                    : q.has("second") ? "exist" : s(q, "reply").isEmpty() ? "noreply" : "1";
+            if (st.equals("1")) {
+                JsonObject second = new JsonObject();
+                second.addProperty("title", "追问：" + s(q, "title"));
+                second.addProperty("question", r.s("question"));
+                second.addProperty("entry_date", Store.now());
+                second.addProperty("petname", s(q, "petname"));
+                second.addProperty("dept_code", s(q, "dept_code"));
+                second.addProperty("reply", "");
+                second.addProperty("reply_date", "");
+                q.add("second", second);
+            }
+            return status(st);
+        });
+        router.add(O, "report_question_service", r -> {
+            for (String k : new String[]{"title", "question", "dept_code", "petname", "pwd"}) {
+                if (r.s(k).trim().isEmpty() || find(depts, "dept_code", r.s("dept_code")) == null) {
+                    return status("0");
+                }
+            }
+            JsonObject q = new JsonObject();
+            long id = 0;
+            for (JsonObject o : questions) {
+                id = Math.max(id, Store.l(o, "id"));
+            }
+            q.addProperty("id", id + 1);
+            for (String k : new String[]{"title", "question", "dept_code", "petname", "pwd", "contact", "email", "info_type", "username"}) {
+                q.addProperty(k, r.s(k));
+            }
+            q.addProperty("secret", r.i("secret", 0));
+            q.addProperty("entry_date", Store.now());
+            q.addProperty("checked", 0);
+            q.addProperty("reply", "");
+            q.addProperty("reply_date", "");
+            questions.add(0, q);
+            return status(String.valueOf(id + 1));
+        });
+    }
+
+    private static JsonObject detail(JsonObject q, List<JsonObject> depts) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"dept_code", "title", "question", "entry_date", "petname", "reply", "reply_date"}) {
+            o.addProperty(k, s(q, k));
+        }
+        o.addProperty("department", deptName(depts, s(q, "dept_code")));
+        return o;
+    }
+
+    private static String deptName(List<JsonObject> depts, String code) {
+        JsonObject d = find(depts, "dept_code", code);
+        return d == null ? "" : s(d, "dept_name");
     }
 
     /** The accountant-training sign-up services (notes/endpoints.md 11, T2-T4): {success} codes 1 ok, 0 fail, 3 full, -2 signed up already. */

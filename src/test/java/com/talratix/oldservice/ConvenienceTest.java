@@ -3,16 +3,21 @@ package com.talratix.oldservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
 import com.talratix.ChannelDetailActivity;
 import com.talratix.ConvenienceActivity;
 import com.talratix.R;
 import com.talratix.RoadCameraActivity;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -34,18 +39,25 @@ public class ConvenienceTest extends OldServiceTest {
     }
 
     @Test
-    public void speedCameraTabShowsItsCameraOnTheMap() {
+    public void speedCameraTabShowsItsCamerasOnTheMap() throws Exception {
         ConvenienceActivity menu = convenience();
         tapItem(menu.findViewById(R.id.gridview), 0);
         RoadCameraActivity cameras = next(menu, RoadCameraActivity.class);
         MapView map = find(cameras.getWindow().getDecorView(), MapView.class);
-        assertTrue(waitFor(() -> map.getWidth() > 0));
+        assertTrue(waitFor(() -> markers(map).size() == 4));
         cameras.findViewById(R.id.camera_dzy_tv).performClick();
-        waitFor(() -> false, 2000);
-        long t = SystemClock.uptimeMillis();
-        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        assertTrue(shown(cameras), waitFor(() -> text(map).contains("滨海路测速\n限速60")));
+        assertEquals(Arrays.asList("滨海路测速\n限速60", "港城大街测速\n限速70"), markers(map));
+    }
+
+    /** The titles of the markers drawn on the map. */
+    @SuppressWarnings("unchecked")
+    private static List<String> markers(MapView map) throws Exception {
+        Field f = BaiduMap.class.getDeclaredField("overlays");
+        f.setAccessible(true);
+        List<String> titles = new ArrayList<>();
+        for (Object o : (List<Object>) f.get(map.getMap())) {
+            titles.add(((Marker) o).getTitle());
+        }
+        return titles;
     }
 }

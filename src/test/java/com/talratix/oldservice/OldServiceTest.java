@@ -3,6 +3,7 @@ package com.talratix.oldservice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import com.talratix.AppTest;
 import com.talratix.MainMenuActivity;
 import com.talratix.R;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Old-version service screens: each test starts at the old home menu and taps its way to a screen. */
@@ -24,6 +26,23 @@ public abstract class OldServiceTest extends AppTest {
         MainMenuActivity menu = start(MainMenuActivity.class, new Intent());
         tapItem(menu.findViewById(R.id.main_menu_gridview), position);
         return next(menu, type);
+    }
+
+    /** A user of the old version who signed in earlier: the profile the old login keeps. */
+    protected static void signedIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit()
+                .putString("uid", "7").putString("username", "haibin").putString("mobile", "13912345678").commit();
+    }
+
+    /** Starts the screen the activity asked a result of, lets the user act there, and hands its result back. */
+    protected static <T extends Activity> T forResult(Activity from, Class<T> type, java.util.function.Consumer<T> act) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        T child = start(type, request);
+        act.accept(child);
+        waitFor(() -> child.isFinishing());
+        shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        waitFor(() -> false, 100);
+        return child;
     }
 
     /** Taps the row or cell at the position (headers counted) once the list shows it. */
