@@ -25,6 +25,8 @@ final class OldServiceRoutes {
     static final String O = "old.portal.example/api/";
     /** The traffic police's camera service (notes/endpoints.md 11, T1). */
     static final String CAMERAS = "p.portal.example/jj_mobileQuery/V12/";
+    /** The old version's live-stream host: playlists and programme guides (liveUrl, epgApi of tv_list_service). */
+    static final String LIVE = "live.old.portal.example/";
 
     private static JsonObject db;
     /** Event sign-ups: one record of the submitted fields a registration. */
@@ -94,6 +96,74 @@ final class OldServiceRoutes {
         router.add(CAMERAS, "Data/getCameraData", r -> Res.json(200, db.getAsJsonArray("cameras").toString()));
         training(router);
         questions(router);
+        live(router);
+    }
+
+    /** Live radio and TV: the channel list, each channel's programme guide for a day, and its HLS playlist. */
+    private static void live(Router router) {
+        JsonObject live = db.getAsJsonObject("live");
+        List<JsonObject> channels = list(live, "channels");
+        router.add(O, "tv_list_service", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject c : channels) {
+                JsonObject o = Store.copy(c);
+                o.remove("schedule");
+                o.addProperty("liveUrl", "http://" + LIVE + "live/" + s(c, "id") + ".m3u8");
+                o.addProperty("epgApi", "http://" + LIVE + "epg?cid=" + s(c, "id") + "&t={timestamp}");
+                a.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", a);
+            return data(o);
+        });
+        // {result:[[{name, start_time, end_time, encrypted_id}]]}: the day of timestamp t, in unix seconds.
+        router.add(LIVE, "epg", r -> {
+            JsonObject c = find(channels, "id", r.s("cid"));
+            JsonArray day = new JsonArray();
+            if (c != null) {
+                java.util.Calendar cal = java.util.Calendar.getInstance();
+                cal.setTimeInMillis(r.l("t") * 1000);
+                cal.set(java.util.Calendar.HOUR_OF_DAY, 0);
+                cal.set(java.util.Calendar.MINUTE, 0);
+                cal.set(java.util.Calendar.SECOND, 0);
+                cal.set(java.util.Calendar.MILLISECOND, 0);
+                long midnight = cal.getTimeInMillis() / 1000;
+                JsonArray slots = live.getAsJsonObject("schedules").getAsJsonArray(s(c, "schedule"));
+                for (int i = 0; i < slots.size(); i++) {
+                    JsonObject e = new JsonObject();
+                    e.addProperty("name", slots.get(i).getAsJsonArray().get(1).getAsString());
+                    e.addProperty("start_time", midnight + minutes(slots.get(i)) * 60);
+                    e.addProperty("end_time", midnight + (i + 1 < slots.size() ? minutes(slots.get(i + 1)) * 60 : 86400));
+                    e.addProperty("encrypted_id", s(c, "id") + "-" + (midnight + minutes(slots.get(i)) * 60));
+                    day.add(e);
+                }
+            }
+            JsonArray result = new JsonArray();
+            result.add(day);
+            JsonObject o = new JsonObject();
+            o.add("result", result);
+            return Res.json(200, o.toString());
+        });
+        // A sliding live playlist of ten-second segments numbered by the clock; replays (start/end) end with ENDLIST.
+        for (JsonObject c : channels) {
+            router.add(LIVE, "live/" + s(c, "id") + ".m3u8", r -> {
+                long start = r.l("start") > 0 ? r.l("start") : System.currentTimeMillis() / 1000 - 30;
+                long end = r.l("end") > 0 ? r.l("end") : start + 30;
+                StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:" + start / 10 + "\n");
+                for (long t = start / 10; t < end / 10; t++) {
+                    m3u8.append("#EXTINF:10.0,\nhttp://").append(LIVE).append("seg/").append(s(c, "id")).append('/').append(t).append(".ts\n");
+                }
+                if (r.l("end") > 0) {
+                    m3u8.append("#EXT-X-ENDLIST\n");
+                }
+                return Res.text(200, "application/vnd.apple.mpegurl", m3u8.toString());
+            });
+        }
+    }
+
+    private static long minutes(JsonElement slot) {
+        String[] hm = slot.getAsJsonArray().get(0).getAsString().split(":");
+        return Long.parseLong(hm[0]) * 60 + Long.parseLong(hm[1]);
     }
 
     /** The old question board: statuses are strings, "1" ok; a new question's status is its id. */

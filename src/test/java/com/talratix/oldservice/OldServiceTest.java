@@ -15,11 +15,24 @@ import com.talratix.AppTest;
 import com.talratix.MainMenuActivity;
 import com.talratix.R;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Old-version service screens: each test starts at the old home menu and taps its way to a screen. */
 public abstract class OldServiceTest extends AppTest {
+
+    /**
+     * The old screens host their tab pages with LocalActivityManager; on SDK 35 it asks the activity thread's
+     * system context about SDK-sandbox intents, which Robolectric leaves unset: give it the application's.
+     */
+    @Before
+    public void systemContext() {
+        Object thread = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "android.app.ActivityThread"), "currentActivityThread");
+        ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+    }
 
     /** Starts the old home menu and taps the tile at the given position; returns the screen it opens. */
     protected static <T extends Activity> T fromMenu(int position, Class<T> type) {
