@@ -97,6 +97,116 @@ final class OldServiceRoutes {
         training(router);
         questions(router);
         live(router);
+        vod(router);
+        baoliao(router);
+    }
+
+    /** Reader reports: the wall (by channel, activity or author), a report, tags, publishing with photos, likes, deleting. */
+    private static void baoliao(Router router) {
+        JsonObject b = db.getAsJsonObject("baoliao");
+        List<JsonObject> reports = list(b, "reports");
+        List<JsonObject> tags = list(b, "tags");
+        reports.sort((x, y) -> s(y, "addtime").compareTo(s(x, "addtime")));
+        router.add(O, "baoliao_service", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonObject p : reports) {
+                if ((r.s("bidchannel").isEmpty() || s(p, "bidchannel").equals(r.s("bidchannel")))
+                        && (r.s("aid").isEmpty() || s(p, "aid").equals(r.s("aid")))
+                        && (r.s("uid").isEmpty() || s(p, "uid").equals(r.s("uid")))) {
+                    JsonObject o = new JsonObject();
+                    JsonArray imgs = p.getAsJsonArray("imgs");
+                    JsonObject first = imgs.size() > 0 ? imgs.get(0).getAsJsonObject() : null;
+                    o.addProperty("id", s(p, "id"));
+                    o.addProperty("title", s(p, "title"));
+                    o.addProperty("content", s(p, "content"));
+                    o.add("imgurl", first == null ? com.google.gson.JsonNull.INSTANCE : first.get("imgurl"));
+                    o.addProperty("imgwidth", first == null ? "0" : s(first, "w"));
+                    o.addProperty("imgheight", first == null ? "0" : s(first, "h"));
+                    o.addProperty("commentCount", s(p, "commentCount"));
+                    o.addProperty("z", String.valueOf(p.getAsJsonArray("z").size()));
+                    found.add(o);
+                }
+            }
+            List<JsonObject> page = page(found, r);
+            return data(page.isEmpty() ? com.google.gson.JsonNull.INSTANCE : Store.arr(page));
+        });
+        router.add(O, "baoliaodetail_service", r -> {
+            JsonObject p = find(reports, "id", r.s("bidid"));
+            if (p == null) {
+                return data(null);
+            }
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"id", "title", "content", "commentCount", "author", "addtime"}) {
+                o.addProperty(k, s(p, k));
+            }
+            o.add("imgs", p.get("imgs"));
+            return data(o);
+        });
+        router.add(O, "baoliao_gettags", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject t : tags) {
+                if (s(t, "tagchannel").equals(r.s("tagchannel"))) {
+                    a.add(t);
+                }
+            }
+            return data(a);
+        });
+        // Photos arrive as multipart parts; each is kept under the image address the wall and the report page use.
+        router.add(O, "baoliaopub_service", r -> {
+            if (r.s("uid").isEmpty() || r.s("title").trim().length() < 5) {
+                return status("wrongparam");
+            }
+            long id = 0;
+            for (JsonObject p : reports) {
+                id = Math.max(id, Store.l(p, "id"));
+            }
+            JsonObject p = new JsonObject();
+            p.addProperty("id", id + 1);
+            for (String k : new String[]{"bidchannel", "uid", "author", "title", "content", "aid"}) {
+                p.addProperty(k, r.s(k));
+            }
+            p.addProperty("tags", r.s("tags[]"));
+            JsonArray imgs = new JsonArray();
+            for (byte[] photo : r.files.values()) {
+                String path = "baoliao/" + (id + 1) + "_" + (imgs.size() + 1) + ".jpg";
+                router.store.uploads.put("old.portal.example/img/" + path, photo);
+                JsonObject img = new JsonObject();
+                img.addProperty("imgurl", "/" + path);
+                img.addProperty("w", "640");
+                img.addProperty("h", "480");
+                imgs.add(img);
+            }
+            p.add("imgs", imgs);
+            p.addProperty("commentCount", "0");
+            p.add("z", new JsonArray());
+            p.addProperty("addtime", Store.now());
+            reports.add(0, p);
+            return status("success");
+        });
+        router.add(O, "baoliao_doz", r -> {
+            JsonObject p = find(reports, "id", r.s("id"));
+            if (p == null || r.s("uid").isEmpty()) {
+                return status(p == null ? "fail" : "wrongparam");
+            }
+            for (JsonElement u : p.getAsJsonArray("z")) {
+                if (u.getAsString().equals(r.s("uid"))) {
+                    return status("exist");
+                }
+            }
+            p.getAsJsonArray("z").add(new com.google.gson.JsonPrimitive(r.s("uid")));
+            return status("success");
+        });
+        router.add(O, "baoliao_z", r -> {
+            JsonObject p = find(reports, "id", r.s("bidid"));
+            if (r.s("uid").isEmpty()) {
+                return status("nologin");
+            }
+            if (p == null) {
+                return status("wrongparam");
+            }
+            return status(p.getAsJsonArray("z").toString().contains("\"" + r.s("uid") + "\"") ? "exist" : "notexist");
+        });
+        router.add(O, "del_baoliao_service", r -> status(reports.remove(find(reports, "id", r.s("id"))) ? "success" : "fail"));
     }
 
     /** Live radio and TV: the channel list, each channel's programme guide for a day, and its HLS playlist. */
@@ -159,6 +269,37 @@ final class OldServiceRoutes {
                 return Res.text(200, "application/vnd.apple.mpegurl", m3u8.toString());
             });
         }
+    }
+
+    /** On demand: the columns (each with its list address) and a column's programmes, ten from offset. */
+    private static void vod(Router router) {
+        List<JsonObject> columns = list(db, "vod");
+        router.add(O, "vod_column_service", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject c : columns) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", s(c, "name"));
+                o.addProperty("api", "http://" + LIVE + "vod?column=" + s(c, "column"));
+                a.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", a);
+            return data(o);
+        });
+        router.add(LIVE, "vod", r -> {
+            JsonObject c = find(columns, "column", r.s("column"));
+            JsonArray a = new JsonArray();
+            List<JsonObject> programs = c == null ? new ArrayList<>() : list(c, "programs");
+            for (JsonObject v : programs.subList(Math.min(r.i("offset", 0), programs.size()), Math.min(r.i("offset", 0) + 10, programs.size()))) {
+                JsonObject o = Store.copy(v);
+                o.addProperty("pic", "http://" + LIVE + "vod/" + s(v, "sid") + ".jpg");
+                o.addProperty("mp4", "http://" + LIVE + "vod/" + s(v, "sid") + ".mp4");
+                a.add(o);
+            }
+            JsonObject o = new JsonObject();
+            o.add("list", a);
+            return Res.json(200, o.toString());
+        });
     }
 
     private static long minutes(JsonElement slot) {

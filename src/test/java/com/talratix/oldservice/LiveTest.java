@@ -17,6 +17,7 @@ import com.talratix.LivingVideoActivity;
 import com.talratix.LivingVideoHorizontalActivity;
 import com.talratix.R;
 import com.talratix.VideoAudioActivity;
+import com.talratix.VodListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest extends OldServiceTest {
 
-    /** The radio/TV screen opened from its home tile; its pages' lists in order (radio, TV). */
+    /** The lists of the radio/TV screen's pages that are attached (the shown one and its neighbours), in page order. */
     private static List<ListView> lists(VideoAudioActivity screen) {
         List<ListView> out = new ArrayList<>();
         collect(screen.getWindow().getDecorView(), out);
@@ -75,8 +76,7 @@ public class LiveTest extends OldServiceTest {
         VideoAudioActivity screen = fromMenu(6, VideoAudioActivity.class);
         ListView tv = lists(screen).get(1);
         assertTrue(waitFor(() -> text(tv).length() > 0 && tv.getChildCount() > tv.getHeaderViewsCount()));
-        View row = tv.getChildAt(tv.getHeaderViewsCount());
-        row.findViewById(R.id.tv_item_img1).performClick();
+        byId(tv, R.id.tv_item_img1).performClick();
         LivingVideoActivity play = next(screen, LivingVideoActivity.class);
         assertTrue(shown(play).contains("新闻综合频道"));
         return play;
@@ -111,5 +111,21 @@ public class LiveTest extends OldServiceTest {
         assertEquals("已加入提醒，节目开始5分钟前提醒", ShadowToast.getTextOfLatestToast());
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void onDemandColumnListThenPlay() {
+        VideoAudioActivity screen = fromMenu(7, VideoAudioActivity.class);
+        List<ListView> pages = lists(screen);
+        ListView columns = pages.get(pages.size() - 1);
+        assertTrue(waitFor(() -> text(columns).contains("新闻回放\n健康讲堂")));
+        tapItem(columns, 0);
+        VodListActivity vod = next(screen, VodListActivity.class);
+        assertTrue(waitFor(() -> shown(vod).contains("城市新闻 12月15日") && shown(vod).contains("00:24:48")));
+        ListView programmes = find(vod.getWindow().getDecorView(), ListView.class);
+        tapItem(programmes, programmes.getHeaderViewsCount());
+        LivingVideoHorizontalActivity play = next(vod, LivingVideoHorizontalActivity.class);
+        assertEquals("http://live.old.portal.example/vod/1101.mp4", play.getIntent().getStringExtra("liveurl"));
+        assertTrue(!play.getIntent().getBooleanExtra("islive", true));
     }
 }

@@ -16,22 +16,61 @@ import com.talratix.MainMenuActivity;
 import com.talratix.R;
 
 import org.junit.Before;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Old-version service screens: each test starts at the old home menu and taps its way to a screen. */
+@Config(shadows = OldServiceTest.ShadowHostedActivity.class)
 public abstract class OldServiceTest extends AppTest {
+
+    /** Robolectric answers getParent() only for parents it was told of; tab pages started by LocalActivityManager have theirs set by attach. */
+    @Implements(Activity.class)
+    public static class ShadowHostedActivity extends ShadowActivity {
+        @Implementation
+        @Override
+        protected Activity getParent() {
+            Activity parent = super.getParent();
+            return parent != null ? parent : ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
 
     /**
      * The old screens host their tab pages with LocalActivityManager; on SDK 35 it asks the activity thread's
-     * system context about SDK-sandbox intents, which Robolectric leaves unset: give it the application's.
+     * system context for the SDK-sandbox package name, which Robolectric neither sets nor answers: a system
+     * context whose package manager names a sandbox package no app intent uses.
      */
     @Before
-    public void systemContext() {
-        Object thread = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                "android.app.ActivityThread"), "currentActivityThread");
-        ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+    public void systemContext() throws Exception {
+        ClassLoader cl = getClass().getClassLoader();
+        Class<?> threadClass = cl.loadClass("android.app.ActivityThread");
+        Class<?> ipm = cl.loadClass("android.content.pm.IPackageManager");
+        Object real = ReflectionHelpers.callStaticMethod(threadClass, "getPackageManager");
+        Object pm = Proxy.newProxyInstance(cl, new Class<?>[]{ipm}, (proxy, m, args) -> {
+            if (m.getName().equals("getSdkSandboxPackageName")) {
+                return "com.android.sdksandbox";
+            }
+            try {
+                return m.invoke(real, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        });
+        Context base = RuntimeEnvironment.getApplication().getBaseContext();
+        Context system = base.createConfigurationContext(base.getResources().getConfiguration());
+        ReflectionHelpers.setField(system, "mPackageManager", ReflectionHelpers.callConstructor(
+                cl.loadClass("android.app.ApplicationPackageManager"),
+                ClassParameter.from(cl.loadClass("android.app.ContextImpl"), system), ClassParameter.from(ipm, pm)));
+        ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(threadClass, "currentActivityThread"),
+                "mSystemContext", system);
     }
 
     /** Starts the old home menu and taps the tile at the given position; returns the screen it opens. */
@@ -64,6 +103,22 @@ public abstract class OldServiceTest extends AppTest {
         waitFor(() -> view.getCount() > position);
         view.performItemClick(view.getChildAt(position), position, view.getItemIdAtPosition(position));
         waitFor(() -> false, 100);
+    }
+
+    /** The view with the id in the tree under root (pages hosted by LocalActivityManager included). */
+    protected static View byId(View root, int id) {
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = byId(((ViewGroup) root).getChildAt(i), id);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first view of the type in the screen's tree. */

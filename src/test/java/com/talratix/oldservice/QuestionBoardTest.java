@@ -107,7 +107,7 @@ public class QuestionBoardTest extends OldServiceTest {
     @Test
     public void askADepartmentAQuestion() {
         LivelihoodActivity board = fromMenu(11, LivelihoodActivity.class);
-        board.findViewById(R.id.index_tiwen_button).performClick();
+        byId(board.getWindow().getDecorView(), R.id.index_tiwen_button).performClick();
         ReportQuestionActivity ask = next(board, ReportQuestionActivity.class);
         ((EditText) ask.findViewById(R.id.ques_title)).setText("小区门口路灯不亮");
         ask.findViewById(R.id.ques_button).performClick();
