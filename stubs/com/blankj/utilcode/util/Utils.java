@@ -17,9 +17,11 @@ public final class Utils {
 
     /** Call from Application.onCreate, before any activity starts, so the stack is complete. */
     public static void init(Application application) {
-        if (app != null) {
+        if (app == application) {
             return;
         }
+        // a new Application (a new process, or the next test) replaces the old one and its activities
+        ACTIVITIES.clear();
         app = application;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
