@@ -3,6 +3,8 @@
 package backend;
 
 import static backend.Router.ok;
+import static backend.Store.arr;
+import static backend.Store.find;
 import static backend.Store.l;
 import static backend.Store.s;
 
@@ -35,6 +37,10 @@ final class OldNewsRoutes {
         List<JsonObject> articles = list(d, "articles");
         articles.sort((x, y) -> s(y, "pubtime").compareTo(s(x, "pubtime")));
         Map<String, String> appids = new HashMap<>();
+        Map<String, List<JsonObject>> myChannels = new HashMap<>();
+        List<JsonObject> comments = list(d, "comments");
+        List<JsonObject> topics = list(d, "topics");
+        List<JsonObject> images = list(d, "images");
 
         router.add(O, "start_image_service", r -> {
             JsonObject start = Store.copy(d.getAsJsonObject("start"));
@@ -63,7 +69,133 @@ final class OldNewsRoutes {
             }
             return ok(withAds(d, r, page(l, r)));
         });
+        router.add(O, "special_list_service", r -> {
+            JsonObject special = find(articles, "id", r.s("aid"));
+            List<JsonObject> l = new ArrayList<>();
+            if (special != null && special.has("special")) {
+                for (JsonElement id : special.getAsJsonArray("special")) {
+                    l.add(find(articles, "id", id.getAsString()));
+                }
+            }
+            return ok(page(l, r));
+        });
+        router.add(O, "article_detail_service", r -> {
+            JsonObject a = find(articles, "id", r.s("aid"));
+            if (a == null) {
+                return status("0", null);
+            }
+            JsonObject o = Store.copy(a);
+            o.addProperty("addtime", s(a, "pubtime"));
+            o.addProperty("tinyurl", "http://m.news.example/a/" + s(a, "id"));
+            o.addProperty("murl", "");
+            o.addProperty("commentCount", String.valueOf(comments(comments, r.s("aid"), "a").size()));
+            o.addProperty("favor", 0);
+            JsonArray advs = new JsonArray();
+            for (JsonObject ad : list(d, "ads")) {
+                if (s(ad, "cid").equals(r.s("advCid")) && advs.size() < r.i("advLimit", 1)) {
+                    JsonObject adv = new JsonObject();
+                    adv.addProperty("mpic", s(ad, "mpic").replace("http://old.portal.example/img/", ""));
+                    adv.addProperty("murl", s(ad, "murl"));
+                    advs.add(adv);
+                }
+            }
+            o.add("advs", advs);
+            return ok(o);
+        });
+        router.add(O, "channels_service", r -> ok(arr(list(d, "channels").subList(0, 9))));
+        router.add(O, "getmychannel_service", r -> {
+            List<JsonObject> mine = myChannels.get(r.s("uid"));
+            return ok(arr(mine != null ? mine : list(d, "channels").subList(0, 9)));
+        });
+        router.add(O, "mychannelAdd", r -> {
+            List<JsonObject> mine = new ArrayList<>();
+            for (String cid : r.s("cid").replaceAll("[\\[\\] ]", "").split(",")) {
+                JsonObject c = find(list(d, "channels"), "cid", cid);
+                if (c != null) {
+                    mine.add(c);
+                }
+            }
+            myChannels.put(r.s("uid"), mine);
+            return status("1", null);
+        });
+        router.add(O, "view_comment_service", r -> ok(page(comments(comments, r.s("aid"), r.s("pt")), r)));
+        router.add(O, "commit_comment_service", r -> {
+            String pt = r.s("pt").isEmpty() ? "a" : r.s("pt");
+            if (r.s("aid").isEmpty() || r.s("content").trim().isEmpty()) {
+                return status("0", null);
+            }
+            for (JsonObject c : comments(comments, r.s("aid"), pt)) {
+                if (s(c, "content").equals(r.s("content")) && s(c, "uid").equals(r.s("uid"))) {
+                    return status("2", null);
+                }
+            }
+            JsonObject c = new JsonObject();
+            c.addProperty("aid", r.s("aid"));
+            c.addProperty("pt", pt);
+            c.addProperty("uid", r.s("uid"));
+            c.addProperty("nickName", r.s("nickName"));
+            c.addProperty("content", r.s("content"));
+            c.addProperty("pubtime", Store.now());
+            c.addProperty("audit", "N");
+            comments.add(c);
+            return status("1", null);
+        });
+        router.add(O, "topic_list_service", r -> ok(page(topics, r)));
+        router.add(O, "topic_detail_service", r -> {
+            JsonObject t = find(topics, "id", r.s("aid"));
+            return t == null ? status("0", null) : ok(topicDetail(t));
+        });
+        router.add(O, "image_list_service", r -> ok(page(images, r)));
+        router.add(O, "image_set_service", r -> {
+            JsonObject set = find(images, "id", r.s("aid"));
+            if (set == null) {
+                return status("0", null);
+            }
+            JsonArray imgs = new JsonArray();
+            for (JsonElement e : set.getAsJsonArray("imgs")) {
+                JsonObject img = Store.copy(e.getAsJsonObject());
+                img.addProperty("tinyurl", s(set, "tinyurl"));
+                imgs.add(img);
+            }
+            if (r.s("uid").isEmpty()) {
+                return ok(imgs);
+            }
+            JsonObject o = new JsonObject();
+            o.add("imgs", imgs);
+            o.addProperty("favor", 0);
+            return ok(o);
+        });
         router.add(WEATHER, "getWeather", r -> Res.text(200, "text/xml", weather(d, r.s("theCityCode"))));
+    }
+
+    /** A topic with each point's share of the votes. */
+    private static JsonObject topicDetail(JsonObject t) {
+        JsonObject o = Store.copy(t);
+        long total = 0;
+        for (JsonElement p : t.getAsJsonArray("points")) {
+            total += l(p.getAsJsonObject(), "votes");
+        }
+        JsonArray points = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("points")) {
+            JsonObject p = Store.copy(e.getAsJsonObject());
+            p.addProperty("pointPer", total == 0 ? "0%" : Math.round(l(p, "votes") * 100.0 / total) + "%");
+            points.add(p);
+        }
+        o.add("points", points);
+        o.addProperty("voteCounts", total);
+        o.addProperty("showmore", 0);
+        o.addProperty("favor", 0);
+        return o;
+    }
+
+    private static List<JsonObject> comments(List<JsonObject> all, String aid, String pt) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject c : all) {
+            if (s(c, "aid").equals(aid) && s(c, "pt").equals(pt.isEmpty() ? "a" : pt)) {
+                l.add(0, c);
+            }
+        }
+        return l;
     }
 
     /** One page of items, by p (1-based) and pageSize. */
