@@ -99,7 +99,9 @@ final class OldNewsRoutes {
                     advs.add(adv);
                 }
             }
-            o.add("advs", advs);
+            if (advs.size() > 0) {
+                o.add("advs", advs);
+            }
             return ok(o);
         });
         router.add(O, "channels_service", r -> ok(arr(list(d, "channels").subList(0, 9))));

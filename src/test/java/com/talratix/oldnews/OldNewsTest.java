@@ -46,18 +46,60 @@ public abstract class OldNewsTest extends AppTest {
         return text(a.getWindow().getDecorView());
     }
 
-    /** Taps the item of an AdapterView whose view shows the given text. */
-    protected static void tap(AdapterView<?> list, String label) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View v = list.getChildAt(i);
-            if (text(v).contains(label)) {
-                int pos = list.getFirstVisiblePosition() + i;
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                waitFor(() -> true);
-                return;
+    /** Taps the item of an AdapterView (at or under root) whose view shows the given text. */
+    protected static void tap(View root, String label) {
+        if (!tapIn(root, label)) {
+            throw new AssertionError("no item shows " + label + " in " + text(root));
+        }
+        waitFor(() -> true);
+    }
+
+    private static boolean tapIn(View root, String label) {
+        if (root instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View v = list.getChildAt(i);
+                if (text(v).contains(label)) {
+                    int pos = list.getFirstVisiblePosition() + i;
+                    return list.performItemClick(v, pos, list.getItemIdAtPosition(pos)) || true;
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tapIn(((ViewGroup) root).getChildAt(i), label)) {
+                    return true;
+                }
             }
         }
-        throw new AssertionError("no item shows " + label + " in " + text(list));
+        return false;
+    }
+
+    /** The first view of the given type in the tree. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens a home-menu tile and shows the screen it starts, laid out and loaded until it shows the text. */
+    protected static <T extends Activity> T openTile(MainMenuActivity menu, String tile, Class<T> type, String shows) {
+        layout(menu.getWindow().getDecorView());
+        tap(menu.findViewById(R.id.main_menu_gridview), tile);
+        T screen = next(menu, type);
+        waitFor(() -> {
+            layout(screen.getWindow().getDecorView());
+            return shown(screen).contains(shows);
+        });
+        return screen;
     }
 
     /** Lays a view tree out at a phone's size so lists make their item views. */
