@@ -1,0 +1,55 @@
+package com.talratix.olduser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.widget.GridView;
+
+import com.talratix.AppTest;
+import com.talratix.MainMenuActivity;
+import com.talratix.R;
+import com.talratix.TalraTixApplication;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The old home menu as the start of the old version's jobs. */
+public abstract class OldUserTest extends AppTest {
+
+    /** The home menu, started directly, with the given user stored as logged in (uid null: logged out). */
+    protected static MainMenuActivity home(String uid, String username, String mobile) {
+        Context c = RuntimeEnvironment.getApplication();
+        c.getSharedPreferences("userinfo", Context.MODE_PRIVATE).edit().clear()
+                .putString("uid", uid).putString("username", username).putString("mobile", mobile).commit();
+        return start(MainMenuActivity.class, new android.content.Intent());
+    }
+
+    /** Taps an entry of the home grid (main) or of the right-hand menu. */
+    protected static void tap(Activity a, int gridId, int position) {
+        GridView grid = a.findViewById(gridId);
+        shadowOf(grid).populateItems();
+        grid.performItemClick(grid.getChildAt(position), position, position);
+    }
+
+    /** Sets the text of an edit field of the activity. */
+    protected static void type(Activity a, int id, String value) {
+        ((android.widget.EditText) a.findViewById(id)).setText(value);
+    }
+
+    /** Clicks a view and idles until the latest toast is the expected one. */
+    protected static void clickUntilToast(Activity a, int id, String toast) {
+        a.findViewById(id).performClick();
+        if (!waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()))) {
+            throw new AssertionError("expected toast " + toast + ", got " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    protected static void tapMenu(Activity home, int position) {
+        tap(home, R.id.main_menu_gridview, position);
+    }
+
+    protected static void tapSide(Activity home, int position) {
+        tap(home, R.id.menu_right_gridview, position);
+    }
+}
