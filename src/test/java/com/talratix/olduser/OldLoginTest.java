@@ -63,7 +63,7 @@ public class OldLoginTest extends OldUserTest {
         type(reg, R.id.register_edt_userpwd2, "123456");
         reg.findViewById(R.id.register_ok_btn).performClick();
         TelBindingActivity bind = next(reg, TelBindingActivity.class);
-        type(bind, R.id.telbinding_tel_edt, "1380000");
+        type(bind, R.id.telbinding_tel_edt, "13x");
         clickUntilToast(bind, R.id.telbinding_get_verify_code_tv, "请输入正确的手机号！");
         type(bind, R.id.telbinding_tel_edt, "13900000009");
         clickUntilToast(bind, R.id.telbinding_get_verify_code_tv, "验证码发送成功！请查看您的手机短信！");

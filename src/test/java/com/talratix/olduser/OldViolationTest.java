@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** T12: add a car, look up its violations, manage cars, violation alerts; from the home menu's 违章 tile. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,9 @@ public class OldViolationTest extends OldUserTest {
         clickUntilToast(v, R.id.violation_button, "请输入正确的车牌号！");
         type(v, R.id.violation_car_number, "鲁F12345");
         v.findViewById(R.id.violation_button).performClick();
-        assertTrue(waitFor(() -> text(v.getWindow().getDecorView()).contains("地  点：滨海中路")));
+        waitFor(() -> text(v.getWindow().getDecorView()).contains("地  点：滨海中路"));
+        assertTrue(ShadowToast.getTextOfLatestToast() + "\n" + text(v.getWindow().getDecorView()),
+                text(v.getWindow().getDecorView()).contains("地  点：滨海中路"));
         assertTrue(text(v.getWindow().getDecorView()).contains("行  为：闯红灯"));
 
         // Manage cars: the saved car is listed; add another one through the form.
