@@ -45,6 +45,16 @@ public abstract class OldUserTest extends AppTest {
         }
     }
 
+    /** The text of every row the list's adapter holds, laid out or not. */
+    protected static String rows(android.widget.ListView list) {
+        StringBuilder out = new StringBuilder();
+        android.widget.ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            out.append(text(a.getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
     protected static void tapMenu(Activity home, int position) {
         tap(home, R.id.main_menu_gridview, position);
     }

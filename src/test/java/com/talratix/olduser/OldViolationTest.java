@@ -38,10 +38,9 @@ public class OldViolationTest extends OldUserTest {
         clickUntilToast(v, R.id.violation_button, "请输入正确的车牌号！");
         type(v, R.id.violation_car_number, "鲁F12345");
         v.findViewById(R.id.violation_button).performClick();
-        waitFor(() -> text(v.getWindow().getDecorView()).contains("地  点：滨海中路"));
-        assertTrue(ShadowToast.getTextOfLatestToast() + "\n" + text(v.getWindow().getDecorView()),
-                text(v.getWindow().getDecorView()).contains("地  点：滨海中路"));
-        assertTrue(text(v.getWindow().getDecorView()).contains("行  为：闯红灯"));
+        android.widget.ListView list = v.findViewById(R.id.violation_list);
+        assertTrue(ShadowToast.getTextOfLatestToast(), waitFor(() -> rows(list).contains("地  点：滨海中路")));
+        assertTrue(rows(list).contains("行  为：闯红灯"));
 
         // Manage cars: the saved car is listed; add another one through the form.
         v.findViewById(R.id.more).performClick();
@@ -57,7 +56,10 @@ public class OldViolationTest extends OldUserTest {
         shadowOf(cars).receiveResult(add, android.app.Activity.RESULT_OK, form.getIntent());
         assertTrue(waitFor(() -> text(cars.getWindow().getDecorView()).contains("鲁F9999")));
 
-        // A violation alert for the car opens a direct search.
+        // A violation alert for the car opens a direct search (the alert plays the default notification sound).
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                RuntimeEnvironment.getApplication(), android.provider.Settings.System.DEFAULT_NOTIFICATION_URI),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(100, 0));
         new PushMessageReceiver().onReceive(RuntimeEnvironment.getApplication(),
                 new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string", "鲁F12345"));
         android.app.NotificationManager nm = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
@@ -66,6 +68,6 @@ public class OldViolationTest extends OldUserTest {
         assertTrue(String.valueOf(n.tickerText).equals("您有新的车辆违章记录"));
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         ViolationActivity direct = start(ViolationActivity.class, open);
-        assertTrue(waitFor(() -> text(direct.getWindow().getDecorView()).contains("地  点：滨海中路")));
+        assertTrue(waitFor(() -> rows(direct.findViewById(R.id.violation_list)).contains("地  点：滨海中路")));
     }
 }
