@@ -1,0 +1,44 @@
+package com.talratix.bus;
+
+import android.content.Intent;
+import android.widget.TabHost;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.talratix.AppTest;
+import com.talratix.bus.db.AssetsDatabaseManager;
+import com.talratix.bus.db.DBHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.annotation.Config;
+
+/** Bus guide screens: each test starts at the bus app's first screen, with the bundled bus.db copied as the splash does. */
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+public abstract class BusTest extends AppTest {
+
+    @Before
+    public void copyBusDb() {
+        if (DBHelper.mInstance != null) {
+            DBHelper.mInstance.closeDB();
+        }
+        AssetsDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).copyAssetsToFilesystem("bus.db");
+    }
+
+    @After
+    public void clearLocation() {
+        System.clearProperty("stub.location");
+    }
+
+    /** bus.MainActivity with the tab of the given tag shown. */
+    protected static MainActivity tab(String tag) {
+        MainActivity main = start(MainActivity.class, new Intent());
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        waitFor(() -> false, 100);
+        return main;
+    }
+
+    protected static String shown(android.app.Activity a) {
+        return text(a.getWindow().getDecorView());
+    }
+}
