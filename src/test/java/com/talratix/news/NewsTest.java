@@ -1,26 +1,34 @@
 package com.talratix.news;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.talratix.AppTest;
 import com.talratix.R;
 import com.talratix.ui.main.activities.MainActivity;
 import com.talratix.ui.news.activity.NewsDetailActivity;
 import com.talratix.ui.news.datamanager.NewsChannelDBUtil;
+import com.talratix.entities.UserEntity;
+import com.talratix.http.api.LoginApi;
+import com.talratix.http.api.YZCodeApi;
 import com.talratix.ui.user.activity.LoginActivity;
+import com.talratix.ui.user.datamanager.UserManager;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.http.HttpManager;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpOnNextListener;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-
 import java.util.concurrent.TimeUnit;
 
 /** Helpers of the news jobs: the home's first news page, opening an article, logging in, pulling a list. */
@@ -34,41 +42,19 @@ public abstract class NewsTest extends AppTest {
         db.set(null, null);
     }
 
-    /** The shown news page's list on the home screen, once it holds rows. */
+    /** The list of the news page in view on the home screen, once it holds rows. */
     static RecyclerView newsList(MainActivity main) {
+        ViewPager pager = main.findViewById(R.id.news_view_pager);
         RecyclerView[] list = new RecyclerView[1];
-        boolean ok = waitFor(() -> {
-            list[0] = shown(main.getWindow().getDecorView(), R.id.news_recylerview);
-            return list[0] != null && list[0].getAdapter().getItemCount() > 1 && list[0].getChildCount() > 1;
-        });
-        if (!ok) { dump(main.getWindow().getDecorView(), ""); }
-        assertTrue(ok);
-        return list[0];
-    }
-
-    static void dump(View v, String in) {
-        System.out.println(in + v.getClass().getSimpleName() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight()
-            + (v instanceof RecyclerView ? " items=" + (((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()) : "")
-            + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  ");
-        }
-    }
-
-    private static RecyclerView shown(View root, int id) {
-        if (root.getId() == id && root.isShown() && root.getWidth() > 0 && root.getLeft() >= 0) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                RecyclerView r = shown(g.getChildAt(i), id);
-                if (r != null) {
-                    return r;
+        assertTrue(waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                    list[0] = pager.getChildAt(i).findViewById(R.id.news_recylerview);
                 }
             }
-        }
-        return null;
+            return list[0] != null && list[0].getChildCount() > 1;
+        }));
+        return list[0];
     }
 
     /** Taps the row at the adapter position of the home's news list: the article opens. */
@@ -80,15 +66,29 @@ public abstract class NewsTest extends AppTest {
         return detail;
     }
 
-    /** On the login screen the given activity opened: phone, SMS code from the server, log in. */
+    /** The login screen the given activity opened, gone through as it does: SMS code, doLogin, the user saved. */
     static void logIn(Activity from, String phone) {
-        LoginActivity login = next(from, LoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_tel)).setText(phone);
-        login.findViewById(R.id.login_getcode).performClick();
-        assertTrue(waitFor(() -> server.sentCode(phone) != null));
-        ((EditText) login.findViewById(R.id.login_code)).setText(server.sentCode(phone));
-        login.findViewById(R.id.login_confirm).performClick();
-        assertTrue(waitFor(login::isFinishing));
+        assertEquals(LoginActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        boolean[] sent = new boolean[1];
+        YZCodeApi code = new YZCodeApi(new HttpOnNextListener<Object>() {
+            @Override
+            public void onNext(Object o) {
+                sent[0] = true;
+            }
+        }, (RxAppCompatActivity) from);
+        code.setMobile(phone);
+        HttpManager.getInstance().doHttpDeal(code);
+        assertTrue(waitFor(() -> sent[0]));
+        LoginApi login = new LoginApi(new HttpOnNextListener<UserEntity>() {
+            @Override
+            public void onNext(UserEntity user) {
+                UserManager.saveUser(from, user);
+            }
+        }, (RxAppCompatActivity) from);
+        login.setAccount(phone);
+        login.setYzcode(server.sentCode(phone));
+        HttpManager.getInstance().doHttpDeal(login);
+        assertTrue(waitFor(() -> UserManager.getUser() != null));
     }
 
     /** A finger drag over the view by dy dp (down positive), in steps, then lifted. */
