@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -16,13 +19,17 @@ import com.talratix.entities.PushMessage;
 import com.talratix.ui.main.activities.MainActivity;
 import com.talratix.ui.news.activity.CommentListActivity;
 import com.talratix.ui.news.activity.NewsDetailActivity;
+import com.mob.moblink.Scene;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /** M6: an article, its favourite, share and poll; M7: its comments; M31: an article by its news id. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,12 +78,30 @@ public class ArticleTest extends NewsTest {
     }
 
     @Test
-    public void aPushMessageOpensTheArticleByItsNewsId() {
+    public void aPushMessageOrALinkOpensTheArticleByItsNewsId() {
         MainActivity main = toHome();
         PushMessage push = new Gson().fromJson("{\"id\":\"013701007\"}", PushMessage.class);
         NewsDetailActivity detail = start(NewsDetailActivity.class, new Intent(main, NewsDetailActivity.class).putExtra("push", push));
-        WebView web = detail.findViewById(R.id.webView);
-        assertTrue(waitFor(() -> (PAGE + "013701007").equals(web.getUrl())));
+        assertTrue(waitFor(() -> (PAGE + "013701007").equals(((WebView) detail.findViewById(R.id.webView)).getUrl())));
+        NewsDetailActivity linked = start(NewsDetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("jiaodonglink://news/detail")));
+        Scene scene = new Scene();
+        scene.path = "/news/detail";
+        scene.params = Collections.singletonMap("newsid", "013701009");
+        linked.onReturnSceneData(scene); // as the link SDK hands over the link's scene
+        assertTrue(waitFor(() -> (PAGE + "013701009").equals(((WebView) linked.findViewById(R.id.webView)).getUrl())));
+    }
+
+    @Test
+    public void votingLoggedOutAsksToLogInAndAnEmptyCommentIsRefused() {
+        NewsDetailActivity detail = openArticle(toHome(), 1);
+        detail.sendResult("31", "王芳", "芝罘区");
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请先登录", shadowOf(ask).getTitle());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        logIn(detail, "13800000002");
+        detail.findViewById(R.id.writeComments).performClick();
+        send("");
+        assertTrue(toast("请输入评论内容"));
     }
 
     /** Types into the comment popup and taps its send word. */

@@ -29,9 +29,9 @@ public class ChannelNewsTest extends NewsTest {
     public void theHeadlinesChannelShowsItsBannerAndPagesWithLoadMoreAndRefresh() {
         MainActivity main = toHome();
         RecyclerView list = newsList(main);
-        View root = main.getWindow().getDecorView();
-        String shown = text(root);
-        assertTrue(shown, shown.contains("港城冬季供暖全面启动"));
+        String banner = text(list.getChildAt(0));
+        assertTrue(banner, banner.matches("(港城冬季供暖全面启动|滨海路改造工程完工通车)\n[●○]{2}\n"));
+        assertEquals("滨海路改造工程完工通车", text(list.getChildAt(1)).split("\n")[0]);
         assertEquals(21, list.getAdapter().getItemCount());
         list.scrollToPosition(20);
         waitFor(() -> false, 300);

@@ -68,6 +68,7 @@ public abstract class NewsTest extends AppTest {
 
     /** The login screen the given activity opened, gone through as it does: SMS code, doLogin, the user saved. */
     static void logIn(Activity from, String phone) {
+        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
         assertEquals(LoginActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
         boolean[] sent = new boolean[1];
         YZCodeApi code = new YZCodeApi(new HttpOnNextListener<Object>() {
