@@ -35,11 +35,11 @@ public class ChannelNewsTest extends NewsTest {
         assertEquals(21, list.getAdapter().getItemCount());
         list.scrollToPosition(20);
         waitFor(() -> false, 300);
-        drag(main.findViewById(R.id.news_refreshlayout), -300);
+        drag((View) list.getParent(), -300);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 23));
         list.scrollToPosition(0);
         waitFor(() -> false, 300);
-        drag(main.findViewById(R.id.news_refreshlayout), 300);
+        drag((View) list.getParent(), 300);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 21));
         assertEquals(View.VISIBLE, main.findViewById(R.id.redPoint).getVisibility());
         assertFalse(text(main.findViewById(R.id.tabs)).contains("科技"));
