@@ -586,7 +586,20 @@ final class Router {
         add(B, "jdtt/getMsConfig", r -> ok(store.config.get("msConfig")));
         add(B, "jdtt/getArea", r -> ok(arr(store.areas)));
         add(B, "jdtt/getAtype", r -> ok(arr(store.atypes)));
-        add(B, "jdtt/departs", r -> ok(arr(store.departGroups)));
+        add(B, "jdtt/departs", r -> {
+            JsonArray groups = new JsonArray();
+            for (JsonObject g : store.departGroups) {
+                List<JsonObject> ds = new ArrayList<>();
+                for (JsonElement d : g.getAsJsonArray("departs")) {
+                    ds.add(d.getAsJsonObject());
+                }
+                ds.sort((x, y) -> s(x, "letter").compareTo(s(y, "letter")));
+                JsonObject o = copy(g);
+                o.add("departs", arr(ds));
+                groups.add(o);
+            }
+            return ok(groups);
+        });
         add(B, "jdtt/getDepts", r -> ok(arr(departs())));
         add(B, "jdtt/getQuestionList", r -> {
             List<JsonObject> l = new ArrayList<>();

@@ -69,7 +69,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         });
-        detailsId = this.getIntent().getExtras().getString("id");
+        detailsId = String.valueOf(this.getIntent().getExtras().getInt("id"));
         secondAskButton.setOnClickListener(this);
         sendButton.setOnClickListener(this);
         getDeparts(detailsId);
@@ -204,7 +204,7 @@ public class DetailsActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.around_comment_send:
+            case R.id.livehoodquestion_comment_send:
                 getAskCotent(detailsId, commentEdit.getText().toString());
                 break;
             case R.id.secondask_button:

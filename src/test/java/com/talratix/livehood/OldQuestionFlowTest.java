@@ -1,0 +1,79 @@
+package com.talratix.livehood;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.talratix.R;
+import com.talratix.ui.livelihood.activities.AskQuestionsActivity;
+import com.talratix.ui.livelihood.activities.ChooseDepartmentActivity;
+import com.talratix.ui.livelihood.activities.DetailsActivity;
+import com.talratix.ui.livelihood.activities.LiveHoodCommentsActivity;
+import com.talratix.ui.user.activity.MyliveliHoodActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** MO1: the older question screens, started as their callers start them, against the Jdms service. */
+@RunWith(RobolectricTestRunner.class)
+public class OldQuestionFlowTest extends LivehoodTest {
+
+    @Test
+    public void askKeepAsFavouriteReadDetailFollowUpAndComments() {
+        AskQuestionsActivity ask = start(AskQuestionsActivity.class, new Intent());
+        logIn(ask, "13800000001");
+        ask.findViewById(R.id.decod_edit).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(ask).peekNextStartedActivityForResult();
+        ChooseDepartmentActivity choose = next(ask, ChooseDepartmentActivity.class);
+        ListView departs = choose.findViewById(R.id.choose_department_list);
+        assertTrue(settle(() -> text(departs).contains("交通局")));
+        View transport = row(departs, "交通局");
+        departs.performItemClick(transport, departs.indexOfChild(transport), 0);
+        shadowOf(ask).receiveResult(forResult.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+        ((EditText) ask.findViewById(R.id.title_edit)).setText("公交站台缺少雨棚");
+        ((EditText) ask.findViewById(R.id.content_edit)).setText("幸福路公交站没有雨棚，雨天候车不便。");
+        ((Spinner) ask.findViewById(R.id.type_sp)).setSelection(2);
+        ((Spinner) ask.findViewById(R.id.public_sp)).setSelection(1);
+        ((EditText) ask.findViewById(R.id.key_edit)).setText("246810");
+        ((EditText) ask.findViewById(R.id.name_edit)).setText("市民甲");
+        ((EditText) ask.findViewById(R.id.phone_edit)).setText("13800000001");
+        ((EditText) ask.findViewById(R.id.emile_edit)).setText("a@example.com");
+        settle(() -> true);
+        ask.findViewById(R.id.ask_button).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), settle(ask::isFinishing));
+
+        MyliveliHoodActivity mine = start(MyliveliHoodActivity.class, new Intent());
+        View list = mine.findViewById(R.id.recyclerView);
+        assertTrue(settle(() -> text(list).contains("公交站台缺少雨棚\n交通局")));
+        row((android.view.ViewGroup) list, "公交站台缺少雨棚").performClick();
+        DetailsActivity asked = next(mine, DetailsActivity.class);
+        assertTrue(settle(() -> screen(asked).contains("幸福路公交站没有雨棚，雨天候车不便。")));
+
+        DetailsActivity answered = start(DetailsActivity.class, new Intent().putExtra("id", 1));
+        assertTrue(settle(() -> screen(answered).contains("已督促供热公司排查，三日内整改。")));
+        answered.findViewById(R.id.secondask_button).performClick();
+        enterPassword("");
+        ((EditText) answered.findViewById(R.id.livehoodquestion_comment_content)).setText("现在还是不热。");
+        answered.findViewById(R.id.livehoodquestion_comment_send).performClick();
+        assertTrue(settle(() -> "追问成功".equals(ShadowToast.getTextOfLatestToast()) && screen(answered).contains("现在还是不热。")));
+
+        LiveHoodCommentsActivity comments = start(LiveHoodCommentsActivity.class, new Intent().putExtra("detailsId", 1));
+        assertTrue(settle(() -> screen(comments).contains("我家也一样冷。") && screen(comments).contains("已经好转了。")));
+    }
+
+    private static String screen(Activity activity) {
+        return text(activity.getWindow().getDecorView());
+    }
+}
