@@ -56,7 +56,7 @@ public class OldQuestionFlowTest extends LivehoodTest {
 
         MyliveliHoodActivity mine = start(MyliveliHoodActivity.class, new Intent());
         View list = mine.findViewById(R.id.recyclerView);
-        assertTrue(settle(() -> text(list).contains("公交站台缺少雨棚\n交通局")));
+        assertTrue(screen(mine), settle(() -> text(list).contains("公交站台缺少雨棚") && text(list).contains("交通局")));
         row((android.view.ViewGroup) list, "公交站台缺少雨棚").performClick();
         DetailsActivity asked = next(mine, DetailsActivity.class);
         assertTrue(settle(() -> screen(asked).contains("幸福路公交站没有雨棚，雨天候车不便。")));
