@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ListView;
 
+import com.talratix.AdvDetailActivity;
 import com.talratix.ImageDetailActivity;
 import com.talratix.ImageListActivity;
 import com.talratix.MainMenuActivity;
@@ -16,6 +17,7 @@ import com.talratix.NewsSpecialActivity;
 import com.talratix.R;
 import com.talratix.TopicListActivity;
 import com.talratix.TopicPointActivity;
+import com.talratix.entity.AdvList;
 import com.talratix.entity.NewsDetail;
 import com.talratix.entity.TopicDetail;
 import com.talratix.widget.AdvGallery;
@@ -35,6 +37,16 @@ public class OldNewsJobsTest extends OldNewsTest {
         String page = shown(news);
         assertTrue(page, page.contains("要闻") && page.contains("健康") && page.contains("市民服务中心延长办理时间"));
         assertTrue(page, page.contains("专题：冬季供暖") && page.contains("专题"));
+        ListView list = find(news.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof AdvList) {
+                list.performItemClick(null, i, 0);
+            }
+        }
+        AdvDetailActivity ad = next(news, AdvDetailActivity.class);
+        WebView adPage = find(ad.getWindow().getDecorView(), WebView.class);
+        assertTrue(waitFor(() -> shadowOf(adPage).getJavascriptInterface("news") != null));
+        assertEquals("老字号年货大集开市", ((NewsDetail) shadowOf(adPage).getJavascriptInterface("news")).getTitle());
         tap(news.getWindow().getDecorView(), "专题：冬季供暖");
         NewsSpecialActivity special = next(news, NewsSpecialActivity.class);
         assertTrue(waitFor(() -> {
