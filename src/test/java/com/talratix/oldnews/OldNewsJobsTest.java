@@ -37,6 +37,11 @@ public class OldNewsJobsTest extends OldNewsTest {
         String page = shown(news);
         assertTrue(page, page.contains("要闻") && page.contains("健康") && page.contains("市民服务中心延长办理时间"));
         assertTrue(page, page.contains("专题：冬季供暖") && page.contains("专题"));
+        click(news.getWindow().getDecorView(), "本地");
+        assertTrue(waitFor(() -> {
+            layout(news.getWindow().getDecorView());
+            return shown(news).contains("供暖报修热线开通");
+        }));
         ListView list = find(news.getWindow().getDecorView(), ListView.class);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof AdvList) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.talratix.AppTest;
 import com.talratix.MainMenuActivity;
@@ -72,6 +73,18 @@ public abstract class OldNewsTest extends AppTest {
             }
         }
         return false;
+    }
+
+    /** Clicks the visible text view that shows exactly the given text. */
+    protected static void click(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            waitFor(() -> true);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), label);
+            }
+        }
     }
 
     /** The first view of the given type in the tree. */
