@@ -120,8 +120,5 @@ public abstract class OldNewsTest extends AppTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        if (root instanceof ViewGroup) {
-            root.requestLayout();
-        }
     }
 }
