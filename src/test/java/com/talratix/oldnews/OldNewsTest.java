@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.talratix.AppTest;
 import com.talratix.MainMenuActivity;
@@ -74,6 +75,18 @@ public abstract class OldNewsTest extends AppTest {
         return false;
     }
 
+    /** Clicks the visible text view that shows exactly the given text. */
+    protected static void click(View root, String label) {
+        if (root instanceof TextView && label.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+            waitFor(() -> true);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), label);
+            }
+        }
+    }
+
     /** The first view of the given type in the tree. */
     protected static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
@@ -107,8 +120,5 @@ public abstract class OldNewsTest extends AppTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-        if (root instanceof ViewGroup) {
-            root.requestLayout();
-        }
     }
 }
