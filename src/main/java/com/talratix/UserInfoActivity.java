@@ -857,7 +857,7 @@ public class UserInfoActivity extends JDActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            Task t = tasks.get(0);
+            Task t = tasks.get(position);
             viewHolder.name_tv.setText(t.getTaskname());
             viewHolder.score_tv.setText("+" + t.getScore() + "分");
             switch (position) {

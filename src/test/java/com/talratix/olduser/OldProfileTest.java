@@ -1,0 +1,57 @@
+package com.talratix.olduser;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.talratix.MainMenuActivity;
+import com.talratix.R;
+import com.talratix.UserInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** T19: the old profile with its tasks, password change and logout, from the home menu's header. */
+@RunWith(RobolectricTestRunner.class)
+public class OldProfileTest extends OldUserTest {
+
+    private static void changePwd(UserInfoActivity info, String current, String pwd, String pwd2, String toast) {
+        info.findViewById(R.id.uinfo_pwd_change_imgv).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.changepwd_currentpwd_edt)).setText(current);
+        ((EditText) d.findViewById(R.id.changepwd_newpwd_edt)).setText(pwd);
+        ((EditText) d.findViewById(R.id.changepwd_newpwd2_edt)).setText(pwd2);
+        d.findViewById(R.id.changepwd_ok_btn).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+        d.dismiss();
+    }
+
+    @Test
+    public void showsProfileTasksChangesPasswordAndLogsOut() {
+        MainMenuActivity home = home("10", "zhao", "13800000010");
+        home.findViewById(R.id.menu_right_head_ll).performClick();
+        UserInfoActivity info = next(home, UserInfoActivity.class);
+        android.widget.ListView tasks = info.findViewById(R.id.uinfo_list);
+        
+        assertTrue(waitFor(() -> rows(tasks).contains("发布爆料")));
+        assertTrue(rows(tasks).contains("+10分"));
+        assertTrue(text(info.getWindow().getDecorView()).contains("zhao"));
+        assertTrue(text(info.getWindow().getDecorView()).contains("13800000010"));
+
+        changePwd(info, "secret4", "newpass1", "newpass2", "新密码输入不相符");
+        changePwd(info, "wrong", "newpass1", "newpass1", "旧密码输入错误！");
+        changePwd(info, "secret4", "newpass1", "newpass1", "密码修改成功！");
+
+        info.findViewById(R.id.uinfo_quitlogin_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> false, 300);
+        assertNull(info.getSharedPreferences("userinfo", 0).getString("uid", null));
+    }
+}
