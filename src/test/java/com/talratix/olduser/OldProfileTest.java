@@ -39,7 +39,6 @@ public class OldProfileTest extends OldUserTest {
         home.findViewById(R.id.menu_right_head_ll).performClick();
         UserInfoActivity info = next(home, UserInfoActivity.class);
         android.widget.ListView tasks = info.findViewById(R.id.uinfo_list);
-        
         assertTrue(waitFor(() -> rows(tasks).contains("发布爆料")));
         assertTrue(rows(tasks).contains("+10分"));
         assertTrue(text(info.getWindow().getDecorView()).contains("zhao"));
