@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 /** T17: the party-building section from the home menu's 党建 tile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, instrumentedPackages = "com.talratix.olduser.tabs")
 public class OldPartyTest extends OldUserTest {
 
     private static ListView find(View v) {
