@@ -6,6 +6,7 @@ import android.widget.TabHost;
 import org.robolectric.RuntimeEnvironment;
 
 import com.talratix.AppTest;
+import com.talratix.olduser.RealTabHost;
 import com.talratix.bus.db.AssetsDatabaseManager;
 import com.talratix.bus.db.DBHelper;
 
@@ -14,7 +15,7 @@ import org.junit.Before;
 import org.robolectric.annotation.Config;
 
 /** Bus guide screens: each test starts at the bus app's first screen, with the bundled bus.db copied as the splash does. */
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, instrumentedPackages = "com.talratix.olduser.tabs")
 public abstract class BusTest extends AppTest {
 
     @Before
