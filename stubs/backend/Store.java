@@ -43,6 +43,7 @@ final class Store {
         JsonObject n = read(dir, "news.json");
         channels = list(n, "channels");
         news = list(n, "news");
+        news.addAll(list(read(dir, "politics.json"), "news"));
         JsonObject u = read(dir, "users.json");
         users = list(u, "users");
         newsComments = list(u, "newsComments");

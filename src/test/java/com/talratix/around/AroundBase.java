@@ -20,6 +20,14 @@ import com.talratix.ui.user.datamanager.UserManager;
 /** Helpers of the 身边, 党务·政务 and 服务 tabs: reach a tab, log in through the login screen. */
 public abstract class AroundBase extends AppTest {
 
+    /** Robolectric drops a test's queued runnables, among them ButterKnife's re-enabling of clicks after the last tap. */
+    @org.junit.Before
+    public void clicksEnabled() throws Exception {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+    }
+
     /** The home screen on the given bottom tab (what a tap on its indicator selects). */
     protected static MainActivity homeTab(int tab) {
         MainActivity main = toHome();
@@ -51,6 +59,14 @@ public abstract class AroundBase extends AppTest {
         api.setYzcode(server.sentCode(phone));
         HttpManager.getInstance().doHttpDeal(api);
         assertTrue(waitFor(() -> UserManager.getUser() != null));
+    }
+
+    /** Waits like waitFor, letting the clock run so the refresh layouts' animations end. */
+    protected static boolean settle(java.util.concurrent.Callable<Boolean> condition) {
+        return waitFor(() -> {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return condition.call();
+        });
     }
 
     protected static String shown(Activity a) {

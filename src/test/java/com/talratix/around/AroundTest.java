@@ -26,8 +26,8 @@ import com.talratix.ui.user.activity.UserCenterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,20 +35,21 @@ import java.util.ArrayList;
 
 /** M20-M22: the 身边 feed, publishing a post, my posts. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
 public class AroundTest extends AroundBase {
 
     @Test
     public void feedFiltersByTagAndTakesLikesCommentsAndReplies() {
         MainActivity main = homeTab(2);
         RecyclerView list = main.findViewById(R.id.around_listview);
-        assertTrue(waitFor(() -> shown(main).contains("海边日落")));
+        assertTrue(shown(main), settle(() -> shown(main).contains("海边日落")));
         AroundViewHolder food = row(list, "这家海鲜面馆不错");
         Spanned title = (Spanned) food.titleView.getText();
         title.getSpans(0, title.length(), ClickableSpan.class)[0].onClick(food.titleView);
-        assertTrue(waitFor(() -> !shown(main).contains("海边日落")));
+        assertTrue(shown(main), settle(() -> !shown(main).contains("海边日落")));
         assertTrue(shown(main).contains("美食") && shown(main).contains("这家海鲜面馆不错"));
         main.findViewById(R.id.around_searchbar_close).performClick();
-        assertTrue(waitFor(() -> shown(main).contains("海边日落")));
+        assertTrue(shown(main), settle(() -> shown(main).contains("海边日落")));
 
         AroundViewHolder sunset = row(list, "海边日落");
         sunset.popImage.performClick();
@@ -56,29 +57,29 @@ public class AroundTest extends AroundBase {
         login(main, "13800000002");
         waitFor(() -> false, 200);
         row(list, "海边日落").zanView.performClick();
-        assertTrue(waitFor(() -> "取消".equals(row(list, "海边日落").zanView.getText().toString())));
+        assertTrue(settle(() -> "取消".equals(row(list, "海边日落").zanView.getText().toString())));
         row(list, "海边日落").zanView.performClick();
-        assertTrue(waitFor(() -> "赞".equals(row(list, "海边日落").zanView.getText().toString())));
+        assertTrue(settle(() -> "赞".equals(row(list, "海边日落").zanView.getText().toString())));
 
         row(list, "海边日落").commentView.performClick();
         send(main, "发表评论", "真美，去哪拍的？");
-        assertTrue(waitFor(() -> shown(main).contains("老张：真美，去哪拍的？")));
+        assertTrue(shown(main), settle(() -> shown(main).contains("老张：真美，去哪拍的？")));
         ListView comments = row(list, "海边日落").commentListView;
         comments.performItemClick(comments.getAdapter().getView(0, null, comments), 0, 0);
         send(main, "回复 海滨快讯网友0001", "谢谢夸奖");
-        assertTrue(waitFor(() -> shown(main).contains("老张：谢谢夸奖")));
+        assertTrue(shown(main), settle(() -> shown(main).contains("老张：谢谢夸奖")));
         assertTrue(shown(main).contains("3条评论"));
     }
 
     @Test
     public void publishingNeedsLoginThenThePostLeadsTheFeed() throws Exception {
         MainActivity main = homeTab(2);
-        assertTrue(waitFor(() -> shown(main).contains("海边日落")));
+        assertTrue(shown(main), settle(() -> shown(main).contains("海边日落")));
         main.findViewById(R.id.around_add).performClick();
         login(main, "13800000002");
         main.findViewById(R.id.around_add).performClick();
         PubActivity pub = next(main, PubActivity.class);
-        assertTrue(waitFor(() -> shown(pub).contains("随手拍")));
+        assertTrue(shown(pub), settle(() -> shown(pub).contains("随手拍")));
         pub.findViewById(R.id.main_toolbar_right).performClick();
         assertEquals("请输入标题", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) pub.findViewById(R.id.pub_title)).setText("公园的银杏黄了");
@@ -95,9 +96,9 @@ public class AroundTest extends AroundBase {
         shadowOf(pub).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
         assertTrue(shown(pub).contains("已选1张"));
         pub.findViewById(R.id.main_toolbar_right).performClick();
-        assertTrue(waitFor(pub::isFinishing));
+        assertTrue(settle(pub::isFinishing));
         RecyclerView list = main.findViewById(R.id.around_listview);
-        assertTrue(waitFor(() -> row(list, "公园的银杏黄了") != null && list.getChildAdapterPosition(row(list, "公园的银杏黄了").itemView) == 0));
+        assertTrue(settle(() -> row(list, "公园的银杏黄了") != null && list.getChildAdapterPosition(row(list, "公园的银杏黄了").itemView) == 0));
         AroundViewHolder post = row(list, "公园的银杏黄了");
         assertTrue(post.titleView.getText().toString().startsWith("#随手拍#"));
         assertEquals(View.VISIBLE, post.imageView.getVisibility());
@@ -113,16 +114,16 @@ public class AroundTest extends AroundBase {
         centre.findViewById(R.id.shenbian_layout).performClick();
         MyAroundActivity mine = next(centre, MyAroundActivity.class);
         RecyclerView list = mine.findViewById(R.id.myaround_listview);
-        assertTrue(waitFor(() -> shown(mine).contains("出一辆九成新自行车")));
+        assertTrue(shown(mine), settle(() -> shown(mine).contains("出一辆九成新自行车")));
         assertFalse(shown(mine).contains("海边日落"));
 
         row(list, "这家海鲜面馆不错").commentView.performClick();
         send(mine, "发表评论", "还在营业");
-        assertTrue(waitFor(() -> shown(mine).contains("海滨快讯网友0001：还在营业")));
+        assertTrue(shown(mine), settle(() -> shown(mine).contains("海滨快讯网友0001：还在营业")));
 
         row(list, "出一辆九成新自行车").itemView.performLongClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(waitFor(() -> !shown(mine).contains("出一辆九成新自行车")));
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(shown(mine), settle(() -> !shown(mine).contains("出一辆九成新自行车")));
         assertTrue(shown(mine).contains("这家海鲜面馆不错"));
     }
 

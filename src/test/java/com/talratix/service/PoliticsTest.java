@@ -1,0 +1,76 @@
+package com.talratix.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.talratix.R;
+import com.talratix.around.AroundBase;
+import com.talratix.ui.government.activity.DangWuActivity;
+import com.talratix.ui.government.activity.DangZhengItemActivity;
+import com.talratix.ui.government.activity.DangZhengListActivity;
+import com.talratix.ui.government.activity.ZhengWuActivity;
+import com.talratix.ui.main.activities.MainActivity;
+import com.talratix.ui.service.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** M23: the 党务·政务 tab, its DangWu/ZhengWu screens, their tiles and fixed pages. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h3000dp")
+public class PoliticsTest extends AroundBase {
+
+    @Test
+    public void partyAndGovernmentNewsWithTheirTilesAndPages() {
+        MainActivity main = homeTab(3);
+        assertTrue(shown(main), settle(() -> shown(main).contains("全市党建工作会议举行")));
+        assertTrue(shown(main).contains("市政府常务会议召开"));
+        main.findViewById(R.id.zwhz).performClick();
+        assertEquals("http://t.portal.example/cms_udf/2017/zhengwuhezuo/index.shtml",
+                shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+
+        main.findViewById(R.id.ytzw).performClick();
+        ZhengWuActivity zhengwu = next(main, ZhengWuActivity.class);
+        assertTrue(shown(zhengwu), settle(() -> shown(zhengwu).contains("十项民生实事进展通报") && shown(zhengwu).contains("政务服务中心推出延时服务")));
+        zhengwu.findViewById(R.id.zhengce).performClick();
+        DangZhengListActivity policy = next(zhengwu, DangZhengListActivity.class);
+        assertTrue(shown(policy), settle(() -> shown(policy).contains("解读：冬季供暖新政策")));
+        assertTrue(shown(policy).contains("政策解读"));
+        zhengwu.findViewById(R.id.jigou).performClick();
+        Intent page = shadowOf(zhengwu).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("机构设置", page.getStringExtra("title"));
+
+        main.findViewById(R.id.ytdw).performClick();
+        DangWuActivity dangwu = next(main, DangWuActivity.class);
+        assertTrue(shown(dangwu), settle(() -> shown(dangwu).contains("党员志愿服务进社区") && shown(dangwu).contains("基层党组织书记培训开班")));
+        dangwu.findViewById(R.id.xuexiLayout).performClick();
+        DangZhengItemActivity study = next(dangwu, DangZhengItemActivity.class);
+        assertTrue(shown(study), settle(() -> shown(study).contains("读书分享会")));
+        assertTrue(shown(study).contains("党史党政") && shown(study).contains("影视文艺"));
+        ViewPager pager = findPager(study.getWindow().getDecorView());
+        pager.setCurrentItem(2);
+        assertTrue(shown(study), settle(() -> shown(study).contains("红色影视展映")));
+    }
+
+    static ViewPager findPager(android.view.View v) {
+        if (v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ViewPager p = findPager(((android.view.ViewGroup) v).getChildAt(i));
+                if (p != null) {
+                    return p;
+                }
+            }
+        }
+        return null;
+    }
+}
