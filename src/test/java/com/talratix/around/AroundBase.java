@@ -69,6 +69,20 @@ public abstract class AroundBase extends AppTest {
         });
     }
 
+    /** Whether a row of the list shows the words, scrolling through it as a user would, then back to the top. */
+    protected static boolean listed(android.support.v7.widget.RecyclerView list, String words) {
+        boolean found = false;
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < count && !found; i++) {
+            list.scrollToPosition(i);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            found = text(list).contains(words);
+        }
+        list.scrollToPosition(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return found;
+    }
+
     protected static String shown(Activity a) {
         return text(a.getWindow().getDecorView());
     }

@@ -29,7 +29,7 @@ public class PoliticsTest extends AroundBase {
     @Test
     public void partyAndGovernmentNewsWithTheirTilesAndPages() {
         MainActivity main = homeTab(3);
-        assertTrue(shown(main), settle(() -> shown(main).contains("全市党建工作会议举行")));
+        assertTrue(settle(() -> listed(main.findViewById(R.id.politics_recylerview), "全市党建工作会议举行")));
         assertTrue(shown(main).contains("市政府常务会议召开"));
         main.findViewById(R.id.zwhz).performClick();
         assertEquals("http://t.portal.example/cms_udf/2017/zhengwuhezuo/index.shtml",
@@ -37,10 +37,11 @@ public class PoliticsTest extends AroundBase {
 
         main.findViewById(R.id.ytzw).performClick();
         ZhengWuActivity zhengwu = next(main, ZhengWuActivity.class);
-        assertTrue(shown(zhengwu), settle(() -> shown(zhengwu).contains("十项民生实事进展通报") && shown(zhengwu).contains("政务服务中心推出延时服务")));
+        assertTrue(settle(() -> listed(zhengwu.findViewById(R.id.zhengwu_recylerview), "十项民生实事进展通报")));
+        assertTrue(shown(zhengwu), settle(() -> shown(zhengwu).contains("政务服务中心推出延时服务")));
         zhengwu.findViewById(R.id.zhengce).performClick();
         DangZhengListActivity policy = next(zhengwu, DangZhengListActivity.class);
-        assertTrue(shown(policy), settle(() -> shown(policy).contains("解读：冬季供暖新政策")));
+        assertTrue(settle(() -> listed(policy.findViewById(R.id.recyclerView), "解读：冬季供暖新政策")));
         assertTrue(shown(policy).contains("政策解读"));
         zhengwu.findViewById(R.id.jigou).performClick();
         Intent page = shadowOf(zhengwu).getNextStartedActivity();
@@ -49,14 +50,21 @@ public class PoliticsTest extends AroundBase {
 
         main.findViewById(R.id.ytdw).performClick();
         DangWuActivity dangwu = next(main, DangWuActivity.class);
-        assertTrue(shown(dangwu), settle(() -> shown(dangwu).contains("党员志愿服务进社区") && shown(dangwu).contains("基层党组织书记培训开班")));
+        assertTrue(settle(() -> listed(dangwu.findViewById(R.id.dangwu_recylerview), "党员志愿服务进社区")));
+        assertTrue(shown(dangwu), settle(() -> shown(dangwu).contains("基层党组织书记培训开班")));
         dangwu.findViewById(R.id.xuexiLayout).performClick();
         DangZhengItemActivity study = next(dangwu, DangZhengItemActivity.class);
-        assertTrue(shown(study), settle(() -> shown(study).contains("读书分享会")));
+        assertTrue(settle(() -> listed(study.findViewById(R.id.recylerview), "读书分享会")));
         assertTrue(shown(study).contains("党史党政") && shown(study).contains("影视文艺"));
         ViewPager pager = findPager(study.getWindow().getDecorView());
         pager.setCurrentItem(2);
-        assertTrue(shown(study), settle(() -> shown(study).contains("红色影视展映")));
+        assertTrue(settle(() -> {
+            boolean found = false;
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                found |= listed(pager.getChildAt(i).findViewById(R.id.recylerview), "红色影视展映");
+            }
+            return found;
+        }));
     }
 
     static ViewPager findPager(android.view.View v) {
