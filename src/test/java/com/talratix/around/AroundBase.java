@@ -20,12 +20,15 @@ import com.talratix.ui.user.datamanager.UserManager;
 /** Helpers of the 身边, 党务·政务 and 服务 tabs: reach a tab, log in through the login screen. */
 public abstract class AroundBase extends AppTest {
 
-    /** Robolectric drops a test's queued runnables, among them ButterKnife's re-enabling of clicks after the last tap. */
+    /** Robolectric drops a test's queued runnables, among them ButterKnife's re-enabling of clicks after the last tap
+     * and the closing of the last test's player screen. */
     @org.junit.Before
     public void clicksEnabled() throws Exception {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
+        cn.jzvd.JZVideoPlayerManager.setFirstFloor(null);
+        cn.jzvd.JZVideoPlayerManager.setSecondFloor(null);
     }
 
     /** The home screen on the given bottom tab (what a tap on its indicator selects). */

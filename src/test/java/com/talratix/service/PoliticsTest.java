@@ -54,7 +54,7 @@ public class PoliticsTest extends AroundBase {
         assertTrue(shown(dangwu), settle(() -> shown(dangwu).contains("基层党组织书记培训开班")));
         dangwu.findViewById(R.id.xuexiLayout).performClick();
         DangZhengItemActivity study = next(dangwu, DangZhengItemActivity.class);
-        assertTrue(settle(() -> listed(study.findViewById(R.id.recylerview), "读书分享会")));
+        assertTrue(shown(study), settle(() -> listed(study.findViewById(R.id.recylerview), "读书分享会")));
         assertTrue(shown(study).contains("党史党政") && shown(study).contains("影视文艺"));
         ViewPager pager = findPager(study.getWindow().getDecorView());
         pager.setCurrentItem(2);
