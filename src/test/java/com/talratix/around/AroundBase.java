@@ -86,6 +86,22 @@ public abstract class AroundBase extends AppTest {
         return found;
     }
 
+    /** The shown text view holding the words, or null. */
+    protected static android.view.View findText(android.view.View v, String words) {
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(words)) {
+            return v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View f = findText(((android.view.ViewGroup) v).getChildAt(i), words);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     protected static String shown(Activity a) {
         return text(a.getWindow().getDecorView());
     }

@@ -84,7 +84,7 @@ public class AroundTest extends AroundBase {
         assertEquals("请输入标题", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((EditText) pub.findViewById(R.id.pub_title)).setText("公园的银杏黄了");
         ((EditText) pub.findViewById(R.id.pub_content)).setText("周末去看看吧。");
-        ViewGroupFinder.byText(pub.findViewById(R.id.pub_tags), "随手拍").performClick();
+        findText(pub.findViewById(R.id.pub_tags), "随手拍").performClick();
         pub.findViewById(R.id.pub_images).performClick();
         Intent picker = shadowOf(pub).getNextStartedActivity();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ginkgo.jpg");

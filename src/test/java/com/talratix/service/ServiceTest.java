@@ -142,19 +142,4 @@ public class ServiceTest extends AroundBase {
         }
         return v;
     }
-
-    static View findText(View v, String words) {
-        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().toString().contains(words)) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((android.view.ViewGroup) v).getChildAt(i), words);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
 }
