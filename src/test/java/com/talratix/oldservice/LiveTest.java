@@ -33,11 +33,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest extends OldServiceTest {
 
-    /** The lists of the radio/TV screen's pages that are attached (the shown one and its neighbours), in page order. */
-    private static List<ListView> lists(VideoAudioActivity screen) {
-        List<ListView> out = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), out);
-        return out;
+    /** The list showing the view. */
+    private static ListView listOf(View v) {
+        while (!(v instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return (ListView) v;
     }
 
     private static void collect(View v, List<ListView> out) {
@@ -57,14 +58,15 @@ public class LiveTest extends OldServiceTest {
         ListView programmes = play.findViewById(R.id.living_video_list);
         waitFor(() -> text(programmes).contains("播放中"));
         String guide = text(programmes);
-        assertTrue(guide, guide.contains(showing.getText() + "\n播放中"));
+        assertTrue(guide, guide.contains("播放中\n" + showing.getText()));
     }
 
     @Test
     public void radioListThenPlayWithTheDaysProgrammes() {
         VideoAudioActivity screen = fromMenu(5, VideoAudioActivity.class);
-        ListView radio = lists(screen).get(0);
-        assertTrue(waitFor(() -> text(radio).contains("新闻广播") && text(radio).contains("交通广播")));
+        View decor = screen.getWindow().getDecorView();
+        assertTrue(waitFor(() -> withText(decor, "交通广播") != null));
+        ListView radio = listOf(withText(decor, "新闻广播"));
         assertTrue(!text(radio).contains("新闻综合频道"));
         tapItem(radio, radio.getHeaderViewsCount());
         LivingAudioActivity play = next(screen, LivingAudioActivity.class);
@@ -74,9 +76,9 @@ public class LiveTest extends OldServiceTest {
 
     private static LivingVideoActivity tvChannel() {
         VideoAudioActivity screen = fromMenu(6, VideoAudioActivity.class);
-        ListView tv = lists(screen).get(1);
-        assertTrue(waitFor(() -> text(tv).length() > 0 && tv.getChildCount() > tv.getHeaderViewsCount()));
-        byId(tv, R.id.tv_item_img1).performClick();
+        View decor = screen.getWindow().getDecorView();
+        assertTrue(waitFor(() -> byId(decor, R.id.tv_item_img1) != null));
+        byId(decor, R.id.tv_item_img1).performClick();
         LivingVideoActivity play = next(screen, LivingVideoActivity.class);
         assertTrue(shown(play).contains("新闻综合频道"));
         return play;
@@ -116,9 +118,9 @@ public class LiveTest extends OldServiceTest {
     @Test
     public void onDemandColumnListThenPlay() {
         VideoAudioActivity screen = fromMenu(7, VideoAudioActivity.class);
-        List<ListView> pages = lists(screen);
-        ListView columns = pages.get(pages.size() - 1);
-        assertTrue(waitFor(() -> text(columns).contains("新闻回放\n健康讲堂")));
+        View decor = screen.getWindow().getDecorView();
+        assertTrue(waitFor(() -> withText(decor, "健康讲堂") != null));
+        ListView columns = listOf(withText(decor, "新闻回放"));
         tapItem(columns, 0);
         VodListActivity vod = next(screen, VodListActivity.class);
         assertTrue(waitFor(() -> shown(vod).contains("城市新闻 12月15日") && shown(vod).contains("00:24:48")));

@@ -121,6 +121,22 @@ public abstract class OldServiceTest extends AppTest {
         return null;
     }
 
+    /** The text view showing exactly the label. */
+    protected static View withText(View v, String label) {
+        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The first view of the type in the screen's tree. */
     protected static <V extends View> V find(View root, Class<V> type) {
         if (type.isInstance(root)) {

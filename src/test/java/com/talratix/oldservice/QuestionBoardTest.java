@@ -132,6 +132,7 @@ public class QuestionBoardTest extends OldServiceTest {
         assertEquals("城管执法局", ((Button) ask.findViewById(R.id.ques_branch)).getText().toString());
         ((EditText) ask.findViewById(R.id.ques_initiator)).setText("赵先生");
         ((EditText) ask.findViewById(R.id.ques_tel)).setText("13900000009");
+        ShadowAlertDialog.reset();
         ask.findViewById(R.id.ques_button).performClick();
         String message = alert();
         assertTrue(message, message.matches("(?s)问题已提交.*问题编号：\\d+以及查询密码：8642"));

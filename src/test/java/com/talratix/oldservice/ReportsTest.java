@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,12 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** T9: reader reports - the wall, a report's page, publishing one with a photo, and my reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,21 +60,6 @@ public class ReportsTest extends OldServiceTest {
             v = (View) v.getParent();
         }
         v.performClick();
-    }
-
-    private static View withText(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -90,8 +82,9 @@ public class ReportsTest extends OldServiceTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new Gallery(photo.getPath()));
+        Gallery.paths.clear();
+        Gallery.paths.add(photo.getPath());
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         signedIn();
         BaoliaoActivity screen = fromMenu(4, BaoliaoActivity.class);
         XListView wall = wall(screen);
@@ -124,27 +117,42 @@ public class ReportsTest extends OldServiceTest {
         assertFalse(text(list).contains("南大街井盖松动"));
     }
 
-    /** The phone's photo library: the image paths it lists. */
-    private static final class Gallery extends BaseCursor {
-        private final String[] paths;
-        private int at = -1;
+    /** The phone's photo library (the media provider): the image paths it lists. */
+    public static final class Gallery extends ContentProvider {
+        static final List<String> paths = new ArrayList<>();
 
-        Gallery(String... paths) {
-            this.paths = paths;
+        @Override
+        public boolean onCreate() {
+            return true;
         }
 
         @Override
-        public boolean moveToNext() {
-            return ++at < paths.length;
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            for (String p : paths) {
+                c.addRow(new Object[]{p});
+            }
+            return c;
         }
 
         @Override
-        public String getString(int column) {
-            return paths[at];
+        public String getType(Uri uri) {
+            return "image/jpeg";
         }
 
         @Override
-        public void close() {
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 }
