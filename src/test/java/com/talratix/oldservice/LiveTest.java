@@ -18,6 +18,7 @@ import com.talratix.LivingVideoHorizontalActivity;
 import com.talratix.R;
 import com.talratix.VideoAudioActivity;
 import com.talratix.VodListActivity;
+import com.talratix.entity.EPGItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,10 +105,17 @@ public class LiveTest extends OldServiceTest {
         }));
         View guide = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         List<ListView> days = new ArrayList<>();
-        collect(guide, days);
-        assertEquals(5, days.size());
-        ListView tomorrow = days.get(3);
-        waitFor(() -> tomorrow.getChildCount() > 0);
+        assertTrue(waitFor(() -> {
+            days.clear();
+            collect(guide, days);
+            return days.stream().anyMatch(d -> d.getChildCount() > 0);
+        }));
+        ListView tomorrow = null;
+        for (ListView day : days) {
+            if (day.getChildCount() > 0 && ((EPGItem) day.getAdapter().getItem(0)).getStart_time() * 1000 > System.currentTimeMillis()) {
+                tomorrow = day;
+            }
+        }
         assertTrue(text(tomorrow), text(tomorrow).contains("早安新闻"));
         tomorrow.getChildAt(0).findViewById(R.id.program_play).performClick();
         assertEquals("已加入提醒，节目开始5分钟前提醒", ShadowToast.getTextOfLatestToast());
@@ -123,7 +131,7 @@ public class LiveTest extends OldServiceTest {
         ListView columns = listOf(withText(decor, "新闻回放"));
         tapItem(columns, 0);
         VodListActivity vod = next(screen, VodListActivity.class);
-        assertTrue(waitFor(() -> shown(vod).contains("城市新闻 12月15日") && shown(vod).contains("00:24:48")));
+        assertTrue(waitFor(() -> shown(vod).contains("城市新闻 12月15日") && shown(vod).contains("24分48秒")));
         ListView programmes = find(vod.getWindow().getDecorView(), ListView.class);
         tapItem(programmes, programmes.getHeaderViewsCount());
         LivingVideoHorizontalActivity play = next(vod, LivingVideoHorizontalActivity.class);

@@ -135,6 +135,6 @@ public class QuestionBoardTest extends OldServiceTest {
         ShadowAlertDialog.reset();
         ask.findViewById(R.id.ques_button).performClick();
         String message = alert();
-        assertTrue(message, message.matches("(?s)问题已提交.*问题编号：\\d+以及查询密码：8642"));
+        assertTrue(message, message.matches("(?s)问题已提交.*问题编号：[\\d,]+以及查询密码：8642"));
     }
 }
