@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -26,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -135,9 +132,6 @@ public class LiveTest extends OldServiceTest {
         tapItem(columns, 0);
         VodListActivity vod = next(screen, VodListActivity.class);
         assertTrue(waitFor(() -> shown(vod).contains("城市新闻 12月15日") && shown(vod).contains("24分48秒")));
-        // The phone's player reads the clip's length from the file: 24'48" like the list says.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(vod, Uri.parse("http://live.old.portal.example/vod/1102.mp4"), null),
-                new ShadowMediaPlayer.MediaInfo(1488000, 0));
         ListView programmes = find(vod.getWindow().getDecorView(), ListView.class);
         tapItem(programmes, programmes.getHeaderViewsCount() + 1);
         LivingVideoHorizontalActivity play = next(vod, LivingVideoHorizontalActivity.class);

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.talratix.AppTest;
 import com.talratix.MainMenuActivity;
@@ -21,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -30,7 +32,7 @@ import java.lang.reflect.Proxy;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Old-version service screens: each test starts at the old home menu and taps its way to a screen. */
-@Config(shadows = OldServiceTest.ShadowHostedActivity.class)
+@Config(shadows = {OldServiceTest.ShadowHostedActivity.class, OldServiceTest.ShadowUnpreparedVideoView.class})
 public abstract class OldServiceTest extends AppTest {
 
     /** Robolectric answers getParent() only for parents it was told of; tab pages started by LocalActivityManager have theirs set by attach. */
@@ -41,6 +43,17 @@ public abstract class OldServiceTest extends AppTest {
         protected Activity getParent() {
             Activity parent = super.getParent();
             return parent != null ? parent : ReflectionHelpers.getField(realActivity, "mParent");
+        }
+    }
+
+    /** Robolectric's VideoView reports a length of 0 before anything plays; Android's reports -1 until the player is prepared. */
+    @Implements(VideoView.class)
+    public static class ShadowUnpreparedVideoView extends ShadowVideoView {
+        @Implementation
+        @Override
+        protected int getDuration() {
+            int duration = super.getDuration();
+            return duration == 0 ? -1 : duration;
         }
     }
 

@@ -13,11 +13,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.talratix.BaoliaoActivity;
 import com.talratix.BaoliaoDetailActivity;
