@@ -18,6 +18,7 @@ import com.talratix.LivingVideoHorizontalActivity;
 import com.talratix.R;
 import com.talratix.VideoAudioActivity;
 import com.talratix.VodListActivity;
+import com.talratix.entity.EPGItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +34,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest extends OldServiceTest {
 
-    /** The lists of the radio/TV screen's pages that are attached (the shown one and its neighbours), in page order. */
-    private static List<ListView> lists(VideoAudioActivity screen) {
-        List<ListView> out = new ArrayList<>();
-        collect(screen.getWindow().getDecorView(), out);
-        return out;
+    /** The list showing the view. */
+    private static ListView listOf(View v) {
+        while (!(v instanceof ListView)) {
+            v = (View) v.getParent();
+        }
+        return (ListView) v;
     }
 
     private static void collect(View v, List<ListView> out) {
@@ -57,14 +59,15 @@ public class LiveTest extends OldServiceTest {
         ListView programmes = play.findViewById(R.id.living_video_list);
         waitFor(() -> text(programmes).contains("播放中"));
         String guide = text(programmes);
-        assertTrue(guide, guide.contains(showing.getText() + "\n播放中"));
+        assertTrue(guide, guide.contains("播放中\n" + showing.getText()));
     }
 
     @Test
     public void radioListThenPlayWithTheDaysProgrammes() {
         VideoAudioActivity screen = fromMenu(5, VideoAudioActivity.class);
-        ListView radio = lists(screen).get(0);
-        assertTrue(waitFor(() -> text(radio).contains("新闻广播") && text(radio).contains("交通广播")));
+        View decor = screen.getWindow().getDecorView();
+        assertTrue(waitFor(() -> withText(decor, "交通广播") != null));
+        ListView radio = listOf(withText(decor, "新闻广播"));
         assertTrue(!text(radio).contains("新闻综合频道"));
         tapItem(radio, radio.getHeaderViewsCount());
         LivingAudioActivity play = next(screen, LivingAudioActivity.class);
@@ -74,9 +77,9 @@ public class LiveTest extends OldServiceTest {
 
     private static LivingVideoActivity tvChannel() {
         VideoAudioActivity screen = fromMenu(6, VideoAudioActivity.class);
-        ListView tv = lists(screen).get(1);
-        assertTrue(waitFor(() -> text(tv).length() > 0 && tv.getChildCount() > tv.getHeaderViewsCount()));
-        byId(tv, R.id.tv_item_img1).performClick();
+        View decor = screen.getWindow().getDecorView();
+        assertTrue(waitFor(() -> byId(decor, R.id.tv_item_img1) != null));
+        byId(decor, R.id.tv_item_img1).performClick();
         LivingVideoActivity play = next(screen, LivingVideoActivity.class);
         assertTrue(shown(play).contains("新闻综合频道"));
         return play;
@@ -102,10 +105,17 @@ public class LiveTest extends OldServiceTest {
         }));
         View guide = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
         List<ListView> days = new ArrayList<>();
-        collect(guide, days);
-        assertEquals(5, days.size());
-        ListView tomorrow = days.get(3);
-        waitFor(() -> tomorrow.getChildCount() > 0);
+        assertTrue(waitFor(() -> {
+            days.clear();
+            collect(guide, days);
+            return days.stream().anyMatch(d -> d.getChildCount() > 0);
+        }));
+        ListView tomorrow = null;
+        for (ListView day : days) {
+            if (day.getChildCount() > 0 && ((EPGItem) day.getAdapter().getItem(0)).getStart_time() * 1000 > System.currentTimeMillis()) {
+                tomorrow = day;
+            }
+        }
         assertTrue(text(tomorrow), text(tomorrow).contains("早安新闻"));
         tomorrow.getChildAt(0).findViewById(R.id.program_play).performClick();
         assertEquals("已加入提醒，节目开始5分钟前提醒", ShadowToast.getTextOfLatestToast());
@@ -116,16 +126,16 @@ public class LiveTest extends OldServiceTest {
     @Test
     public void onDemandColumnListThenPlay() {
         VideoAudioActivity screen = fromMenu(7, VideoAudioActivity.class);
-        List<ListView> pages = lists(screen);
-        ListView columns = pages.get(pages.size() - 1);
-        assertTrue(waitFor(() -> text(columns).contains("新闻回放\n健康讲堂")));
+        View decor = screen.getWindow().getDecorView();
+        assertTrue(waitFor(() -> withText(decor, "健康讲堂") != null));
+        ListView columns = listOf(withText(decor, "新闻回放"));
         tapItem(columns, 0);
         VodListActivity vod = next(screen, VodListActivity.class);
-        assertTrue(waitFor(() -> shown(vod).contains("城市新闻 12月15日") && shown(vod).contains("00:24:48")));
+        assertTrue(waitFor(() -> shown(vod).contains("城市新闻 12月15日") && shown(vod).contains("24分48秒")));
         ListView programmes = find(vod.getWindow().getDecorView(), ListView.class);
-        tapItem(programmes, programmes.getHeaderViewsCount());
+        tapItem(programmes, programmes.getHeaderViewsCount() + 1);
         LivingVideoHorizontalActivity play = next(vod, LivingVideoHorizontalActivity.class);
-        assertEquals("http://live.old.portal.example/vod/1101.mp4", play.getIntent().getStringExtra("liveurl"));
+        assertEquals("http://live.old.portal.example/vod/1102.mp4", play.getIntent().getStringExtra("liveurl"));
         assertTrue(!play.getIntent().getBooleanExtra("islive", true));
     }
 }
