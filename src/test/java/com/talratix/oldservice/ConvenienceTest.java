@@ -1,0 +1,63 @@
+package com.talratix.oldservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.talratix.ChannelDetailActivity;
+import com.talratix.ConvenienceActivity;
+import com.talratix.R;
+import com.talratix.RoadCameraActivity;
+
+import org.junit.Test;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** T13: the convenience lookups (road cameras, transport channels). */
+@RunWith(RobolectricTestRunner.class)
+public class ConvenienceTest extends OldServiceTest {
+
+    private static ConvenienceActivity convenience() {
+        return fromMenu(10, ConvenienceActivity.class);
+    }
+
+    @Test
+    public void transportChannelPageGetsItsContent() {
+        ConvenienceActivity menu = convenience();
+        tapItem(menu.findViewById(R.id.gridview), 1);
+        ChannelDetailActivity page = next(menu, ChannelDetailActivity.class);
+        assertTrue(shown(page).contains("交通客运"));
+        assertEquals("长途汽车站：0535-0000001<br>火车站问询：0535-0000002", js(page, "content"));
+    }
+
+    @Test
+    public void speedCameraTabShowsItsCamerasOnTheMap() throws Exception {
+        ConvenienceActivity menu = convenience();
+        tapItem(menu.findViewById(R.id.gridview), 0);
+        RoadCameraActivity cameras = next(menu, RoadCameraActivity.class);
+        MapView map = find(cameras.getWindow().getDecorView(), MapView.class);
+        assertTrue(waitFor(() -> markers(map).size() == 4));
+        cameras.findViewById(R.id.camera_dzy_tv).performClick();
+        assertEquals(Arrays.asList("滨海路测速\n限速60", "港城大街测速\n限速70"), markers(map));
+    }
+
+    /** The titles of the markers drawn on the map. */
+    @SuppressWarnings("unchecked")
+    private static List<String> markers(MapView map) throws Exception {
+        Field f = BaiduMap.class.getDeclaredField("overlays");
+        f.setAccessible(true);
+        List<String> titles = new ArrayList<>();
+        for (Object o : (List<Object>) f.get(map.getMap())) {
+            titles.add(((Marker) o).getTitle());
+        }
+        return titles;
+    }
+}
