@@ -1,13 +1,133 @@
 // Stands in for the bus guide's services: lines, stations, real-time buses, adverts, error reports (notes/endpoints.md 11).
 package backend;
 
+import backend.StubServer.Req;
+import backend.StubServer.Res;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static backend.Store.s;
+
 final class BusRoutes {
     /** Base of the old version's services: R.string.base_address followed by the service name. */
     static final String O = "old.portal.example/api/";
+    /** The bus app's own backend (adverts, wrong-position reports). */
+    static final String BUS = "p.busapp.example/ytbus/V10/Index/";
+
+    private static JsonObject db;
+    /** Wrong-position reports as sent (busError). */
+    static final List<JsonObject> busErrors = new ArrayList<>();
 
     private BusRoutes() {
     }
 
     static void add(Router router) {
+        db = read();
+        // Real-time positions (SOAP 1.1): the buses of the line running in the asked direction.
+        router.add("realtime.busapp.example/", "BusPosition.asmx", BusRoutes::positions);
+        router.add("bus.example/", "BusPosition.asmx", BusRoutes::positions);
+        // Cover adverts: the texts placed within 2 km of the point x (longitude), y (latitude).
+        router.add(BUS, "getCoverAdv", r -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : db.getAsJsonArray("coverAdverts")) {
+                JsonObject o = e.getAsJsonObject();
+                if (metres(o.get("lat").getAsDouble(), o.get("lng").getAsDouble(), num(r.s("y")), num(r.s("x"))) <= 2000) {
+                    a.add(new JsonPrimitive(s(o, "text")));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.add("data", a);
+            return Res.json(200, o.toString());
+        });
+        // The line's advert at the slot index, if any.
+        router.add(BUS, "getXlAdv", r -> {
+            for (JsonElement e : db.getAsJsonArray("lineAdverts")) {
+                JsonObject o = e.getAsJsonObject();
+                if (s(o, "busid").equals(r.s("busid")) && s(o, "index").equals(r.s("index"))) {
+                    JsonObject res = new JsonObject();
+                    res.addProperty("status", "success");
+                    res.add("data", o);
+                    return Res.json(200, res.toString());
+                }
+            }
+            return Res.json(200, "{\"status\":\"nodata\"}");
+        });
+        router.add(BUS, "busError", r -> {
+            JsonObject o = new JsonObject();
+            r.params.forEach(o::addProperty);
+            synchronized (busErrors) {
+                busErrors.add(o);
+            }
+            return Res.json(200, "{\"status\":\"success\"}");
+        });
+    }
+
+    private static Res positions(Req r) {
+        String op = r.body.contains("GetBusLineStatusEx") ? "GetBusLineStatusEx" : "GetBusLineStatus";
+        String line = tag(r.body, "lineID");
+        String status = tag(r.body, "lineStatus");
+        JsonArray a = new JsonArray();
+        for (JsonElement e : db.getAsJsonArray("buses")) {
+            JsonObject b = e.getAsJsonObject();
+            if (s(b, "line").equals(line) && s(b, "status").equals(status)) {
+                JsonObject p = new JsonObject();
+                p.addProperty("ID", s(b, "ID"));
+                p.addProperty("车牌", s(b, "plate"));
+                p.addProperty("站", s(b, "station"));
+                p.addProperty("站内外", s(b, "inout"));
+                p.add("GPSX", b.get("gpsx"));
+                p.add("GPSY", b.get("gpsy"));
+                a.add(p);
+            }
+        }
+        String text = a.size() == 0 ? "" : a.toString().replace("&", "&amp;").replace("<", "&lt;");
+        return Res.text(200, "text/xml; charset=utf-8", "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><" + op
+                + "Response xmlns=\"http://www.busvendor.example/\"><" + op + "Result>" + text + "</" + op + "Result></"
+                + op + "Response></soap:Body></soap:Envelope>");
+    }
+
+    private static String tag(String xml, String name) {
+        Matcher m = Pattern.compile("<" + name + "[^>]*>([^<]*)</" + name + ">").matcher(xml);
+        return m.find() ? m.group(1).trim() : "";
+    }
+
+    private static double num(String v) {
+        try {
+            return Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double metres(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private static JsonObject read() {
+        File f = new File(System.getProperty("backend.data", "stubs/backend/data"), "bus.json");
+        try (Reader r = new InputStreamReader(new FileInputStream(f), StubServer.UTF8)) {
+            return new JsonParser().parse(r).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

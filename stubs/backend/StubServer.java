@@ -106,6 +106,8 @@ public class StubServer {
         String path;
         final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
+        /** The request body as text (SOAP calls send XML). */
+        String body = "";
 
         static Req read(HttpExchange ex) throws IOException {
             Req r = new Req();
@@ -116,6 +118,7 @@ public class StubServer {
             r.path = uri.getPath() == null ? "" : uri.getPath().replaceFirst("^/", "");
             parseForm(uri.getRawQuery(), r.params);
             byte[] body = readAll(ex.getRequestBody());
+            r.body = new String(body, UTF8);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, LATIN1), r.params);

@@ -13,10 +13,10 @@ INSERT INTO STATION VALUES('104',1,'迎春大街','南','121.4521','37.4705',121
 INSERT INTO STATION VALUES('105',1,'滨海中路','南','121.4630','37.4601',121.4630,37.4601);
 INSERT INTO BusLine VALUES('1',1,1,'1','101','103',0,60);
 INSERT INTO BusLine VALUES('2',1,1,'2','103','105',0,40);
-INSERT INTO BusLineDetail VALUES('11',1,'1','火车站-莱山区政府',1,60,3,'0600','2100','下行');
-INSERT INTO BusLineDetail VALUES('12',1,'1','莱山区政府-火车站',1,60,3,'0630','2130','上行');
-INSERT INTO BusLineDetail VALUES('21',1,'2','莱山区政府-滨海中路',2,40,3,'0700','2000','下行');
-INSERT INTO BusLineDetail VALUES('22',1,'2','滨海中路-莱山区政府',2,40,3,'0730','2030','上行');
+INSERT INTO BusLineDetail VALUES('11',1,'1','火车站-莱山区政府',1,60,3,'06:00','21:00','下行');
+INSERT INTO BusLineDetail VALUES('12',1,'1','莱山区政府-火车站',1,60,3,'06:30','21:30','上行');
+INSERT INTO BusLineDetail VALUES('21',1,'2','莱山区政府-滨海中路',2,40,3,'07:00','20:00','下行');
+INSERT INTO BusLineDetail VALUES('22',1,'2','滨海中路-莱山区政府',2,40,3,'07:30','20:30','上行');
 INSERT INTO LINESTATION VALUES('101',1,'11','1',1),('102',1,'11','1',2),('103',1,'11','1',3);
 INSERT INTO LINESTATION VALUES('103',1,'12','1',1),('102',1,'12','1',2),('101',1,'12','1',3);
 INSERT INTO LINESTATION VALUES('103',1,'21','2',1),('104',1,'21','2',2),('105',1,'21','2',3);

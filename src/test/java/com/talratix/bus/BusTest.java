@@ -1,6 +1,8 @@
 package com.talratix.bus;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,7 +16,7 @@ import org.junit.Before;
 import org.robolectric.annotation.Config;
 
 /** Bus guide screens: each test starts at the bus app's first screen, with the bundled bus.db copied as the splash does. */
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, ProxiedHttpClient.class})
 public abstract class BusTest extends AppTest {
 
     @Before
@@ -23,6 +25,8 @@ public abstract class BusTest extends AppTest {
             DBHelper.mInstance.closeDB();
         }
         AssetsDatabaseManager.getInstance(RuntimeEnvironment.getApplication()).copyAssetsToFilesystem("bus.db");
+        // Opened at once: the path is the host's own /data/data, which other test runs may overwrite meanwhile.
+        DBHelper.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -40,5 +44,23 @@ public abstract class BusTest extends AppTest {
 
     protected static String shown(android.app.Activity a) {
         return text(a.getWindow().getDecorView());
+    }
+
+    /** The shown row of the list whose text contains the given text. */
+    protected static View row(ListView list, String contains) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(contains)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + contains + " in " + text(list));
+    }
+
+    /** Taps the shown row of the list whose text contains the given text. */
+    protected static void tapRow(ListView list, String contains) {
+        View row = row(list, contains);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        waitFor(() -> false, 100);
     }
 }
