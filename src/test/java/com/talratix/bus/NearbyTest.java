@@ -1,0 +1,31 @@
+package com.talratix.bus;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.talratix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearbyTest extends BusTest {
+
+    /** Nearby tab at 迎春大街: the lines stopping within reach, the advert placed there; a line opens with that stop chosen and its buses. */
+    @Test
+    public void stationsNearAPoint() {
+        System.setProperty("stub.location", "37.4706,121.4519");
+        MainActivity main = start(MainActivity.class, new android.content.Intent());
+        ListView list = main.findViewById(R.id.nearby_list);
+        waitFor(() -> list.getChildCount() > 0 && text(main.findViewById(R.id.nearby_switcher)).length() > 0);
+        assertTrue(text(list), text(list).contains("迎春大街"));
+        assertTrue(shown(main).contains("莱山区政府站新增2路夜班车"));
+        tapRow(list, "迎春大街");
+        BusLineDetailActivity detail = next(main, BusLineDetailActivity.class);
+        ListView stations = detail.findViewById(R.id.busline_detail_listview);
+        waitFor(() -> row(stations, "迎春大街").findViewById(R.id.busline_detail_item_busicon).getVisibility() == View.VISIBLE);
+    }
+}
