@@ -63,4 +63,18 @@ public abstract class BusTest extends AppTest {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         waitFor(() -> false, 100);
     }
+
+    /** The first view of the type in the tree. */
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            V v = find(((android.view.ViewGroup) root).getChildAt(i), type);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
 }

@@ -1,0 +1,53 @@
+package com.talratix.bus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.talratix.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class StationTest extends BusTest {
+
+    /** Station map tab: the station list, searched by name, shows the lines through each station; the pick goes back to the map. */
+    @Test
+    public void stationListShowsLinesThroughAStation() {
+        MainActivity main = tab("sites");
+        main.findViewById(R.id.sites_fragment_list_btn).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).peekNextStartedActivityForResult();
+        SitesListActivity sites = next(main, SitesListActivity.class);
+        ((EditText) sites.findViewById(R.id.sites_filter_edit)).setText("莱山");
+        ListView list = sites.findViewById(R.id.sites_list);
+        waitFor(() -> text(list).contains("莱山区政府"));
+        assertTrue(text(list), text(list).contains("莱山区政府\n1、2经过"));
+        tapRow(list, "莱山区政府");
+        assertTrue(sites.isFinishing());
+        shadowOf(main).receiveResult(started.intent, shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
+        MapView map = find(main.getWindow().getDecorView(), MapView.class);
+        waitFor(() -> false, 500);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+        }
+        waitFor(() -> false, 200);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(text(popup), text(popup).matches("火车站-莱山区政府\n1\n莱山区政府-火车站\n1\n(?s).*莱山区政府\n"));
+        ListView lines = popup.findViewById(R.id.sites_pop_list);
+        tapRow(lines, "莱山区政府-火车站");
+        BusLineDetailActivity detail = next(main, BusLineDetailActivity.class);
+        assertEquals("1", ((TextView) detail.findViewById(R.id.busline_detail_title_tv)).getText());
+    }
+}
