@@ -66,6 +66,26 @@ final class BusRoutes {
             }
             return Res.json(200, "{\"status\":\"nodata\"}");
         });
+        // The bus news list (NewsListActivity, service name "Data/getArticles/"): newest first, by channel and type when
+        // asked (the gallery asks channel 47, type "a"), one page of p / pageSize.
+        router.add(O, "Data/getArticles/", r -> {
+            List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : db.getAsJsonArray("news")) {
+                JsonObject o = e.getAsJsonObject();
+                if ((r.s("channelid").isEmpty() || r.s("channelid").equals(s(o, "channelid")))
+                        && (r.s("atype").isEmpty() || r.s("atype").equals(s(o, "atype")))) {
+                    found.add(o);
+                }
+            }
+            found.sort((a, b) -> s(b, "pubtime").compareTo(s(a, "pubtime")));
+            int size = r.i("pageSize", 10);
+            int from = Math.min(found.size(), (Math.max(1, r.i("p", 1)) - 1) * size);
+            JsonArray a = new JsonArray();
+            found.subList(from, Math.min(found.size(), from + size)).forEach(a::add);
+            JsonObject o = new JsonObject();
+            o.add("data", a);
+            return Res.json(200, o.toString());
+        });
         router.add(BUS, "busError", r -> {
             JsonObject o = new JsonObject();
             r.params.forEach(o::addProperty);

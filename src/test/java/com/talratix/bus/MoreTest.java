@@ -62,4 +62,14 @@ public class MoreTest extends BusTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertFalse(shown(report).isEmpty());
     }
+
+    /** More tab -> bus news: the gallery and the list show the server's bus news. */
+    @Test
+    public void newsList() {
+        MainActivity more = tab("more");
+        more.findViewById(R.id.setting_news_rl).performClick();
+        NewsListActivity news = next(more, NewsListActivity.class);
+        waitFor(() -> shown(news).contains("即日起2路公交末站延至滨海中路"));
+        assertTrue(shown(news), shown(news).contains("2路延长运营至滨海中路\n即日起2路公交末站延至滨海中路\n"));
+    }
 }
