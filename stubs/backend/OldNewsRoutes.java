@@ -104,7 +104,15 @@ final class OldNewsRoutes {
             }
             return ok(o);
         });
-        router.add(O, "channels_service", r -> ok(arr(list(d, "channels").subList(0, 9))));
+        router.add(O, "channels_service", r -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : list(d, "channels")) {
+                if (s(c, "pid").equals(r.s("pid"))) {
+                    l.add(c);
+                }
+            }
+            return ok(arr(r.s("pid").isEmpty() ? l.subList(0, 9) : l));
+        });
         router.add(O, "getmychannel_service", r -> {
             List<JsonObject> mine = myChannels.get(r.s("uid"));
             return ok(arr(mine != null ? mine : list(d, "channels").subList(0, 9)));
@@ -120,7 +128,21 @@ final class OldNewsRoutes {
             myChannels.put(r.s("uid"), mine);
             return status("1", null);
         });
-        router.add(O, "view_comment_service", r -> ok(page(comments(comments, r.s("aid"), r.s("pt")), r)));
+        router.add(O, "view_comment_service", r -> {
+            if (!"1".equals(r.s("titleRe"))) {
+                return ok(page(comments(comments, r.s("aid"), r.s("pt")), r));
+            }
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonObject c : comments) {
+                JsonObject a = find(articles, "id", s(c, "aid"));
+                if (s(c, "uid").equals(r.s("uid")) && a != null) {
+                    JsonObject o = Store.copy(c);
+                    o.addProperty("parenttitle", s(a, "title"));
+                    mine.add(0, o);
+                }
+            }
+            return ok(page(mine, r));
+        });
         router.add(O, "commit_comment_service", r -> {
             String pt = r.s("pt").isEmpty() ? "a" : r.s("pt");
             if (r.s("aid").isEmpty() || r.s("content").trim().isEmpty()) {
@@ -287,7 +309,7 @@ final class OldNewsRoutes {
         return l;
     }
 
-    private static JsonObject read() {
+    static JsonObject read() {
         File f = new File(System.getProperty("backend.data", "stubs/backend/data"), "oldnews.json");
         try (Reader in = new InputStreamReader(new FileInputStream(f), StubServer.UTF8)) {
             return new JsonParser().parse(in).getAsJsonObject();

@@ -1,7 +1,6 @@
 // Stands in for the old version's user, party-building, violation and settings services (notes/endpoints.md 10-11).
 package backend;
 
-import backend.StubServer.Req;
 import backend.StubServer.Res;
 
 import com.google.gson.JsonArray;
@@ -247,49 +246,26 @@ final class OldUserRoutes {
         });
         router.add(O, "setNewsPush", r -> status("success", null));
 
-        // Services other areas may answer too (comments, favourites, channel and article lists): added only if absent.
-        JsonArray comments = db.getAsJsonArray("comments");
+        // Favourites of the old news articles (OldNewsRoutes answers the comment, channel and article lists).
         JsonArray favors = db.getAsJsonArray("favors");
-        JsonArray articles = db.getAsJsonArray("articles");
-        addIfAbsent(router, "view_comment_service", r -> status("success", where(comments, o -> r.s("uid").equals(s(o, "uid")))));
-        addIfAbsent(router, "addFavor", r -> {
+        JsonArray articles = OldNewsRoutes.read().getAsJsonArray("articles");
+        router.add(O, "addFavor", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("uid", r.s("uid"));
             o.addProperty("aid", r.s("aid"));
             favors.add(o);
             return status("success", null);
         });
-        addIfAbsent(router, "favorDel", r -> {
+        router.add(O, "favorDel", r -> {
             boolean removed = removeWhere(favors, o -> r.s("uid").equals(s(o, "uid")) && r.s("aid").equals(s(o, "aid")));
             return status(removed ? "success" : "notexist", null);
         });
-        addIfAbsent(router, "getFavorsByUid", r -> {
+        router.add(O, "getFavorsByUid", r -> {
             List<String> mine = new ArrayList<>();
             for (JsonElement f : where(favors, o -> r.s("uid").equals(s(o, "uid")))) {
                 mine.add(s(f.getAsJsonObject(), "aid"));
             }
             return status("success", where(articles, a -> mine.contains(s(a, "id"))));
         });
-        addIfAbsent(router, "channels_service", r -> status("1", where(db.getAsJsonArray("channels"), c -> r.s("pid").equals(s(c, "pid")))));
-        addIfAbsent(router, "article_list_service", r -> {
-            JsonArray hit = where(articles, a -> r.s("channelid").equals(s(a, "channelid")));
-            int size = r.i("pageSize", 20);
-            int from = (r.i("p", 1) - 1) * size;
-            JsonArray page = new JsonArray();
-            for (int i = from; i < Math.min(hit.size(), from + size); i++) {
-                page.add(hit.get(i));
-            }
-            return status("1", page);
-        });
-    }
-
-    /** Registers the handler unless a route for the service is already there. */
-    private static void addIfAbsent(Router router, String service, Router.Handler h) {
-        Req probe = new Req();
-        probe.host = O.substring(0, O.indexOf('/'));
-        probe.path = O.substring(O.indexOf('/') + 1) + service;
-        if (router.route(probe).code == 404) {
-            router.add(O, service, h);
-        }
     }
 }
