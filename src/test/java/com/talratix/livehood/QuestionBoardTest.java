@@ -71,6 +71,7 @@ public class QuestionBoardTest extends LivehoodTest {
 
         row(rows, "现场补办").findViewById(R.id.question_detail_evalyes).performClick();
         enterPassword("135790");
+        assertTrue(settle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(text(confirm.getWindow().getDecorView()).contains("满意!"));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

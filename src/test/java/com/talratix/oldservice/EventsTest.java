@@ -40,8 +40,8 @@ public class EventsTest extends OldServiceTest {
         PartyDetailActivity detail = firstEvent();
         call(js(detail, "newsDetail"), "joinin");
         PartyJoinActivity form = next(detail, PartyJoinActivity.class);
+        assertTrue(waitFor(() -> find(form.getWindow().getDecorView(), Button.class) != null && shown(form).contains("手机")));
         Button submit = find(form.getWindow().getDecorView(), Button.class);
-        assertTrue(waitFor(() -> submit.getParent() != null && shown(form).contains("手机")));
         java.util.List<EditText> boxes = new java.util.ArrayList<>();
         collect(form.getWindow().getDecorView(), boxes);
 
