@@ -104,10 +104,6 @@ public class ServiceTest extends AroundBase {
 
     @Test
     public void insurancePageForALoggedInUserAndTheConfigSwitch() {
-        // Permissions already allowed: the home screen's request would stay among the started intents and meet the second start.
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_FINE_LOCATION,
-                android.Manifest.permission.READ_PHONE_STATE);
         MainActivity main = toHome();
         main.findViewById(R.id.main_toolbar_right).performClick();
         UserCenterActivity centre = next(main, UserCenterActivity.class);
