@@ -2,6 +2,7 @@ package com.talratix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import com.talratix.ui.main.activities.MainActivity;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -56,8 +58,12 @@ public abstract class AppTest {
         return false;
     }
 
-    /** From LaunchActivity to the home screen, as a user who waits out the splash (with or without its ad). */
+    /** From LaunchActivity to the home screen, as a user who waits out the splash (with or without its ad) and has
+     * allowed the home screen's permissions: its request would otherwise be a started intent a test's next() meets. */
     protected static MainActivity toHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
         LaunchActivity launch = start(LaunchActivity.class, new Intent());
         for (int i = 0; i < 60 && shadowOf(launch).peekNextStartedActivity() == null; i++) {
             waitFor(() -> false, 100);

@@ -19,14 +19,6 @@ import com.talratix.ui.user.datamanager.UserManager;
 
 /** Helpers of the 身边, 党务·政务 and 服务 tabs: reach a tab, log in through the login screen. */
 public abstract class AroundBase extends AppTest {
-    /** The user has allowed the home screen's permissions: its request would otherwise be a started intent a test's next() meets. */
-    @org.junit.Before
-    public void allowPermissions() {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
-    }
-
     /** Robolectric drops a test's queued runnables, among them ButterKnife's re-enabling of clicks after the last tap
      * and the closing of the last test's player screen. */
     @org.junit.Before

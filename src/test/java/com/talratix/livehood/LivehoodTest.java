@@ -24,14 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 /** Helpers of the 网上民声 tab: home, then the second bottom tab, selected as a tap on it does. */
 public abstract class LivehoodTest extends AppTest {
-    /** The user has allowed the home screen's permissions: its request would otherwise be a started intent a test's next() meets. */
-    @org.junit.Before
-    public void allowPermissions() {
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_PHONE_STATE);
-    }
-
     /** The question board of the 网上民声 tab, once its first page shows. */
     protected static MainActivity toBoard() {
         MainActivity main = toHome();
