@@ -1,6 +1,7 @@
 package com.talratix.oldservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -8,10 +9,15 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.talratix.ChannelDetailActivity;
 import com.talratix.ConvenienceActivity;
+import com.talratix.LifeknowledgeActivity;
+import com.talratix.LifeknowledgeDetailActivity;
 import com.talratix.R;
 import com.talratix.RoadCameraActivity;
+import com.talratix.entity.NewsDetail;
 
 import org.junit.Test;
+
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,7 +27,7 @@ import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T13: the convenience lookups (road cameras, transport channels). */
+/** T13: the convenience lookups (road cameras, transport channels, life tips). */
 @RunWith(RobolectricTestRunner.class)
 public class ConvenienceTest extends OldServiceTest {
 
@@ -47,6 +53,19 @@ public class ConvenienceTest extends OldServiceTest {
         assertTrue(waitFor(() -> markers(map).size() == 4));
         cameras.findViewById(R.id.camera_dzy_tv).performClick();
         assertEquals(Arrays.asList("滨海路测速\n限速60", "港城大街测速\n限速70"), markers(map));
+    }
+
+    @Test
+    public void lifeTipsListItsChannelAndOpenATip() {
+        ConvenienceActivity menu = convenience();
+        tapItem(menu.findViewById(R.id.gridview), 7);
+        LifeknowledgeActivity tips = next(menu, LifeknowledgeActivity.class);
+        assertTrue(waitFor(() -> shown(tips).contains("冬季室内通风小窍门\n每天开窗两次，每次半小时。\n燃气热水器安全使用\n")));
+        assertFalse(shown(tips).contains("港城春季植树活动启动"));
+        tapItem(find(tips.getWindow().getDecorView(), ListView.class), 1);
+        NewsDetail tip = (NewsDetail) js(next(tips, LifeknowledgeDetailActivity.class), "news");
+        assertEquals("燃气热水器安全使用", tip.getTitle());
+        assertTrue(tip.getContent().contains("热水器不要装在浴室内"));
     }
 
     /** The titles of the markers drawn on the map. */
