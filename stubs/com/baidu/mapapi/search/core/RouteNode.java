@@ -1,9 +1,16 @@
-// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.core.RouteNode: the stand-in route search
-// finds no routes, so none is ever made.
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.core.RouteNode: a point of a route.
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
 
-public abstract class RouteNode {
-    public abstract LatLng getLocation();
+public class RouteNode {
+    private final LatLng location;
+
+    public RouteNode(LatLng location) {
+        this.location = location;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
 }

@@ -1,9 +1,20 @@
-// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.core.VehicleInfo: the stand-in route search
-// finds no routes, so none is ever made.
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.core.VehicleInfo: the bus line of a route step.
 package com.baidu.mapapi.search.core;
 
-public abstract class VehicleInfo {
-    public abstract String getTitle();
+public class VehicleInfo {
+    private final String title;
+    private final int passStationNum;
 
-    public abstract int getPassStationNum();
+    public VehicleInfo(String title, int passStationNum) {
+        this.title = title;
+        this.passStationNum = passStationNum;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getPassStationNum() {
+        return passStationNum;
+    }
 }

@@ -1,18 +1,24 @@
-// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.route.PlanNode: a route end; the stand-in
-// route search plans nothing, so the place is not kept.
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.route.PlanNode: a route end, a point or a place name in a city.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class PlanNode {
-    private PlanNode() {
+    final LatLng location;
+    final String city;
+    final String name;
+
+    private PlanNode(LatLng location, String city, String name) {
+        this.location = location;
+        this.city = city;
+        this.name = name;
     }
 
     public static PlanNode withLocation(LatLng location) {
-        return new PlanNode();
+        return new PlanNode(location, null, null);
     }
 
     public static PlanNode withCityNameAndPlaceName(String city, String placeName) {
-        return new PlanNode();
+        return new PlanNode(null, city, placeName);
     }
 }

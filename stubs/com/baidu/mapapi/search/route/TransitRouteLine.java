@@ -1,35 +1,74 @@
-// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.route.TransitRouteLine: the stand-in route
-// search finds no routes, so none is ever made.
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.route.TransitRouteLine: one route the stand-in route
+// search planned, its walking and bus steps in order.
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteNode;
 import com.baidu.mapapi.search.core.VehicleInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
-public abstract class TransitRouteLine {
-    public abstract List<TransitStep> getAllStep();
+public class TransitRouteLine {
+    final List<TransitStep> steps = new ArrayList<TransitStep>();
+    int distance;
+    int duration;
+    RouteNode starting;
+    RouteNode terminal;
 
-    public abstract int getDistance();
+    public List<TransitStep> getAllStep() {
+        return steps;
+    }
 
-    public abstract int getDuration();
+    public int getDistance() {
+        return distance;
+    }
 
-    public abstract RouteNode getStarting();
+    public int getDuration() {
+        return duration;
+    }
 
-    public abstract RouteNode getTerminal();
+    public RouteNode getStarting() {
+        return starting;
+    }
 
-    public abstract static class TransitStep {
+    public RouteNode getTerminal() {
+        return terminal;
+    }
+
+    public static class TransitStep {
         public enum TransitRouteStepType { BUSLINE, WAKLING }
 
-        public abstract TransitRouteStepType getStepType();
+        final TransitRouteStepType type;
+        final String instructions;
+        final VehicleInfo vehicle;
+        final List<LatLng> wayPoints;
 
-        public abstract RouteNode getEntrace();
+        TransitStep(TransitRouteStepType type, String instructions, VehicleInfo vehicle, List<LatLng> wayPoints) {
+            this.type = type;
+            this.instructions = instructions;
+            this.vehicle = vehicle;
+            this.wayPoints = wayPoints;
+        }
 
-        public abstract String getInstructions();
+        public TransitRouteStepType getStepType() {
+            return type;
+        }
 
-        public abstract VehicleInfo getVehicleInfo();
+        public RouteNode getEntrace() {
+            return new RouteNode(wayPoints.get(0));
+        }
 
-        public abstract List<LatLng> getWayPoints();
+        public String getInstructions() {
+            return instructions;
+        }
+
+        public VehicleInfo getVehicleInfo() {
+            return vehicle;
+        }
+
+        public List<LatLng> getWayPoints() {
+            return wayPoints;
+        }
     }
 }
