@@ -31,6 +31,8 @@ final class BusRoutes {
     private static JsonObject db;
     /** Wrong-position reports as sent (busError). */
     static final List<JsonObject> busErrors = new ArrayList<>();
+    /** Comments on the bus news, oldest first (Data/commitComment/). */
+    static final List<JsonObject> comments = new ArrayList<>();
 
     private BusRoutes() {
     }
@@ -86,6 +88,53 @@ final class BusRoutes {
             o.add("data", a);
             return Res.json(200, o.toString());
         });
+        // A bus news article (NewsDetailActivity asks the portal's article_detail_service by aid) with its comment
+        // count; any other aid goes on to the portal's own answer.
+        Router.Handler portal = router.handler(O, "article_detail_service");
+        router.add(O, "article_detail_service", r -> {
+            JsonObject n = Store.find(list("news"), "id", r.s("aid"));
+            if (n == null) {
+                return portal.handle(r);
+            }
+            JsonObject o = Store.copy(n);
+            o.addProperty("addtime", s(n, "pubtime"));
+            o.addProperty("commentCount", String.valueOf(comments(r.s("aid")).size()));
+            return status(1, o);
+        });
+        // The comments of a bus news item (aid), newest first, one page of p / pageSize.
+        router.add(O, "Data/viewComment/", r -> {
+            List<JsonObject> l = comments(r.s("aid"));
+            java.util.Collections.reverse(l);
+            int size = r.i("pageSize", 10);
+            int from = Math.min(l.size(), (Math.max(1, r.i("p", 1)) - 1) * size);
+            JsonArray a = new JsonArray();
+            l.subList(from, Math.min(l.size(), from + size)).forEach(a::add);
+            JsonObject o = new JsonObject();
+            o.add("data", a);
+            return Res.json(200, o.toString());
+        });
+        // A new comment on a bus news item: "1" kept, "2" the same text already there, "0" no item or no text.
+        router.add(O, "Data/commitComment/", r -> {
+            if (Store.find(list("news"), "id", r.s("aid")) == null || r.s("content").trim().isEmpty()) {
+                return status(0, null);
+            }
+            for (JsonObject c : comments(r.s("aid"))) {
+                if (s(c, "content").equals(r.s("content"))) {
+                    return status(2, null);
+                }
+            }
+            JsonObject c = new JsonObject();
+            synchronized (comments) {
+                c.addProperty("id", comments.size() + 1);
+                c.addProperty("aid", r.s("aid"));
+                c.addProperty("nickName", r.s("nickName"));
+                c.addProperty("content", r.s("content"));
+                c.addProperty("pubtime", Store.now());
+                c.addProperty("audit", "N");
+                comments.add(c);
+            }
+            return status(1, null);
+        });
         router.add(BUS, "busError", r -> {
             JsonObject o = new JsonObject();
             r.params.forEach(o::addProperty);
@@ -94,6 +143,31 @@ final class BusRoutes {
             }
             return Res.json(200, "{\"status\":\"success\"}");
         });
+    }
+
+    private static List<JsonObject> list(String name) {
+        List<JsonObject> l = new ArrayList<>();
+        db.getAsJsonArray(name).forEach(e -> l.add(e.getAsJsonObject()));
+        return l;
+    }
+
+    private static List<JsonObject> comments(String aid) {
+        List<JsonObject> l = new ArrayList<>();
+        synchronized (comments) {
+            for (JsonObject c : comments) {
+                if (s(c, "aid").equals(aid)) {
+                    l.add(c);
+                }
+            }
+        }
+        return l;
+    }
+
+    private static Res status(int status, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.add("data", data == null ? com.google.gson.JsonNull.INSTANCE : data);
+        return Res.json(200, o.toString());
     }
 
     private static Res positions(Req r) {

@@ -66,6 +66,11 @@ final class Router {
         }
     }
 
+    /** The handler of a route, so a later area may answer its own items and hand the rest on. */
+    Handler handler(String base, String path) {
+        return routes.get(trim(base + path));
+    }
+
     Res route(Req r) {
         String key = trim(r.host + "/" + r.path);
         Handler h = routes.get(key);

@@ -3,15 +3,21 @@ package com.talratix.bus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import cn.sharesdk.sina.weibo.SinaWeibo;
+
 import com.talratix.R;
+import com.talratix.bus.widget.refreshListView.ContentView;
+import com.talratix.entity.NewsDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +77,54 @@ public class MoreTest extends BusTest {
         NewsListActivity news = next(more, NewsListActivity.class);
         waitFor(() -> shown(news).contains("即日起2路公交末站延至滨海中路"));
         assertTrue(shown(news), shown(news).contains("2路延长运营至滨海中路\n即日起2路公交末站延至滨海中路\n"));
+    }
+
+    private static NewsDetailActivity article() {
+        MainActivity more = tab("more");
+        more.findViewById(R.id.setting_news_rl).performClick();
+        NewsListActivity news = next(more, NewsListActivity.class);
+        ListView list = find(news.getWindow().getDecorView(), ContentView.class).getListView();
+        waitFor(() -> text(list).contains("即日起2路公交末站延至滨海中路"));
+        tapRow(list, "即日起2路公交末站延至滨海中路");
+        return next(news, NewsDetailActivity.class);
+    }
+
+    /** News list -> an article: the page gets the server's article through its "news" bridge. */
+    @Test
+    public void newsDetail() {
+        WebView web = article().findViewById(R.id.webView1);
+        waitFor(() -> shadowOf(web).getJavascriptInterface("news") != null);
+        NewsDetail news = (NewsDetail) shadowOf(web).getJavascriptInterface("news");
+        assertEquals("2路延长运营至滨海中路", news.getTitle());
+        assertTrue(news.getContent(), news.getContent().contains("即日起2路公交末站由迎春大街延至滨海中路"));
+        assertEquals("file:///android_asset/mobile.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The bus comment screen (nothing in the app opens it): empty text refused, a comment kept once, the article counts it. */
+    @Test
+    public void commentOnNews() {
+        for (String expected : new String[] {"提交成功", "发表内容重复"}) {
+            CommentActivity comment = start(CommentActivity.class, new Intent().putExtra("id", 801));
+            comment.findViewById(R.id.pub_button).performClick();
+            assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+            ((EditText) comment.findViewById(R.id.comment_content)).setText("末班车几点到滨海中路？");
+            comment.findViewById(R.id.pub_button).performClick();
+            waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(expected, ShadowToast.getTextOfLatestToast());
+        }
+        NewsDetailActivity article = article();
+        waitFor(() -> article.getCommentSld().getCommentCount() == 1);
+        assertEquals("1", ((TextView) article.findViewById(R.id.follownum)).getText().toString());
+    }
+
+    /** The bus share screen (nothing in the app opens it): sharing is not available here and the screen says so. */
+    @Test
+    public void shareFails() {
+        ShareEditActivity share = start(ShareEditActivity.class,
+                new Intent().putExtra("platform", SinaWeibo.NAME).putExtra("text", "2路延长运营至滨海中路"));
+        assertTrue(shown(share), shown(share).contains("2路延长运营至滨海中路"));
+        share.findViewById(R.id.share_edit_right_button).performClick();
+        waitFor(() -> "分享失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("分享失败，请重试", ShadowToast.getTextOfLatestToast());
     }
 }
