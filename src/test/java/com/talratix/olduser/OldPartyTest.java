@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TabWidget;
 
 import com.talratix.MainMenuActivity;
 import com.talratix.NewsDetailActivity;
@@ -25,12 +26,12 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, instrumentedPackages = "com.talratix.olduser.tabs")
 public class OldPartyTest extends OldUserTest {
 
-    private static ListView find(View v) {
-        if (v instanceof ListView) {
+    private static ListView find(View v, String title) {
+        if (v instanceof ListView && text(v).contains(title)) {
             return (ListView) v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = find(((ViewGroup) v).getChildAt(i));
+            ListView l = find(((ViewGroup) v).getChildAt(i), title);
             if (l != null) {
                 return l;
             }
@@ -38,22 +39,43 @@ public class OldPartyTest extends OldUserTest {
         return null;
     }
 
-    @Test
-    public void readsPartyBuildingNews() {
-        MainMenuActivity home = home(null, null, null);
-        tapMenu(home, 13);
-        DangjianMainActivity dj = next(home, DangjianMainActivity.class);
-        assertTrue(waitFor(() -> text(dj.getWindow().getDecorView()).contains("社区党支部开展冬季志愿服务")));
-
-        // Tapping the article opens it.
-        ListView list = find(dj.getWindow().getDecorView());
-        for (int i = 0; i < list.getCount() && shadowOf(dj).peekNextStartedActivity() == null; i++) {
-            if (list.getAdapter().getItem(i) instanceof NewsList) {
+    /** Taps the article of the title in any list of the screen; returns the article id it opens. */
+    private static int open(DangjianMainActivity dj, String title) {
+        assertTrue(title, waitFor(() -> text(dj.getWindow().getDecorView()).contains(title)));
+        ListView list = find(dj.getWindow().getDecorView(), title);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof NewsList && title.equals(((NewsList) item).getTitle())) {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
         Intent article = shadowOf(dj).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals(9001, article.getIntExtra(dj.getString(R.string.id), 0));
+        assertTrue(article.getBooleanExtra("fromDangjian", false));
+        return article.getIntExtra(dj.getString(R.string.id), 0);
+    }
+
+    @Test
+    public void readsPartyBuildingNews() {
+        MainMenuActivity home = home(null, null, null);
+        tapMenu(home, 13);
+        DangjianMainActivity dj = next(home, DangjianMainActivity.class);
+        assertEquals(9001, open(dj, "社区党支部开展冬季志愿服务"));
+    }
+
+    /** The info, learning, talent and interview tabs: each shows its first channel's articles, which open. */
+    @Test
+    public void readsTheOtherFourTabs() {
+        MainMenuActivity home = home(null, null, null);
+        tapMenu(home, 13);
+        DangjianMainActivity dj = next(home, DangjianMainActivity.class);
+        TabWidget tabs = dj.findViewById(android.R.id.tabs);
+        String[][] pages = {{"组织建设", "新党员入党宣誓仪式举行"}, {"读书频道", "党员读书月推荐书目发布"},
+            {"队伍建设", "青年人才培养计划启动"}, {"高端访谈", "访谈：基层党建的新做法"}};
+        for (int t = 1; t <= 4; t++) {
+            tabs.getChildTabViewAt(t).performClick();
+            assertEquals(9001 + t, open(dj, pages[t - 1][1]));
+            assertTrue(text(dj.getWindow().getDecorView()).contains(pages[t - 1][0]));
+        }
     }
 }

@@ -1,11 +1,21 @@
 package com.talratix.olduser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.talratix.MainMenuActivity;
 import com.talratix.R;
@@ -52,5 +62,32 @@ public class OldProfileTest extends OldUserTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> false, 300);
         assertNull(info.getSharedPreferences("userinfo", 0).getString("uid", null));
+    }
+
+    /** Picks a photo from the gallery (its crop comes back as the result's bitmap), which is shown and uploaded. */
+    @Test
+    public void changesAvatarFromGallery() {
+        MainMenuActivity home = home("9", "li", "13800000009");
+        home.findViewById(R.id.menu_right_head_ll).performClick();
+        UserInfoActivity info = next(home, UserInfoActivity.class);
+        ImageView head = info.findViewById(R.id.menu_right_head_img);
+        head.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("true", pick.getStringExtra("crop"));
+
+        Bitmap photo = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        assertSame(photo, ((BitmapDrawable) head.getDrawable()).getBitmap());
+        SharedPreferences prefs = info.getSharedPreferences("userinfo", 0);
+        assertTrue(waitFor(() -> prefs.getString("avatarurl", "").startsWith("http://img.portal.example/avatar/9_")));
+
+        // The profile opened again loads the uploaded picture from its new address.
+        home.findViewById(R.id.menu_right_head_ll).performClick();
+        UserInfoActivity again = next(home, UserInfoActivity.class);
+        ImageView shown = again.findViewById(R.id.menu_right_head_img);
+        assertTrue(waitFor(() -> shown.getDrawable() instanceof BitmapDrawable));
     }
 }
