@@ -1,5 +1,6 @@
 package com.talratix.olduser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 import com.talratix.MainMenuActivity;
 import com.talratix.R;
 import com.talratix.UserInfoActivity;
+import com.talratix.util.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T19: the old profile with its tasks, password change and logout, from the home menu's header. */
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+/** T19: the old profile with its tasks, avatar, password change and logout, from the home menu's header. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileTest extends OldUserTest {
 
@@ -66,7 +73,7 @@ public class OldProfileTest extends OldUserTest {
 
     /** Picks a photo from the gallery (its crop comes back as the result's bitmap), which is shown and uploaded. */
     @Test
-    public void changesAvatarFromGallery() {
+    public void changesAvatarFromGallery() throws Exception {
         MainMenuActivity home = home("9", "li", "13800000009");
         home.findViewById(R.id.menu_right_head_ll).performClick();
         UserInfoActivity info = next(home, UserInfoActivity.class);
@@ -83,6 +90,11 @@ public class OldProfileTest extends OldUserTest {
         assertSame(photo, ((BitmapDrawable) head.getDrawable()).getBitmap());
         SharedPreferences prefs = info.getSharedPreferences("userinfo", 0);
         assertTrue(waitFor(() -> prefs.getString("avatarurl", "").startsWith("http://img.portal.example/avatar/9_")));
+        // The server keeps the picture the screen saved and sent, and serves it at the new address.
+        File[] sent = new File(FileUtil.getStorageDirectory()).listFiles((dir, name) -> name.startsWith("9_avataurl_"));
+        try (InputStream in = new URL(prefs.getString("avatarurl", "")).openStream()) {
+            assertArrayEquals(Files.readAllBytes(sent[0].toPath()), in.readAllBytes());
+        }
 
         // The profile opened again loads the uploaded picture from its new address.
         home.findViewById(R.id.menu_right_head_ll).performClick();
