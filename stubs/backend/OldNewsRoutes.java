@@ -165,9 +165,25 @@ final class OldNewsRoutes {
             return status("1", null);
         });
         router.add(O, "topic_list_service", r -> ok(page(topics, r)));
+        Map<String, Long> voted = new HashMap<>();
         router.add(O, "topic_detail_service", r -> {
             JsonObject t = find(topics, "id", r.s("aid"));
-            return t == null ? status("0", null) : ok(topicDetail(t));
+            return t == null ? status("0", null) : ok(topicDetail(t, voted.get(r.s("aid") + "/" + r.s("uid"))));
+        });
+        router.add(O, "vote_service", r -> {
+            JsonObject t = find(topics, "id", r.s("aid"));
+            JsonObject p = t == null ? null : find(list(t, "points"), "pointId", r.s("pointId"));
+            if (p == null) {
+                return status("0", null);
+            }
+            if (!r.s("uid").isEmpty() && voted.containsKey(r.s("aid") + "/" + r.s("uid"))) {
+                return status("2", null);
+            }
+            p.addProperty("votes", l(p, "votes") + 1);
+            if (!r.s("uid").isEmpty()) {
+                voted.put(r.s("aid") + "/" + r.s("uid"), l(p, "pointId"));
+            }
+            return ok(topicDetail(t, l(p, "pointId")));
         });
         router.add(O, "image_list_service", r -> ok(page(images, r)));
         router.add(O, "image_set_service", r -> {
@@ -192,9 +208,10 @@ final class OldNewsRoutes {
         router.add(WEATHER, "getWeather", r -> Res.text(200, "text/xml", weather(d, r.s("theCityCode"))));
     }
 
-    /** A topic with each point's share of the votes. */
-    private static JsonObject topicDetail(JsonObject t) {
+    /** A topic with each point's share of the votes and the point the reader voted for (0: none). */
+    private static JsonObject topicDetail(JsonObject t, Long votePointId) {
         JsonObject o = Store.copy(t);
+        o.addProperty("votePointId", votePointId == null ? 0 : votePointId);
         long total = 0;
         for (JsonElement p : t.getAsJsonArray("points")) {
             total += l(p.getAsJsonObject(), "votes");

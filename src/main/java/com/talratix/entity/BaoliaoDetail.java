@@ -1,6 +1,7 @@
 package com.talratix.entity;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 import java.util.List;
 
@@ -25,10 +26,12 @@ public class BaoliaoDetail {
 		return id;
 	}
 
+	@JavascriptInterface
 	public String getTitle() {
 		return title;
 	}
 
+	@JavascriptInterface
 	public String getContent() {
 		return content;
 	}

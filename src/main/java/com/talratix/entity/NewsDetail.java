@@ -1,6 +1,7 @@
 package com.talratix.entity;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 import java.util.List;
 
@@ -36,10 +37,12 @@ public class NewsDetail {
 		return id;
 	}
 
+	@JavascriptInterface
 	public String getTitle() {
 		return title;
 	}
 
+	@JavascriptInterface
 	public String getContent() {
 		return content;
 	}
@@ -84,6 +87,7 @@ public class NewsDetail {
 		return advs;
 	}
 
+	@JavascriptInterface
 	public String getAddtime() {
 		return addtime;
 	}
@@ -92,6 +96,7 @@ public class NewsDetail {
 		this.addtime = addtime;
 	}
 
+	@JavascriptInterface
 	public String getSource() {
 		return source;
 	}
@@ -100,6 +105,7 @@ public class NewsDetail {
 		this.source = source;
 	}
 
+	@JavascriptInterface
 	public String getAdv_img() {
 		return adv_img;
 	}
@@ -108,6 +114,7 @@ public class NewsDetail {
 		this.adv_img = adv_img;
 	}
 
+	@JavascriptInterface
 	public String getAdvid() {
 		return advid;
 	}

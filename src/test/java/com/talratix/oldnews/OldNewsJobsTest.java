@@ -23,11 +23,15 @@ import com.talratix.entity.TopicDetail;
 import com.talratix.widget.AdvGallery;
 
 import org.junit.Test;
+import org.mozilla.javascript.Scriptable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** T3 news by channel, specials and an article; T6 topics; T7 photo galleries: each from the old start. */
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** T3 news by channel, specials and an article; T6 topics and a vote; T7 photo galleries: each from the old start. */
 @RunWith(RobolectricTestRunner.class)
 public class OldNewsJobsTest extends OldNewsTest {
 
@@ -68,16 +72,33 @@ public class OldNewsJobsTest extends OldNewsTest {
     }
 
     @Test
-    public void topicsListThenATopicWithItsTally() {
+    public void topicsListThenATopicVoteAndItsTally() throws Exception {
         TopicListActivity topics = openTile(toMenu(), "话题", TopicListActivity.class, "你支持周末公交免费吗？");
         assertTrue(shown(topics).contains("[NO.12]"));
         tap(topics.getWindow().getDecorView(), "你支持周末公交免费吗？");
         TopicPointActivity topic = next(topics, TopicPointActivity.class);
+        TopicDetail detail = topic(topic);
+        assertEquals("70%", detail.getPoints().get(0).getPointPer());
+        Scriptable page = page("MobileContent.html", "topic", detail);
+        String choices = js(page, "shown.points.innerHTML");
+        assertTrue(choices, choices.contains("共10票"));
+        Matcher pick = Pattern.compile("onclick=\"([^\"]+)\"> 支持").matcher(choices);
+        assertTrue(choices, pick.find());
+        js(page, pick.group(1));
+        assertEquals("投票成功", js(page, "shown.msg.innerText"));
+        String tally = js(page, "shown.points.innerHTML");
+        assertTrue(tally, tally.contains("支持 73%") && tally.contains("反对 27%") && tally.contains("共11票"));
+        js(page, "vote(2)");
+        assertEquals("您已经投过票了", js(page, "shown.msg.innerText"));
+        TopicDetail again = topic(start(TopicPointActivity.class, topic.getIntent()));
+        assertEquals(11, again.getVoteCounts());
+        assertTrue(js(page("MobileContent.html", "topic", again), "shown.points.innerHTML").contains("共11票"));
+    }
+
+    private static TopicDetail topic(TopicPointActivity topic) {
         WebView web = find(topic.getWindow().getDecorView(), WebView.class);
         assertTrue(waitFor(() -> shadowOf(web).getJavascriptInterface("topic") != null));
-        TopicDetail detail = (TopicDetail) shadowOf(web).getJavascriptInterface("topic");
-        assertEquals(10, detail.getVoteCounts());
-        assertEquals("70%", detail.getPoints().get(0).getPointPer());
+        return (TopicDetail) shadowOf(web).getJavascriptInterface("topic");
     }
 
     @Test
