@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Matrix;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talratix.AdvDetailActivity;
@@ -21,6 +25,7 @@ import com.talratix.entity.AdvList;
 import com.talratix.entity.NewsDetail;
 import com.talratix.entity.TopicDetail;
 import com.talratix.widget.AdvGallery;
+import com.talratix.widget.MutilTouchImageView;
 
 import org.junit.Test;
 import org.mozilla.javascript.Scriptable;
@@ -31,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** T3 news by channel, specials and an article; T6 topics and a vote; T7 photo galleries: each from the old start. */
+/** T3 news by channel, specials and an article; T6 topics and a vote; T7 photo galleries and a pinch: each from the old start. */
 @RunWith(RobolectricTestRunner.class)
 public class OldNewsJobsTest extends OldNewsTest {
 
@@ -69,10 +74,13 @@ public class OldNewsJobsTest extends OldNewsTest {
         NewsDetail detail = (NewsDetail) shadowOf(web).getJavascriptInterface("news");
         assertEquals("供暖缴费可在网上办理", detail.getTitle());
         assertTrue(detail.getContent().contains("网上营业厅"));
+        Scriptable shownArticle = page("mobile.html", "news", detail);
+        assertEquals("供暖缴费可在网上办理", js(shownArticle, "shown.title.innerText"));
+        assertTrue(js(shownArticle, "shown.info.innerText").contains("日报") && js(shownArticle, "shown.content.innerHTML").contains("网上营业厅"));
     }
 
     @Test
-    public void topicsListThenATopicVoteAndItsTally() throws Exception {
+    public void topicsListThenATopicVoteAndItsTally() {
         TopicListActivity topics = openTile(toMenu(), "话题", TopicListActivity.class, "你支持周末公交免费吗？");
         assertTrue(shown(topics).contains("[NO.12]"));
         tap(topics.getWindow().getDecorView(), "你支持周末公交免费吗？");
@@ -110,9 +118,47 @@ public class OldNewsJobsTest extends OldNewsTest {
         assertTrue(shown(photos).contains("(1/3)"));
         AdvGallery gallery = photos.findViewById(R.id.imageViewGallery);
         gallery.onFling(null, null, -1000, 0);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000); // the slide reposts itself until its time is up
         assertTrue(waitFor(() -> shown(photos).contains("滨海路上的雾凇") && shown(photos).contains("(2/3)")));
         waitFor(() -> false, 1000);
         photos.findViewById(R.id.btn_img_download).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片保存成功"));
+        assertTrue(waitFor(() -> {
+            layout(photos.getWindow().getDecorView());
+            return ((ImageView) gallery.getSelectedView()).getDrawable() != null;
+        }));
+        MutilTouchImageView photo = (MutilTouchImageView) gallery.getSelectedView();
+        float before = scale(photo);
+        int second = MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        float[][] fingers = {{100}, {100, 380}, {80, 400}, {50, 430}, {20, 460}, {20, 460}, {20}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << second, MotionEvent.ACTION_MOVE,
+            MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | 1 << second, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            gallery.dispatchTouchEvent(touch(i * 20L, actions[i], fingers[i]));
+        }
+        assertTrue(before + " -> " + scale(photo), scale(photo) > before * 1.2f);
+    }
+
+    /** A touch at y 300 with one finger at each x. */
+    private static MotionEvent touch(long time, int action, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = 300;
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        return MotionEvent.obtain(0, time, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static float scale(ImageView image) {
+        float[] m = new float[9];
+        image.getImageMatrix().getValues(m);
+        return m[Matrix.MSCALE_X];
     }
 }

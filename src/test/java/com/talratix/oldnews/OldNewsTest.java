@@ -132,7 +132,7 @@ public abstract class OldNewsTest extends AppTest {
 
     /** A minimal document (elements by id, kept in `shown`) and an XMLHttpRequest over HttpURLConnection. */
     private static final String BROWSER = "var shown = {}, document = {body: {style: {}}, getElementsByTagName: function () { return []; },"
-        + " getElementById: function (id) { return shown[id] || (shown[id] = {innerHTML: '', innerText: ''}); }};"
+        + " getElementById: function (id) { return shown[id] || (shown[id] = {innerHTML: '', innerText: '', getElementsByTagName: this.getElementsByTagName}); }};"
         + "function XMLHttpRequest() {}"
         + "XMLHttpRequest.prototype = {open: function (method, url) { this.c = new java.net.URL(url).openConnection(); this.c.setRequestMethod(method); },"
         + " setRequestHeader: function (k, v) { this.c.setRequestProperty(k, v); },"
@@ -141,9 +141,14 @@ public abstract class OldNewsTest extends AppTest {
         + "  this.readyState = 4; this.onreadystatechange(); }};\n";
 
     /** Runs the asset page's own script in Rhino, as its WebView would on load, with the activity's bridge object. */
-    protected static Scriptable page(String asset, String name, Object bridge) throws IOException {
-        Matcher script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL)
-                .matcher(new String(Files.readAllBytes(Paths.get("src/main/assets", asset)), StandardCharsets.UTF_8));
+    protected static Scriptable page(String asset, String name, Object bridge) {
+        Matcher script;
+        try {
+            script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL)
+                    .matcher(new String(Files.readAllBytes(Paths.get("src/main/assets", asset)), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         if (!script.find()) {
             throw new AssertionError(asset + " has no script");
         }
