@@ -486,6 +486,7 @@ public class ImageDetailActivity extends HeaderActivity
 				((MutilTouchImageView) imageView).setImageRotateBitmapResetBase(bitmap, true, true);
 				// This undoes the hidden-gallery state set by a forced reload. It also records the
 				// type that decides the next tap's behaviour.
+				adapter.notifyDataSetChanged();
 				imgViewGallery.setVisibility(View.VISIBLE);
 				loadingbar.setVisibility(View.GONE);
 				forceIndexs[index] = imageType;

@@ -69,11 +69,16 @@ public class ImageService {
 	}
 
 	/**
-	 * 异步加载：先取本地缓存，否则下载；回调在主线程。
+	 * 异步加载：先取本地缓存，否则下载；回调在主线程。在主线程调用时，缓存中已有的图片当即回调
+	 * （图集的回调会刷新适配器，适配器重建的视图由此直接拿到图片，不再重新加载）。
 	 * force 为 0 时遵守"非 wifi 不加载图片"设置
 	 */
 	public void loadBitmap(final String url, final ImageView imageView, final boolean cache, final int force,
 			final ImageCallback callback) {
+		if (Looper.myLooper() == Looper.getMainLooper() && isLocalHasBitmap(url)) {
+			callback.imageLoad(imageView, showCacheBitmap(url), 0);
+			return;
+		}
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
