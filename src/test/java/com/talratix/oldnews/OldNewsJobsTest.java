@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Matrix;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -23,6 +27,7 @@ import com.talratix.TopicListActivity;
 import com.talratix.TopicPointActivity;
 import com.talratix.entity.AdvList;
 import com.talratix.entity.NewsDetail;
+import com.talratix.entity.NewsList;
 import com.talratix.entity.TopicDetail;
 import com.talratix.widget.AdvGallery;
 import com.talratix.widget.MutilTouchImageView;
@@ -77,6 +82,62 @@ public class OldNewsJobsTest extends OldNewsTest {
         Scriptable shownArticle = page("mobile.html", "news", detail);
         assertEquals("供暖缴费可在网上办理", js(shownArticle, "shown.title.innerText"));
         assertTrue(js(shownArticle, "shown.info.innerText").contains("日报") && js(shownArticle, "shown.content.innerHTML").contains("网上营业厅"));
+    }
+
+    /** A channel's second page comes on scrolling to the list's end; offline the reopened screen shows the rows stored in SQLite. */
+    @Test
+    public void channelPagesOnScrollThenShowsStoredRowsOffline() {
+        MainMenuActivity menu = toMenu();
+        NewsActivity news = openTile(menu, "新闻", NewsActivity.class, "老字号年货大集开市");
+        ListView list = channel(news, "国内");
+        assertEquals(20, briefs(list));
+        list.setSelection(list.getCount() - 1);
+        assertTrue(waitFor(() -> {
+            layout(news.getWindow().getDecorView());
+            return briefs(list) == 22;
+        }));
+        assertTrue(shown(news), shown(news).contains("国内简讯22"));
+        ConnectivityManager net = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        NewsActivity offline = openTile(menu, "新闻", NewsActivity.class, "老字号年货大集开市");
+        ListView stored = channel(offline, "国内");
+        waitFor(() -> false, 500);
+        assertEquals(22, briefs(stored));
+    }
+
+    /** Opens a channel's tab and gives its list once it shows its first row. */
+    private static ListView channel(NewsActivity news, String tab) {
+        click(news.getWindow().getDecorView(), tab);
+        ListView[] list = new ListView[1];
+        assertTrue(waitFor(() -> {
+            layout(news.getWindow().getDecorView());
+            list[0] = listShowing(news.getWindow().getDecorView(), "国内简讯01");
+            return list[0] != null;
+        }));
+        return list[0];
+    }
+
+    private static ListView listShowing(View root, String row) {
+        if (root instanceof ListView && text(root).contains(row)) {
+            return (ListView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ListView found = listShowing(((ViewGroup) root).getChildAt(i), row);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list's rows of the channel's briefs. */
+    private static int briefs(ListView list) {
+        int n = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            n += item instanceof NewsList && ((NewsList) item).getTitle().startsWith("国内简讯") ? 1 : 0;
+        }
+        return n;
     }
 
     @Test
