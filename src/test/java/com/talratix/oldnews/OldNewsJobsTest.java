@@ -91,7 +91,7 @@ public class OldNewsJobsTest extends OldNewsTest {
         NewsActivity news = openTile(menu, "新闻", NewsActivity.class, "老字号年货大集开市");
         ListView list = channel(news, "国内");
         assertEquals(20, briefs(list));
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(list.getCount() - 2); // its last row, which brings the load-more footer on screen
         assertTrue(waitFor(() -> {
             layout(news.getWindow().getDecorView());
             return briefs(list) == 22;
@@ -101,7 +101,7 @@ public class OldNewsJobsTest extends OldNewsTest {
         shadowOf(net).setActiveNetworkInfo(null);
         NewsActivity offline = openTile(menu, "新闻", NewsActivity.class, "老字号年货大集开市");
         ListView stored = channel(offline, "国内");
-        waitFor(() -> false, 500);
+        waitFor(() -> false, 500); // its refresh, with no network, reads the stored rows again
         assertEquals(22, briefs(stored));
     }
 
