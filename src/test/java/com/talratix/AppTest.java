@@ -110,4 +110,23 @@ public abstract class AppTest {
             }
         }
     }
+
+    /** All the text the screen shows. */
+    protected static String shown(Activity a) {
+        return text(a.getWindow().getDecorView());
+    }
+
+    /** The first view of the type in the tree. */
+    protected static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V v = find(((ViewGroup) root).getChildAt(i), type);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
 }

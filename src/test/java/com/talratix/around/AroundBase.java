@@ -100,8 +100,4 @@ public abstract class AroundBase extends AppTest {
         }
         return null;
     }
-
-    protected static String shown(Activity a) {
-        return text(a.getWindow().getDecorView());
-    }
 }

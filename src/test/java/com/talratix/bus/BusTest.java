@@ -43,10 +43,6 @@ public abstract class BusTest extends AppTest {
         return main;
     }
 
-    protected static String shown(android.app.Activity a) {
-        return text(a.getWindow().getDecorView());
-    }
-
     /** The shown row of the list whose text contains the given text. */
     protected static View row(ListView list, String contains) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -63,19 +59,5 @@ public abstract class BusTest extends AppTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         waitFor(() -> false, 100);
-    }
-
-    /** The first view of the type in the tree. */
-    protected static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-            V v = find(((android.view.ViewGroup) root).getChildAt(i), type);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 }

@@ -51,10 +51,6 @@ public abstract class OldNewsTest extends AppTest {
         return ((MainMenuGalleryView) menu.findViewById(R.id.main_menu_gallery)).get_adv_Gallery();
     }
 
-    protected static String shown(Activity a) {
-        return text(a.getWindow().getDecorView());
-    }
-
     /** Taps the item of an AdapterView (at or under root) whose view shows the given text. */
     protected static void tap(View root, String label) {
         if (!tapIn(root, label)) {
@@ -93,22 +89,6 @@ public abstract class OldNewsTest extends AppTest {
                 click(((ViewGroup) root).getChildAt(i), label);
             }
         }
-    }
-
-    /** The first view of the given type in the tree. */
-    protected static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Opens a home-menu tile and shows the screen it starts, laid out and loaded until it shows the text. */

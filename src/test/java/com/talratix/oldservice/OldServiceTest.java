@@ -151,26 +151,6 @@ public abstract class OldServiceTest extends AppTest {
         return null;
     }
 
-    /** The first view of the type in the screen's tree. */
-    protected static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                V v = find(((ViewGroup) root).getChildAt(i), type);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    protected static String shown(Activity a) {
-        return text(a.getWindow().getDecorView());
-    }
-
     /** The object a web page of the screen reaches under the given JavaScript name, once the screen has set it. */
     protected static Object js(Activity a, String name) {
         WebView web = find(a.getWindow().getDecorView(), WebView.class);

@@ -56,7 +56,7 @@ public class PoliticsTest extends AroundBase {
         DangZhengItemActivity study = next(dangwu, DangZhengItemActivity.class);
         assertTrue(shown(study), settle(() -> listed(study.findViewById(R.id.recylerview), "读书分享会")));
         assertTrue(shown(study).contains("党史党政") && shown(study).contains("影视文艺"));
-        ViewPager pager = findPager(study.getWindow().getDecorView());
+        ViewPager pager = find(study.getWindow().getDecorView(), ViewPager.class);
         pager.setCurrentItem(2);
         assertTrue(settle(() -> {
             boolean found = false;
@@ -65,20 +65,5 @@ public class PoliticsTest extends AroundBase {
             }
             return found;
         }));
-    }
-
-    static ViewPager findPager(android.view.View v) {
-        if (v instanceof ViewPager) {
-            return (ViewPager) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ViewPager p = findPager(((android.view.ViewGroup) v).getChildAt(i));
-                if (p != null) {
-                    return p;
-                }
-            }
-        }
-        return null;
     }
 }

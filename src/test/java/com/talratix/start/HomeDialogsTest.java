@@ -45,7 +45,7 @@ public class HomeDialogsTest extends AppTest {
         assertFalse(dialog.isShowing());
         AboutUsActivity page = next(main, AboutUsActivity.class);
         assertTrue(text(page.getWindow().getDecorView()).contains("用户协议与隐私政策"));
-        assertEquals(page.getString(R.string.about_us_privacy_url), shadowOf(findWebView(page.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals(page.getString(R.string.about_us_privacy_url), shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
     }
 
     @Test
@@ -79,21 +79,5 @@ public class HomeDialogsTest extends AppTest {
         } finally {
             update.addProperty("version", installed);
         }
-    }
-
-    private static WebView findWebView(android.view.View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
