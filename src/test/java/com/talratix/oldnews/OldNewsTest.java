@@ -120,24 +120,27 @@ public abstract class OldNewsTest extends AppTest {
         + "  this.status = c.getResponseCode(); this.responseText = '' + new java.lang.String(c.getInputStream().readAllBytes(), 'UTF-8');"
         + "  this.readyState = 4; this.onreadystatechange(); }};\n";
 
-    /** Runs the asset page's own script in Rhino, as its WebView would on load, with the activity's bridge object. */
+    /** Runs the asset page's own scripts in Rhino, as its WebView would on load, with the activity's bridge object. */
     protected static Scriptable page(String asset, String name, Object bridge) {
-        Matcher script;
-        try {
-            script = Pattern.compile("<script>(.*?)</script>", Pattern.DOTALL)
-                    .matcher(new String(Files.readAllBytes(Paths.get("src/main/assets", asset)), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-        if (!script.find()) {
-            throw new AssertionError(asset + " has no script");
+        StringBuilder code = new StringBuilder(BROWSER);
+        Matcher script = Pattern.compile("<script(?: src=\"(.*?)\")?>(.*?)</script>", Pattern.DOTALL).matcher(read(asset));
+        while (script.find()) {
+            code.append(script.group(1) == null ? script.group(2) : read(script.group(1))).append('\n');
         }
         try (org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter()) {
             cx.setOptimizationLevel(-1);
             Scriptable scope = cx.initStandardObjects();
             ScriptableObject.putProperty(scope, name, org.mozilla.javascript.Context.javaToJS(bridge, scope));
-            cx.evaluateString(scope, BROWSER + script.group(1), asset, 0, null);
+            cx.evaluateString(scope, code.toString(), asset, 0, null);
             return scope;
+        }
+    }
+
+    private static String read(String asset) {
+        try {
+            return new String(Files.readAllBytes(Paths.get("src/main/assets", asset)), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 
