@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -51,17 +50,23 @@ public class OldNearbyTest extends OldUserTest {
 
         result.findViewById(R.id.more).performClick();
         NearbyMapActivity map = next(result, NearbyMapActivity.class);
-        Field f = NearbyMapActivity.class.getDeclaredField("mBaiduMap");
-        f.setAccessible(true);
-        Object baiduMap = f.get(map);
-        Field o = baiduMap.getClass().getDeclaredField("overlays");
-        o.setAccessible(true);
-        List<?> overlays = (List<?>) o.get(baiduMap);
+        List<?> overlays = overlays(map);
         assertTrue(overlays.size() >= 2);
         map.onMarkerClick((Marker) overlays.get(0));
         map.findViewById(R.id.nearbypoi_pop_route).performClick();
         NearbyRouteActivity route = next(map, NearbyRouteActivity.class);
-        assertTrue(waitFor(() -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast())));
+        // The walk: start and end icons, the step's icon and its line.
+        assertTrue(waitFor(() -> overlays(route).size() == 4));
+    }
+
+    /** What the screen's map (its field mBaiduMap) shows. */
+    private static List<?> overlays(Object screen) throws Exception {
+        Field f = screen.getClass().getDeclaredField("mBaiduMap");
+        f.setAccessible(true);
+        Object baiduMap = f.get(screen);
+        Field o = baiduMap.getClass().getDeclaredField("overlays");
+        o.setAccessible(true);
+        return (List<?>) o.get(baiduMap);
     }
 
     private static int indexOf(android.widget.ListView list, String name) {

@@ -4,7 +4,7 @@
 // is a stop's or a place's (PoiInfo.all()) in the city: one exact name, else the one place whose name holds it (more
 // are ambiguous). Routes that walk as far as the trip itself are no transit routes, so ends too close give none. The
 // routes are sorted by the option's policy, one per sequence of lines, and answered on the main thread. The walking
-// search plans nothing and answers RESULT_NOT_FOUND.
+// search answers one straight step between its two points (there is no street data).
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -59,9 +59,14 @@ public class RoutePlanSearch {
         });
     }
 
+    /** A walk between two points: one straight step; no route without both points, or between the same point. */
     public void walkingSearch(WalkingRoutePlanOption option) {
         final WalkingRouteResult result = new WalkingRouteResult();
-        result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+        LatLng from = option.from == null ? null : option.from.location, to = option.to == null ? null : option.to.location;
+        if (from != null && to != null && (from.latitude != to.latitude || from.longitude != to.longitude)) {
+            result.getRouteLines().add(new WalkingRouteLine(from, to));
+        }
+        result.error = result.getRouteLines().isEmpty() ? SearchResult.ERRORNO.RESULT_NOT_FOUND : SearchResult.ERRORNO.NO_ERROR;
         handler.post(() -> {
             if (listener != null) listener.onGetWalkingRouteResult(result);
         });

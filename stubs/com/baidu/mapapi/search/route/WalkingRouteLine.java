@@ -1,22 +1,50 @@
-// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.route.WalkingRouteLine: the stand-in route
-// search finds no routes, so none is ever made.
+// Stand-in for the Baidu Map SDK's com.baidu.mapapi.search.route.WalkingRouteLine: the walk the stand-in route
+// search planned, one straight step from start to end (it has no street data).
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteNode;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-public abstract class WalkingRouteLine {
-    public abstract List<WalkingStep> getAllStep();
+public class WalkingRouteLine {
+    private final List<WalkingStep> steps = new ArrayList<WalkingStep>();
+    private final RouteNode starting;
+    private final RouteNode terminal;
 
-    public abstract RouteNode getStarting();
+    WalkingRouteLine(LatLng from, LatLng to) {
+        starting = new RouteNode(from);
+        terminal = new RouteNode(to);
+        steps.add(new WalkingStep(Arrays.asList(from, to)));
+    }
 
-    public abstract RouteNode getTerminal();
+    public List<WalkingStep> getAllStep() {
+        return steps;
+    }
 
-    public abstract static class WalkingStep {
-        public abstract RouteNode getEntrace();
+    public RouteNode getStarting() {
+        return starting;
+    }
 
-        public abstract List<LatLng> getWayPoints();
+    public RouteNode getTerminal() {
+        return terminal;
+    }
+
+    public static class WalkingStep {
+        private final List<LatLng> wayPoints;
+
+        WalkingStep(List<LatLng> wayPoints) {
+            this.wayPoints = wayPoints;
+        }
+
+        public RouteNode getEntrace() {
+            return new RouteNode(wayPoints.get(0));
+        }
+
+        public List<LatLng> getWayPoints() {
+            return wayPoints;
+        }
     }
 }
