@@ -7,19 +7,14 @@ import backend.StubServer.Res;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static backend.Store.list;
 import static backend.Store.s;
 
 final class BusRoutes {
@@ -38,7 +33,7 @@ final class BusRoutes {
     }
 
     static void add(Router router) {
-        db = read();
+        db = router.store.read("bus.json");
         // Real-time positions (SOAP 1.1): the buses of the line running in the asked direction.
         router.add("realtime.busapp.example/", "BusPosition.asmx", BusRoutes::positions);
         router.add("bus.example/", "BusPosition.asmx", BusRoutes::positions);
@@ -51,9 +46,7 @@ final class BusRoutes {
                     a.add(new JsonPrimitive(s(o, "text")));
                 }
             }
-            JsonObject o = new JsonObject();
-            o.add("data", a);
-            return Res.json(200, o.toString());
+            return data(a);
         });
         // The line's advert at the slot index, if any.
         router.add(BUS, "getXlAdv", r -> {
@@ -80,19 +73,13 @@ final class BusRoutes {
                 }
             }
             found.sort((a, b) -> s(b, "pubtime").compareTo(s(a, "pubtime")));
-            int size = r.i("pageSize", 10);
-            int from = Math.min(found.size(), (Math.max(1, r.i("p", 1)) - 1) * size);
-            JsonArray a = new JsonArray();
-            found.subList(from, Math.min(found.size(), from + size)).forEach(a::add);
-            JsonObject o = new JsonObject();
-            o.add("data", a);
-            return Res.json(200, o.toString());
+            return data(Store.arr(Router.page(found, r.i("p", 1), r.i("pageSize", 10))));
         });
         // A bus news article (NewsDetailActivity asks the portal's article_detail_service by aid) with its comment
         // count; any other aid goes on to the portal's own answer.
         Router.Handler portal = router.handler(O, "article_detail_service");
         router.add(O, "article_detail_service", r -> {
-            JsonObject n = Store.find(list("news"), "id", r.s("aid"));
+            JsonObject n = Store.find(list(db, "news"), "id", r.s("aid"));
             if (n == null) {
                 return portal.handle(r);
             }
@@ -105,17 +92,11 @@ final class BusRoutes {
         router.add(O, "Data/viewComment/", r -> {
             List<JsonObject> l = comments(r.s("aid"));
             java.util.Collections.reverse(l);
-            int size = r.i("pageSize", 10);
-            int from = Math.min(l.size(), (Math.max(1, r.i("p", 1)) - 1) * size);
-            JsonArray a = new JsonArray();
-            l.subList(from, Math.min(l.size(), from + size)).forEach(a::add);
-            JsonObject o = new JsonObject();
-            o.add("data", a);
-            return Res.json(200, o.toString());
+            return data(Store.arr(Router.page(l, r.i("p", 1), r.i("pageSize", 10))));
         });
         // A new comment on a bus news item: "1" kept, "2" the same text already there, "0" no item or no text.
         router.add(O, "Data/commitComment/", r -> {
-            if (Store.find(list("news"), "id", r.s("aid")) == null || r.s("content").trim().isEmpty()) {
+            if (Store.find(list(db, "news"), "id", r.s("aid")) == null || r.s("content").trim().isEmpty()) {
                 return status(0, null);
             }
             for (JsonObject c : comments(r.s("aid"))) {
@@ -145,10 +126,11 @@ final class BusRoutes {
         });
     }
 
-    private static List<JsonObject> list(String name) {
-        List<JsonObject> l = new ArrayList<>();
-        db.getAsJsonArray(name).forEach(e -> l.add(e.getAsJsonObject()));
-        return l;
+    /** {data: a}, the shape of the bus app's lists. */
+    private static Res data(JsonArray a) {
+        JsonObject o = new JsonObject();
+        o.add("data", a);
+        return Res.json(200, o.toString());
     }
 
     private static List<JsonObject> comments(String aid) {
@@ -214,14 +196,5 @@ final class BusRoutes {
         double h = Math.pow(Math.sin(dLat / 2), 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
-    }
-
-    private static JsonObject read() {
-        File f = new File(System.getProperty("backend.data", "stubs/backend/data"), "bus.json");
-        try (Reader r = new InputStreamReader(new FileInputStream(f), StubServer.UTF8)) {
-            return new JsonParser().parse(r).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

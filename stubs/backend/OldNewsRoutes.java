@@ -6,6 +6,7 @@ import static backend.Router.ok;
 import static backend.Store.arr;
 import static backend.Store.find;
 import static backend.Store.l;
+import static backend.Store.list;
 import static backend.Store.s;
 
 import backend.StubServer.Res;
@@ -13,12 +14,7 @@ import backend.StubServer.Res;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,7 +29,7 @@ final class OldNewsRoutes {
     }
 
     static void add(Router router) {
-        JsonObject d = read();
+        JsonObject d = router.store.read("oldnews.json");
         List<JsonObject> articles = list(d, "articles");
         articles.sort((x, y) -> s(y, "pubtime").compareTo(s(x, "pubtime")));
         Map<String, String> appids = new HashMap<>();
@@ -241,13 +237,7 @@ final class OldNewsRoutes {
 
     /** One page of items, by p (1-based) and pageSize. */
     static JsonArray page(List<JsonObject> l, StubServer.Req r) {
-        int size = r.i("pageSize", 20);
-        int from = (Math.max(1, r.i("p", 1)) - 1) * size;
-        JsonArray out = new JsonArray();
-        for (int i = from; i < l.size() && i < from + size; i++) {
-            out.add(l.get(i));
-        }
-        return out;
+        return arr(Router.page(l, r.i("p", 1), r.i("pageSize", 20)));
     }
 
     /** The ads of advCid/adv_atype (at most advLimit) as one nested array at advPosition, on page advPage. */
@@ -316,22 +306,5 @@ final class OldNewsRoutes {
         o.addProperty("status", status);
         o.add("data", data);
         return Res.json(200, o.toString());
-    }
-
-    static List<JsonObject> list(JsonObject d, String key) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonElement e : d.getAsJsonArray(key)) {
-            l.add(e.getAsJsonObject());
-        }
-        return l;
-    }
-
-    static JsonObject read() {
-        File f = new File(System.getProperty("backend.data", "stubs/backend/data"), "oldnews.json");
-        try (Reader in = new InputStreamReader(new FileInputStream(f), StubServer.UTF8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot read " + f, e);
-        }
     }
 }

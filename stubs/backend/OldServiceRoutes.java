@@ -7,17 +7,12 @@ import backend.StubServer.Res;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
 import static backend.Store.find;
+import static backend.Store.list;
 import static backend.Store.s;
 
 final class OldServiceRoutes {
@@ -36,8 +31,8 @@ final class OldServiceRoutes {
     }
 
     static void add(Router router) {
-        db = read();
-        List<JsonObject> parties = list("parties");
+        db = router.store.read("oldservice.json");
+        List<JsonObject> parties = list(db, "parties");
         router.add(O, "party_list_service", r -> {
             JsonArray a = new JsonArray();
             for (JsonObject p : page(parties, r)) {
@@ -222,9 +217,7 @@ final class OldServiceRoutes {
                 o.addProperty("epgApi", "http://" + LIVE + "epg?cid=" + s(c, "id") + "&t={timestamp}");
                 a.add(o);
             }
-            JsonObject o = new JsonObject();
-            o.add("list", a);
-            return data(o);
+            return data(listed(a));
         });
         // {result:[[{name, start_time, end_time, encrypted_id}]]}: the day of timestamp t, in unix seconds.
         router.add(LIVE, "epg", r -> {
@@ -282,9 +275,7 @@ final class OldServiceRoutes {
                 o.addProperty("api", "http://" + LIVE + "vod?column=" + s(c, "column"));
                 a.add(o);
             }
-            JsonObject o = new JsonObject();
-            o.add("list", a);
-            return data(o);
+            return data(listed(a));
         });
         router.add(LIVE, "vod", r -> {
             JsonObject c = find(columns, "column", r.s("column"));
@@ -296,9 +287,7 @@ final class OldServiceRoutes {
                 o.addProperty("mp4", "http://" + LIVE + "vod/" + s(v, "sid") + ".mp4");
                 a.add(o);
             }
-            JsonObject o = new JsonObject();
-            o.add("list", a);
-            return Res.json(200, o.toString());
+            return Res.json(200, listed(a).toString());
         });
     }
 
@@ -516,9 +505,14 @@ final class OldServiceRoutes {
     }
 
     private static List<JsonObject> page(List<JsonObject> all, Req r) {
-        int size = Math.max(1, r.i("pageSize", 20));
-        int from = (Math.max(1, r.i("p", 1)) - 1) * size;
-        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+        return Router.page(all, r.i("p", 1), r.i("pageSize", 20));
+    }
+
+    /** {list: a}, the shape of the channel and column lists. */
+    private static JsonObject listed(JsonArray a) {
+        JsonObject o = new JsonObject();
+        o.add("list", a);
+        return o;
     }
 
     private static Res data(JsonElement data) {
@@ -532,26 +526,5 @@ final class OldServiceRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("status", status);
         return Res.json(200, o.toString());
-    }
-
-    private static List<JsonObject> list(String key) {
-        return list(db, key);
-    }
-
-    private static List<JsonObject> list(JsonObject o, String key) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonElement e : o.getAsJsonArray(key)) {
-            l.add(e.getAsJsonObject());
-        }
-        return l;
-    }
-
-    private static JsonObject read() {
-        File f = new File(System.getProperty("backend.data", "stubs/backend/data"), "oldservice.json");
-        try (Reader r = new InputStreamReader(new FileInputStream(f), StubServer.UTF8)) {
-            return new JsonParser().parse(r).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

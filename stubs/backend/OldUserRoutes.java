@@ -6,13 +6,8 @@ import backend.StubServer.Res;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -59,26 +54,16 @@ final class OldUserRoutes {
     }
 
     static JsonObject first(JsonArray all, String field, String value) {
-        int i = indexOf(all, field, value);
-        return i >= 0 ? all.get(i).getAsJsonObject() : null;
-    }
-
-    private static int indexOf(JsonArray all, String field, String value) {
-        for (int i = 0; i < all.size(); i++) {
-            if (value.equals(s(all.get(i).getAsJsonObject(), field))) {
-                return i;
+        for (JsonElement e : all) {
+            if (value.equals(s(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
             }
         }
-        return -1;
+        return null;
     }
 
     static void add(Router router) {
-        JsonObject db;
-        try (Reader r = new InputStreamReader(new FileInputStream(new File(System.getProperty("backend.data", "stubs/backend/data"), "olduser.json")), StubServer.UTF8)) {
-            db = new JsonParser().parse(r).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        JsonObject db = router.store.read("olduser.json");
         JsonArray users = db.getAsJsonArray("users");
         JsonArray cars = db.getAsJsonArray("cars");
         JsonArray violations = db.getAsJsonArray("violations");
@@ -244,11 +229,23 @@ final class OldUserRoutes {
             refs.add(o);
             return status("1", null);
         });
-        router.add(O, "setNewsPush", r -> status("success", null));
+        // The news-push flag of each user id (SettingsActivity ignores the answer).
+        JsonArray newsPush = new JsonArray();
+        router.add(O, "setNewsPush", r -> {
+            if (r.s("userid").isEmpty()) {
+                return status("wrongparam", null);
+            }
+            removeWhere(newsPush, o -> r.s("userid").equals(s(o, "userid")));
+            JsonObject o = new JsonObject();
+            o.addProperty("userid", r.s("userid"));
+            o.addProperty("ispush", r.i("ispush", 0));
+            newsPush.add(o);
+            return status("success", null);
+        });
 
         // Favourites of the old news articles (OldNewsRoutes answers the comment, channel and article lists).
         JsonArray favors = db.getAsJsonArray("favors");
-        JsonArray articles = OldNewsRoutes.read().getAsJsonArray("articles");
+        JsonArray articles = router.store.read("oldnews.json").getAsJsonArray("articles");
         router.add(O, "addFavor", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("uid", r.s("uid"));

@@ -149,7 +149,7 @@ final class Router {
         return slice(list, from, size);
     }
 
-    private static List<JsonObject> page(List<JsonObject> list, int p, int size) {
+    static List<JsonObject> page(List<JsonObject> list, int p, int size) {
         size = size <= 0 ? 20 : size;
         return slice(list, (Math.max(p, 1) - 1) * size, size);
     }

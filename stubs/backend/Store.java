@@ -37,8 +37,10 @@ final class Store {
     final Map<String, byte[]> uploads = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     private final Map<String, Long> lastIds = new HashMap<>();
+    private final File dir;
 
     Store(File dir) throws IOException {
+        this.dir = dir;
         config = read(dir, "config.json");
         JsonObject n = read(dir, "news.json");
         channels = list(n, "channels");
@@ -77,7 +79,16 @@ final class Store {
         }
     }
 
-    private static List<JsonObject> list(JsonObject o, String key) {
+    /** A data file of an area's routes (OldNewsRoutes, BusRoutes...). */
+    JsonObject read(String name) {
+        try {
+            return read(dir, name);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + name, e);
+        }
+    }
+
+    static List<JsonObject> list(JsonObject o, String key) {
         List<JsonObject> l = new ArrayList<>();
         if (o.has(key)) {
             for (JsonElement e : o.getAsJsonArray(key)) {
