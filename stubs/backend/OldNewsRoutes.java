@@ -85,7 +85,7 @@ final class OldNewsRoutes {
             o.addProperty("tinyurl", "http://m.news.example/a/" + s(a, "id"));
             o.addProperty("murl", "");
             o.addProperty("commentCount", String.valueOf(comments(comments, r.s("aid"), "a").size()));
-            o.addProperty("favor", 0);
+            o.addProperty("favor", favor(router, r));
             JsonArray advs = new JsonArray();
             for (JsonObject ad : list(d, "ads")) {
                 if (s(ad, "cid").equals(r.s("advCid")) && advs.size() < r.i("advLimit", 1)) {
@@ -164,7 +164,7 @@ final class OldNewsRoutes {
         Map<String, Long> voted = new HashMap<>();
         router.add(O, "topic_detail_service", r -> {
             JsonObject t = find(topics, "id", r.s("aid"));
-            return t == null ? status("0", null) : ok(topicDetail(t, voted.get(r.s("aid") + "/" + r.s("uid"))));
+            return t == null ? status("0", null) : ok(topicDetail(t, voted.get(r.s("aid") + "/" + r.s("uid")), favor(router, r)));
         });
         router.add(O, "vote_service", r -> {
             JsonObject t = find(topics, "id", r.s("aid"));
@@ -179,7 +179,7 @@ final class OldNewsRoutes {
             if (!r.s("uid").isEmpty()) {
                 voted.put(r.s("aid") + "/" + r.s("uid"), l(p, "pointId"));
             }
-            return ok(topicDetail(t, l(p, "pointId")));
+            return ok(topicDetail(t, l(p, "pointId"), favor(router, r)));
         });
         router.add(O, "image_list_service", r -> ok(page(images, r)));
         router.add(O, "image_set_service", r -> {
@@ -198,14 +198,25 @@ final class OldNewsRoutes {
             }
             JsonObject o = new JsonObject();
             o.add("imgs", imgs);
-            o.addProperty("favor", 0);
+            o.addProperty("favor", favor(router, r));
             return ok(o);
         });
         router.add(WEATHER, "getWeather", r -> Res.text(200, "text/xml", weather(d, r.s("theCityCode"))));
     }
 
-    /** A topic with each point's share of the votes and the point the reader voted for (0: none). */
-    private static JsonObject topicDetail(JsonObject t, Long votePointId) {
+    /** 1 when the reader (uid) has the item (aid) among the old version's favourites, else 0. */
+    private static int favor(Router router, StubServer.Req r) {
+        for (JsonElement f : router.store.oldFavors) {
+            JsonObject o = f.getAsJsonObject();
+            if (!r.s("uid").isEmpty() && r.s("uid").equals(s(o, "uid")) && r.s("aid").equals(s(o, "aid"))) {
+                return 1;
+            }
+        }
+        return 0;
+    }
+
+    /** A topic with each point's share of the votes, the point the reader voted for (0: none) and its favor flag. */
+    private static JsonObject topicDetail(JsonObject t, Long votePointId, int favor) {
         JsonObject o = Store.copy(t);
         o.addProperty("votePointId", votePointId == null ? 0 : votePointId);
         long total = 0;
@@ -221,7 +232,7 @@ final class OldNewsRoutes {
         o.add("points", points);
         o.addProperty("voteCounts", total);
         o.addProperty("showmore", 0);
-        o.addProperty("favor", 0);
+        o.addProperty("favor", favor);
         return o;
     }
 

@@ -244,7 +244,8 @@ final class OldUserRoutes {
         });
 
         // Favourites of the old news articles (OldNewsRoutes answers the comment, channel and article lists).
-        JsonArray favors = db.getAsJsonArray("favors");
+        JsonArray favors = router.store.oldFavors;
+        favors.addAll(db.getAsJsonArray("favors"));
         JsonArray articles = router.store.read("oldnews.json").getAsJsonArray("articles");
         router.add(O, "addFavor", r -> {
             JsonObject o = new JsonObject();

@@ -30,6 +30,8 @@ final class Store {
     final List<JsonObject> depts, jdmsQuestions, jdmsComments;
     final List<JsonObject> liveChannels, vodColumns, vodPrograms;
     final List<JsonObject> votes = new ArrayList<>();
+    /** The old version's favourites, uid and aid each: OldUserRoutes keeps them, OldNewsRoutes' details answer favor. */
+    final JsonArray oldFavors = new JsonArray();
     final Map<String, String> codes = new HashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
     final Map<String, String> pushClients = new HashMap<>();
