@@ -1,5 +1,7 @@
 package com.talratix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,17 +13,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talratix.ui.main.activities.LaunchActivity;
+import com.talratix.entities.UserEntity;
+import com.talratix.http.api.LoginApi;
+import com.talratix.http.api.YZCodeApi;
 import com.talratix.ui.main.activities.MainActivity;
+import com.talratix.ui.user.activity.LoginActivity;
+import com.talratix.ui.user.datamanager.UserManager;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.http.HttpManager;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpOnNextListener;
 
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import backend.StubServer;
 
@@ -118,15 +130,73 @@ public abstract class AppTest {
 
     /** The first view of the type in the tree. */
     protected static <V extends View> V find(View root, Class<V> type) {
-        if (type.isInstance(root)) {
+        return find(root, type, v -> true);
+    }
+
+    /** The first view of the type in the tree (depth first, root included) that passes the test. */
+    protected static <V extends View> V find(View root, Class<V> type, Predicate<? super V> which) {
+        if (type.isInstance(root) && which.test(type.cast(root))) {
             return type.cast(root);
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            V v = find(((ViewGroup) root).getChildAt(i), type);
+            V v = find(((ViewGroup) root).getChildAt(i), type, which);
             if (v != null) {
                 return v;
             }
         }
         return null;
+    }
+
+    /** Taps a view, then waits until a toast reads the given text. */
+    protected static void tapUntilToast(View view, String toast) {
+        ShadowToast.reset();
+        view.performClick();
+        assertTrue("toast " + toast + ", got " + ShadowToast.getTextOfLatestToast(),
+                waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    protected static void tapUntilToast(Activity a, int id, String toast) {
+        tapUntilToast(a.findViewById(id), toast);
+    }
+
+    /** The shown row (child) of the list whose text contains the given text. */
+    protected static View row(ViewGroup list, String shows) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(shows)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + shows + " in\n" + text(list));
+    }
+
+    /** Logs in as the login screen does, through the app's own requests: an SMS code, then log in with the code the server sent. */
+    protected static void logInByApi(RxAppCompatActivity on, String phone) {
+        boolean[] sent = new boolean[1];
+        YZCodeApi code = new YZCodeApi(new HttpOnNextListener<Object>() {
+            @Override
+            public void onNext(Object o) {
+                sent[0] = true;
+            }
+        }, on);
+        code.setMobile(phone);
+        HttpManager.getInstance().doHttpDeal(code);
+        assertTrue("no code sent", waitFor(() -> sent[0]));
+        LoginApi login = new LoginApi(new HttpOnNextListener<UserEntity>() {
+            @Override
+            public void onNext(UserEntity user) {
+                UserManager.saveUser(on, user);
+            }
+        }, on);
+        login.setAccount(phone);
+        login.setYzcode(server.sentCode(phone));
+        HttpManager.getInstance().doHttpDeal(login);
+        assertTrue("not logged in", waitFor(() -> UserManager.getUser() != null));
+    }
+
+    /** The given screen asked for the login screen; the user logs in there with the SMS code. */
+    protected static void logInAsked(Activity from, String phone) {
+        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
+        assertEquals(LoginActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        logInByApi((RxAppCompatActivity) from, phone);
     }
 }

@@ -54,7 +54,7 @@ public class AroundTest extends AroundBase {
         AroundViewHolder sunset = row(list, "海边日落");
         sunset.popImage.performClick();
         sunset.zanView.performClick();
-        login(main, "13800000002");
+        logInAsked(main, "13800000002");
         waitFor(() -> false, 200);
         row(list, "海边日落").zanView.performClick();
         assertTrue(settle(() -> "取消".equals(row(list, "海边日落").zanView.getText().toString())));
@@ -76,7 +76,7 @@ public class AroundTest extends AroundBase {
         MainActivity main = homeTab(2);
         assertTrue(shown(main), settle(() -> shown(main).contains("海边日落")));
         main.findViewById(R.id.around_add).performClick();
-        login(main, "13800000002");
+        logInAsked(main, "13800000002");
         main.findViewById(R.id.around_add).performClick();
         PubActivity pub = next(main, PubActivity.class);
         assertTrue(shown(pub), settle(() -> shown(pub).contains("随手拍")));
@@ -110,7 +110,7 @@ public class AroundTest extends AroundBase {
         main.findViewById(R.id.main_toolbar_right).performClick();
         UserCenterActivity centre = next(main, UserCenterActivity.class);
         centre.findViewById(R.id.shenbian_layout).performClick();
-        login(centre, "13800000001");
+        logInAsked(centre, "13800000001");
         centre.findViewById(R.id.shenbian_layout).performClick();
         MyAroundActivity mine = next(centre, MyAroundActivity.class);
         RecyclerView list = mine.findViewById(R.id.myaround_listview);

@@ -43,16 +43,6 @@ public abstract class BusTest extends AppTest {
         return main;
     }
 
-    /** The shown row of the list whose text contains the given text. */
-    protected static View row(ListView list, String contains) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(contains)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + contains + " in " + text(list));
-    }
-
     /** Taps the shown row of the list whose text contains the given text. */
     protected static void tapRow(ListView list, String contains) {
         View row = row(list, contains);

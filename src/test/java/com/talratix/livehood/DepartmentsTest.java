@@ -32,22 +32,22 @@ public class DepartmentsTest extends LivehoodTest {
     public void departmentsByLetterRankingsAndOneDepartmentsQuestions() {
         MainActivity main = toBoard();
         DepartmentNewActivity departs = open(main, R.id.department, DepartmentNewActivity.class);
-        assertTrue(settle(() -> screen(departs).contains("G\n市公安局\nJ\n市交通运输局\n市教育局\nR\n")));
-        assertTrue(screen(departs).contains("市直部门\n芝罘区\n莱山区"));
+        assertTrue(settle(() -> shown(departs).contains("G\n市公安局\nJ\n市交通运输局\n市教育局\nR\n")));
+        assertTrue(shown(departs).contains("市直部门\n芝罘区\n莱山区"));
 
         DepartSortActivity replies = open(departs, R.id.department_huifulv, DepartSortActivity.class);
-        assertTrue(settle(() -> screen(replies).contains("回复率排行")
-                && screen(replies).contains("市交通运输局\n1\n1\n100.0%") && screen(replies).contains("芝罘区城市管理局\n1\n0\n0.0%")));
+        assertTrue(settle(() -> shown(replies).contains("回复率排行")
+                && shown(replies).contains("市交通运输局\n1\n1\n100.0%") && shown(replies).contains("芝罘区城市管理局\n1\n0\n0.0%")));
         DepartSortActivity liked = open(departs, R.id.department_manyidu, DepartSortActivity.class);
-        assertTrue(settle(() -> screen(liked).contains("满意度排行") && screen(liked).contains("市住房和城乡建设局\n1\n1\n100.0%")));
+        assertTrue(settle(() -> shown(liked).contains("满意度排行") && shown(liked).contains("市住房和城乡建设局\n1\n1\n100.0%")));
 
         ListView list = departs.findViewById(R.id.department_list);
         View transport = row(list, "市交通运输局");
         list.performItemClick(transport, list.indexOfChild(transport), 0);
         DepartQuestionsActivity questions = next(departs, DepartQuestionsActivity.class);
-        assertTrue(settle(() -> screen(questions).contains("建议增开夜间公交线路")));
-        assertTrue(screen(questions).startsWith("市交通运输局"));
-        assertFalse(screen(questions).contains("老旧小区"));
+        assertTrue(settle(() -> shown(questions).contains("建议增开夜间公交线路")));
+        assertTrue(shown(questions).startsWith("市交通运输局"));
+        assertFalse(shown(questions).contains("老旧小区"));
     }
 
     /** M18: my questions asks for a login first, then lists only the user's own questions. */
@@ -57,11 +57,11 @@ public class DepartmentsTest extends LivehoodTest {
         shadowOf(main).clearNextStartedActivities();
         main.findViewById(R.id.myquestion).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        logIn(main, "13800000001");
+        logInByApi(main, "13800000001");
 
         MyQuestionsActivity mine = open(main, R.id.myquestion, MyQuestionsActivity.class);
-        assertTrue(settle(() -> screen(mine).contains("建议增开夜间公交线路") && screen(mine).contains("路灯损坏无人维修")));
-        assertFalse(screen(mine).contains("老旧小区"));
+        assertTrue(settle(() -> shown(mine).contains("建议增开夜间公交线路") && shown(mine).contains("路灯损坏无人维修")));
+        assertFalse(shown(mine).contains("老旧小区"));
     }
 
     private static <T extends Activity> T open(Activity from, int button, Class<T> type) {
@@ -70,9 +70,5 @@ public class DepartmentsTest extends LivehoodTest {
         from.findViewById(button).performClick();
         settle(() -> shadowOf(from).peekNextStartedActivity() != null);
         return next(from, type);
-    }
-
-    private static String screen(Activity activity) {
-        return text(activity.getWindow().getDecorView());
     }
 }

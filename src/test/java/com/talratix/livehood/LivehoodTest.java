@@ -7,13 +7,6 @@ import android.view.ViewGroup;
 
 import com.talratix.AppTest;
 import com.talratix.R;
-import com.talratix.entities.UserEntity;
-import com.talratix.http.api.LoginApi;
-import com.talratix.http.api.YZCodeApi;
-import com.talratix.ui.user.datamanager.UserManager;
-import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
-import com.wzgiceman.rxretrofitlibrary.retrofit_rx.http.HttpManager;
-import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpOnNextListener;
 import com.talratix.ui.main.activities.MainActivity;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -46,39 +39,10 @@ public abstract class LivehoodTest extends AppTest {
         });
     }
 
-    /** The row of a list that shows the given text. */
+    /** The row of a list that shows the given text, once layout passes are done. */
     protected static View row(ViewGroup list, String shows) {
         settle(() -> true);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i)).contains(shows)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + shows + " in\n" + text(list));
-    }
-
-    /** Logs in through the app's own requests (send code, then log in with the code the server sent), as the login screen does. */
-    protected static void logIn(RxAppCompatActivity on, String phone) {
-        YZCodeApi code = new YZCodeApi(new HttpOnNextListener<Object>() {
-            @Override
-            public void onNext(Object o) {
-            }
-        }, on);
-        code.setMobile(phone);
-        HttpManager.getInstance().doHttpDeal(code);
-        settle(() -> server.sentCode(phone) != null);
-        LoginApi login = new LoginApi(new HttpOnNextListener<UserEntity>() {
-            @Override
-            public void onNext(UserEntity user) {
-                UserManager.saveUser(on, user);
-            }
-        }, on);
-        login.setAccount(phone);
-        login.setYzcode(server.sentCode(phone));
-        HttpManager.getInstance().doHttpDeal(login);
-        if (!settle(() -> UserManager.getUser() != null)) {
-            throw new AssertionError("not logged in");
-        }
+        return AppTest.row(list, shows);
     }
 
     /** Types a password into the password dialog on top and confirms it. */

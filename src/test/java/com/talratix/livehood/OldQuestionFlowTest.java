@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** MO1: the older question screens, started as their callers start them, against the Jdms service. */
@@ -33,7 +30,7 @@ public class OldQuestionFlowTest extends LivehoodTest {
     @Test
     public void askKeepAsFavouriteReadDetailFollowUpAndComments() {
         AskQuestionsActivity ask = start(AskQuestionsActivity.class, new Intent());
-        logIn(ask, "13800000001");
+        logInByApi(ask, "13800000001");
         ask.findViewById(R.id.decod_edit).performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(ask).peekNextStartedActivityForResult();
         ChooseDepartmentActivity choose = next(ask, ChooseDepartmentActivity.class);
@@ -56,24 +53,20 @@ public class OldQuestionFlowTest extends LivehoodTest {
 
         MyliveliHoodActivity mine = start(MyliveliHoodActivity.class, new Intent());
         View list = mine.findViewById(R.id.recyclerView);
-        assertTrue(screen(mine), settle(() -> text(list).contains("公交站台缺少雨棚") && text(list).contains("交通局")));
+        assertTrue(shown(mine), settle(() -> text(list).contains("公交站台缺少雨棚") && text(list).contains("交通局")));
         row((android.view.ViewGroup) list, "公交站台缺少雨棚").performClick();
         DetailsActivity asked = next(mine, DetailsActivity.class);
-        assertTrue(settle(() -> screen(asked).contains("幸福路公交站没有雨棚，雨天候车不便。")));
+        assertTrue(settle(() -> shown(asked).contains("幸福路公交站没有雨棚，雨天候车不便。")));
 
         DetailsActivity answered = start(DetailsActivity.class, new Intent().putExtra("id", 1));
-        assertTrue(settle(() -> screen(answered).contains("已督促供热公司排查，三日内整改。")));
+        assertTrue(settle(() -> shown(answered).contains("已督促供热公司排查，三日内整改。")));
         answered.findViewById(R.id.secondask_button).performClick();
         enterPassword("");
         ((EditText) answered.findViewById(R.id.livehoodquestion_comment_content)).setText("现在还是不热。");
         answered.findViewById(R.id.livehoodquestion_comment_send).performClick();
-        assertTrue(settle(() -> "追问成功".equals(ShadowToast.getTextOfLatestToast()) && screen(answered).contains("现在还是不热。")));
+        assertTrue(settle(() -> "追问成功".equals(ShadowToast.getTextOfLatestToast()) && shown(answered).contains("现在还是不热。")));
 
         LiveHoodCommentsActivity comments = start(LiveHoodCommentsActivity.class, new Intent().putExtra("detailsId", 1));
-        assertTrue(settle(() -> screen(comments).contains("我家也一样冷。") && screen(comments).contains("已经好转了。")));
-    }
-
-    private static String screen(Activity activity) {
-        return text(activity.getWindow().getDecorView());
+        assertTrue(settle(() -> shown(comments).contains("我家也一样冷。") && shown(comments).contains("已经好转了。")));
     }
 }

@@ -43,7 +43,7 @@ public class ArticleTest extends NewsTest {
         assertEquals(PAGE + "013701002", ((WebView) detail.findViewById(R.id.webView)).getUrl());
         View star = detail.findViewById(R.id.collection);
         star.performClick();
-        logIn(detail, "13800000001");
+        logInAsked(detail, "13800000001");
         star.performClick();
         assertTrue(toast("收藏成功"));
         assertTrue(star.isSelected());
@@ -63,7 +63,7 @@ public class ArticleTest extends NewsTest {
         MainActivity main = toHome();
         NewsDetailActivity detail = openArticle(main, 2);
         detail.findViewById(R.id.writeComments).performClick();
-        logIn(detail, "13800000001");
+        logInAsked(detail, "13800000001");
         detail.findViewById(R.id.writeComments).performClick();
         send("路面平整多了");
         assertTrue(toast("评论成功"));
@@ -98,7 +98,7 @@ public class ArticleTest extends NewsTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请先登录", shadowOf(ask).getTitle());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        logIn(detail, "13800000002");
+        logInAsked(detail, "13800000002");
         detail.findViewById(R.id.writeComments).performClick();
         send("");
         assertTrue(toast("请输入评论内容"));

@@ -1,10 +1,7 @@
 package com.talratix.news;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -16,14 +13,6 @@ import com.talratix.R;
 import com.talratix.ui.main.activities.MainActivity;
 import com.talratix.ui.news.activity.NewsDetailActivity;
 import com.talratix.ui.news.datamanager.NewsChannelDBUtil;
-import com.talratix.entities.UserEntity;
-import com.talratix.http.api.LoginApi;
-import com.talratix.http.api.YZCodeApi;
-import com.talratix.ui.user.activity.LoginActivity;
-import com.talratix.ui.user.datamanager.UserManager;
-import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
-import com.wzgiceman.rxretrofitlibrary.retrofit_rx.http.HttpManager;
-import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpOnNextListener;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
@@ -31,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-/** Helpers of the news jobs: the home's first news page, opening an article, logging in, pulling a list. */
+/** Helpers of the news jobs: the home's first news page, opening an article, pulling a list. */
 public abstract class NewsTest extends AppTest {
 
     /** The channel table's helper is kept in a static field; each test's fresh app opens its own. */
@@ -64,32 +53,6 @@ public abstract class NewsTest extends AppTest {
         NewsDetailActivity detail = next(main, NewsDetailActivity.class);
         waitFor(() -> false, 300);
         return detail;
-    }
-
-    /** The login screen the given activity opened, gone through as it does: SMS code, doLogin, the user saved. */
-    static void logIn(Activity from, String phone) {
-        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        assertEquals(LoginActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-        boolean[] sent = new boolean[1];
-        YZCodeApi code = new YZCodeApi(new HttpOnNextListener<Object>() {
-            @Override
-            public void onNext(Object o) {
-                sent[0] = true;
-            }
-        }, (RxAppCompatActivity) from);
-        code.setMobile(phone);
-        HttpManager.getInstance().doHttpDeal(code);
-        assertTrue(waitFor(() -> sent[0]));
-        LoginApi login = new LoginApi(new HttpOnNextListener<UserEntity>() {
-            @Override
-            public void onNext(UserEntity user) {
-                UserManager.saveUser(from, user);
-            }
-        }, (RxAppCompatActivity) from);
-        login.setAccount(phone);
-        login.setYzcode(server.sentCode(phone));
-        HttpManager.getInstance().doHttpDeal(login);
-        assertTrue(waitFor(() -> UserManager.getUser() != null));
     }
 
     /** A finger drag over the view by dy dp (down positive), in steps, then lifted. */

@@ -9,8 +9,6 @@ import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -111,23 +109,10 @@ public class OldNewsJobsTest extends OldNewsTest {
         ListView[] list = new ListView[1];
         assertTrue(waitFor(() -> {
             layout(news.getWindow().getDecorView());
-            list[0] = listShowing(news.getWindow().getDecorView(), "国内简讯01");
+            list[0] = find(news.getWindow().getDecorView(), ListView.class, l -> text(l).contains("国内简讯01"));
             return list[0] != null;
         }));
         return list[0];
-    }
-
-    private static ListView listShowing(View root, String row) {
-        if (root instanceof ListView && text(root).contains(row)) {
-            return (ListView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            ListView found = listShowing(((ViewGroup) root).getChildAt(i), row);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The list's rows of the channel's briefs. */

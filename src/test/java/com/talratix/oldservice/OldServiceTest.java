@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -121,34 +120,12 @@ public abstract class OldServiceTest extends AppTest {
 
     /** The view with the id in the tree under root (pages hosted by LocalActivityManager included). */
     protected static View byId(View root, int id) {
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = byId(((ViewGroup) root).getChildAt(i), id);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
+        return find(root, View.class, v -> v.getId() == id);
     }
 
     /** The text view showing exactly the label. */
     protected static View withText(View v, String label) {
-        if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(v, TextView.class, t -> label.contentEquals(t.getText()));
     }
 
     /** The object a web page of the screen reaches under the given JavaScript name, once the screen has set it. */

@@ -29,13 +29,13 @@ public class OldLoginTest extends OldUserTest {
     @Test
     public void logsInWithUsernameAndPassword() {
         LoginActivity login = login();
-        clickUntilToast(login, R.id.login_btn, "请输入用户名/手机号/17路账号！");
+        tapUntilToast(login, R.id.login_btn, "请输入用户名/手机号/17路账号！");
         type(login, R.id.login_edt_username, "zhang");
-        clickUntilToast(login, R.id.login_btn, "请输入密码！");
+        tapUntilToast(login, R.id.login_btn, "请输入密码！");
         type(login, R.id.login_edt_userpwd, "wrong1");
-        clickUntilToast(login, R.id.login_btn, "密码错误！");
+        tapUntilToast(login, R.id.login_btn, "密码错误！");
         type(login, R.id.login_edt_userpwd, "secret1");
-        clickUntilToast(login, R.id.login_btn, "登录成功！");
+        tapUntilToast(login, R.id.login_btn, "登录成功！");
         assertEquals("zhang", MainMenuActivity.instance.userinfo.getUsername());
         assertEquals("7", login.getSharedPreferences("userinfo", 0).getString("uid", null));
         next(login, UserInfoActivity.class);
@@ -46,41 +46,41 @@ public class OldLoginTest extends OldUserTest {
         LoginActivity login = login();
         login.findViewById(R.id.register_btn).performClick();
         RegisterActivity reg = next(login, RegisterActivity.class);
-        clickUntilToast(reg, R.id.register_ok_btn, "请设置用户名！");
+        tapUntilToast(reg, R.id.register_ok_btn, "请设置用户名！");
         type(reg, R.id.register_edt_username, "wang#1");
         waitFor(() -> "用户名不能包含特殊字符！".equals(ShadowToast.getTextOfLatestToast()));
         type(reg, R.id.register_edt_username, "zhang");
         assertTrue(waitFor(() -> "0".equals(reg.findViewById(R.id.register_username_right_img).getTag())));
-        clickUntilToast(reg, R.id.register_ok_btn, "用户名已被占用！");
+        tapUntilToast(reg, R.id.register_ok_btn, "用户名已被占用！");
         type(reg, R.id.register_edt_username, "wang");
         assertTrue(waitFor(() -> "1".equals(reg.findViewById(R.id.register_username_right_img).getTag())
                 && reg.findViewById(R.id.register_username_progressbar).getVisibility() != android.view.View.VISIBLE));
         type(reg, R.id.register_edt_userpwd, "12345");
-        clickUntilToast(reg, R.id.register_ok_btn, "密码长度限制为6-20位！");
+        tapUntilToast(reg, R.id.register_ok_btn, "密码长度限制为6-20位！");
         type(reg, R.id.register_edt_userpwd, "123456");
         type(reg, R.id.register_edt_userpwd2, "123457");
-        clickUntilToast(reg, R.id.register_ok_btn, "两次密码输入不一致！");
+        tapUntilToast(reg, R.id.register_ok_btn, "两次密码输入不一致！");
         type(reg, R.id.register_edt_userpwd2, "123456");
         reg.findViewById(R.id.register_ok_btn).performClick();
         TelBindingActivity bind = next(reg, TelBindingActivity.class);
         type(bind, R.id.telbinding_tel_edt, "13x");
-        clickUntilToast(bind, R.id.telbinding_get_verify_code_tv, "请输入正确的手机号！");
+        tapUntilToast(bind, R.id.telbinding_get_verify_code_tv, "请输入正确的手机号！");
         type(bind, R.id.telbinding_tel_edt, "13900000009");
-        clickUntilToast(bind, R.id.telbinding_get_verify_code_tv, "验证码发送成功！请查看您的手机短信！");
+        tapUntilToast(bind, R.id.telbinding_get_verify_code_tv, "验证码发送成功！请查看您的手机短信！");
         type(bind, R.id.telbinding_verify_code_edt, "000000".equals(server.sentCode("13900000009")) ? "111111" : "000000");
-        clickUntilToast(bind, R.id.telbinding_ok_btn, "验证码错误！");
+        tapUntilToast(bind, R.id.telbinding_ok_btn, "验证码错误！");
         type(bind, R.id.telbinding_verify_code_edt, server.sentCode("13900000009"));
-        clickUntilToast(bind, R.id.telbinding_ok_btn, "注册成功！请尝试登录！");
+        tapUntilToast(bind, R.id.telbinding_ok_btn, "注册成功！请尝试登录！");
         LoginActivity again = next(bind, LoginActivity.class);
         type(again, R.id.login_edt_username, "wang");
         type(again, R.id.login_edt_userpwd, "123456");
-        clickUntilToast(again, R.id.login_btn, "登录成功！");
+        tapUntilToast(again, R.id.login_btn, "登录成功！");
     }
 
     @Test
     public void resetsPasswordToBoundPhone() {
         LoginActivity login = login();
-        clickUntilToast(login, R.id.login_forgetpwd_tv, "请输入用户名/手机号/17路账号！");
+        tapUntilToast(login, R.id.login_forgetpwd_tv, "请输入用户名/手机号/17路账号！");
         type(login, R.id.login_edt_username, "nobody");
         login.findViewById(R.id.login_forgetpwd_tv).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -90,6 +90,6 @@ public class OldLoginTest extends OldUserTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(waitFor(() -> "重置密码成功，新密码已发送到您的手机！".equals(ShadowToast.getTextOfLatestToast())));
         type(login, R.id.login_edt_userpwd, "secret3");
-        clickUntilToast(login, R.id.login_btn, "密码错误！");
+        tapUntilToast(login, R.id.login_btn, "密码错误！");
     }
 }

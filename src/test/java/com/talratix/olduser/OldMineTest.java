@@ -36,8 +36,8 @@ public class OldMineTest extends OldUserTest {
         MainMenuActivity home = home(null, null, null);
         tapSide(home, 5);
         FeedbackActivity f = next(home, FeedbackActivity.class);
-        clickUntilToast(f, R.id.feedback_button, "未输入问题内容！");
+        tapUntilToast(f, R.id.feedback_button, "未输入问题内容！");
         type(f, R.id.feedback_content, "希望增加夜间模式");
-        clickUntilToast(f, R.id.feedback_button, "提交成功！");
+        tapUntilToast(f, R.id.feedback_button, "提交成功！");
     }
 }

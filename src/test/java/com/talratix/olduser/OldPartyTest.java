@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabWidget;
 
@@ -26,23 +24,10 @@ import org.robolectric.annotation.Config;
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, instrumentedPackages = "com.talratix.olduser.tabs")
 public class OldPartyTest extends OldUserTest {
 
-    private static ListView find(View v, String title) {
-        if (v instanceof ListView && text(v).contains(title)) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = find(((ViewGroup) v).getChildAt(i), title);
-            if (l != null) {
-                return l;
-            }
-        }
-        return null;
-    }
-
     /** Taps the article of the title in any list of the screen; returns the article id it opens. */
     private static int open(DangjianMainActivity dj, String title) {
         assertTrue(title, waitFor(() -> text(dj.getWindow().getDecorView()).contains(title)));
-        ListView list = find(dj.getWindow().getDecorView(), title);
+        ListView list = find(dj.getWindow().getDecorView(), ListView.class, l -> text(l).contains(title));
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof NewsList && title.equals(((NewsList) item).getTitle())) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.talratix.MainMenuActivity;
@@ -25,39 +24,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OldSettingsTest extends OldUserTest {
 
-    private static EditText edit(View v) {
-        if (v instanceof EditText) {
-            return (EditText) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText e = edit(((ViewGroup) v).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
-    }
-
     private static void referral(SettingsActivity s, String code, String toast) {
         s.findViewById(R.id.more).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        edit(d.getWindow().getDecorView()).setText(code);
+        find(d.getWindow().getDecorView(), EditText.class).setText(code);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast(), waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     private static View row(View v, String title) {
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View c = ((ViewGroup) v).getChildAt(i);
-            if (c.isClickable() && text(c).contains(title)) {
-                return c;
-            }
-            View r = row(c, title);
-            if (r != null) {
-                return r;
-            }
-        }
-        return null;
+        return find(v, View.class, c -> c != v && c.isClickable() && text(c).contains(title));
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.talratix.R;
 import com.talratix.TalraTixApplication;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The old home menu as the start of the old version's jobs. */
 public abstract class OldUserTest extends AppTest {
@@ -35,14 +34,6 @@ public abstract class OldUserTest extends AppTest {
     /** Sets the text of an edit field of the activity. */
     protected static void type(Activity a, int id, String value) {
         ((android.widget.EditText) a.findViewById(id)).setText(value);
-    }
-
-    /** Clicks a view and idles until the latest toast is the expected one. */
-    protected static void clickUntilToast(Activity a, int id, String toast) {
-        a.findViewById(id).performClick();
-        if (!waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()))) {
-            throw new AssertionError("expected toast " + toast + ", got " + ShadowToast.getTextOfLatestToast());
-        }
     }
 
     /** The text of every row the list's adapter holds, laid out or not. */

@@ -32,10 +32,10 @@ public class OldViolationTest extends OldUserTest {
         tapMenu(home, 9);
         ViolationActivity v = next(home, ViolationActivity.class);
         waitFor(() -> false, 300);
-        clickUntilToast(v, R.id.violation_button, "请输入车架号后四位！");
+        tapUntilToast(v, R.id.violation_button, "请输入车架号后四位！");
         type(v, R.id.violation_vin, "6789");
         type(v, R.id.violation_car_number, "鲁F");
-        clickUntilToast(v, R.id.violation_button, "请输入正确的车牌号！");
+        tapUntilToast(v, R.id.violation_button, "请输入正确的车牌号！");
         type(v, R.id.violation_car_number, "鲁F12345");
         v.findViewById(R.id.violation_button).performClick();
         android.widget.ListView list = v.findViewById(R.id.violation_list);

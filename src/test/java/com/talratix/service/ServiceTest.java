@@ -94,7 +94,7 @@ public class ServiceTest extends AroundBase {
     public void bankServicesNeedLoginThenOpenTheBankScreen() {
         MainActivity main = homeTab(4);
         main.findViewById(R.id.service_show5).performClick();
-        login(main, "13800000001");
+        logInAsked(main, "13800000001");
         waitFor(() -> true);
         main.findViewById(R.id.service_show5).performClick();
         assertTrue(settle(() -> shadowOf(main).peekNextStartedActivity() != null));
@@ -112,7 +112,7 @@ public class ServiceTest extends AroundBase {
         assertEquals("请登录后领取", ShadowToast.getTextOfLatestToast());
         waitFor(() -> true);
         centre.findViewById(R.id.ucenter_login).performClick();
-        login(centre, "13800000002");
+        logInAsked(centre, "13800000002");
         waitFor(() -> true);
         centre.findViewById(R.id.ucenter_advima).performClick();
         BaoxianAdvActivity promo = next(centre, BaoxianAdvActivity.class);

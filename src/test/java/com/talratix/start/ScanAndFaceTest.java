@@ -142,21 +142,9 @@ public class ScanAndFaceTest extends AppTest {
                 && shown.contains(host.getString(com.talratix.R.string.cancel)));
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
-        button(dialog.getWindow().getDecorView(), host.getString(com.talratix.R.string.cancel)).performClick();
+        String cancel = host.getString(com.talratix.R.string.cancel);
+        find(dialog.getWindow().getDecorView(), Button.class, b -> cancel.contentEquals(b.getText())).performClick();
         assertFalse(dialog.isShowing());
-    }
-
-    private static Button button(View view, String label) {
-        if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
-            return (Button) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Button found = button(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The back and flashlight buttons the scan screen lays over the SDK's view, each with its picture. */

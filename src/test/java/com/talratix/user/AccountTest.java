@@ -30,7 +30,7 @@ public class AccountTest extends UserTest {
         UserEntity user = UserManager.getUser();
         assertEquals("13800000009", user.getAccount());
         assertEquals("QQ-OPENID-M9", user.getQQInfo().getPlatformid());
-        String shown = screen(toUserCenter());
+        String shown = shown(toUserCenter());
         assertTrue(shown, shown.contains("海风") && shown.contains("解绑QQ") && shown.contains("绑定微信"));
     }
 
@@ -38,12 +38,12 @@ public class AccountTest extends UserTest {
     public void weChatIsUnboundAndBindingGoesThroughTheUnavailableSignIn() {
         UserCenterActivity center = toUserCenter();
         logIn(center, "13800000003");
-        assertTrue(screen(center), screen(center).contains("解绑微信"));
+        assertTrue(shown(center), shown(center).contains("解绑微信"));
         tapUntilToast(center, R.id.ucenter_weixin, "解绑成功");
         assertNull(UserManager.getUser().getWXInfo());
-        assertTrue(screen(center), screen(center).contains("绑定微信"));
+        assertTrue(shown(center), shown(center).contains("绑定微信"));
         tapUntilToast(center, R.id.ucenter_weixin, "未安装微信，无法获取登录信息");
         tapUntilToast(center, R.id.ucenter_qq, "获取授权失败，请稍后再试");
-        assertTrue(screen(center), screen(center).contains("绑定QQ"));
+        assertTrue(shown(center), shown(center).contains("绑定QQ"));
     }
 }

@@ -22,10 +22,10 @@ public class LoginTest extends UserTest {
     @Test
     public void anUnknownPhoneLogsInAndIsRegistered() {
         UserCenterActivity center = toUserCenter();
-        assertTrue(screen(center), screen(center).contains("QQ登录"));
+        assertTrue(shown(center), shown(center).contains("QQ登录"));
         logIn(center, "13800000008");
         assertEquals("13800000008", UserManager.getUser().getAccount());
-        String shown = screen(center);
+        String shown = shown(center);
         assertTrue(shown, shown.contains("海滨快讯网友0008") && shown.contains("绑定QQ") && shown.contains("绑定微信"));
     }
 

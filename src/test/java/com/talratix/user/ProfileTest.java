@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.widget.EditText;
 import android.support.v7.app.AlertDialog;
 
 import com.talratix.R;
@@ -38,19 +39,19 @@ public class ProfileTest extends UserTest {
         UserInfoActivity info = next(center, UserInfoActivity.class);
 
         info.findViewById(R.id.uinfo_name_layout).performClick();
-        editText(dialog().getWindow().getDecorView()).setText("海边人");
+        find(dialog().getWindow().getDecorView(), EditText.class).setText("海边人");
         confirm(dialog());
-        assertTrue(waitFor(() -> screen(info).contains("海边人")));
+        assertTrue(waitFor(() -> shown(info).contains("海边人")));
 
         info.findViewById(R.id.uinfo_sex_layout).performClick();
         chooseItem(1);
-        assertTrue(waitFor(() -> screen(info).contains("男")));
+        assertTrue(waitFor(() -> shown(info).contains("男")));
 
         info.findViewById(R.id.uinfo_tel_layout).performClick();
         AlertDialog tel = dialog();
         askCode(tel.getWindow().getDecorView(), R.id.umodify_tel, R.id.umodify_getcode, R.id.umodify_code, "13800000111");
         confirm(tel);
-        assertTrue(waitFor(() -> screen(info).contains("138****0111")));
+        assertTrue(waitFor(() -> shown(info).contains("138****0111")));
         assertEquals("13800000111", UserManager.getUser().getAccount());
 
         String oldPic = UserManager.getUser().getPic();

@@ -41,7 +41,7 @@ public class UserCenterTest extends UserTest {
         tapUntilToast(center, R.id.shoucang_layout, "删除成功");
         ShouCangActivity again = next(center, ShouCangActivity.class);
         assertTrue(shows(again, "市民中心新增便民服务窗口"));
-        assertFalse(screen(again).contains("今冬首场降雪预计周末到来"));
+        assertFalse(shown(again).contains("今冬首场降雪预计周末到来"));
     }
 
     @Test
@@ -57,11 +57,11 @@ public class UserCenterTest extends UserTest {
         tapUntilToast(settings, R.id.clear_cache, "已清除所有缓存");
         settings.findViewById(R.id.check_privacy).performClick();
         AboutUsActivity privacy = next(settings, AboutUsActivity.class);
-        assertTrue(screen(privacy).contains("用户协议与隐私政策"));
+        assertTrue(shown(privacy).contains("用户协议与隐私政策"));
         assertEquals(privacy.getString(R.string.about_us_privacy_url), ((WebView) privacy.findViewById(R.id.webView)).getUrl());
         settings.findViewById(R.id.logoutbutton).performClick();
         confirm(dialog());
-        assertTrue(waitFor(() -> UserManager.getUser() == null && screen(center).contains("QQ登录")));
+        assertTrue(waitFor(() -> UserManager.getUser() == null && shown(center).contains("QQ登录")));
         assertFalse(settings.findViewById(R.id.logoutbutton).isEnabled());
     }
 
@@ -70,7 +70,7 @@ public class UserCenterTest extends UserTest {
         UserCenterActivity center = toUserCenter();
         center.findViewById(R.id.guanyu_layout).performClick();
         WebActivity about = next(center, WebActivity.class);
-        assertTrue(screen(about).contains("关于"));
+        assertTrue(shown(about).contains("关于"));
         assertEquals(center.getString(R.string.aboutus), ((WebView) about.findViewById(R.id.webView)).getUrl());
         tapUntilToast(center, R.id.tuijian_layout, "分享功能不可用");
     }

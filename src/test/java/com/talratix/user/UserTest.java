@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,7 +21,6 @@ import com.talratix.ui.user.activity.UserCenterActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -33,22 +31,6 @@ public abstract class UserTest extends AppTest {
         MainActivity main = toHome();
         main.findViewById(R.id.main_toolbar_right).performClick();
         return next(main, UserCenterActivity.class);
-    }
-
-    protected static String screen(Activity a) {
-        return text(a.getWindow().getDecorView());
-    }
-
-    /** Taps a view, then waits until the latest toast reads the given text. */
-    protected static void tapUntilToast(View view, String toast) {
-        ShadowToast.reset();
-        view.performClick();
-        assertTrue("toast " + toast + ", got " + ShadowToast.getTextOfLatestToast(),
-                waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    protected static void tapUntilToast(Activity a, int id, String toast) {
-        tapUntilToast(a.findViewById(id), toast);
     }
 
     /** Types the phone, asks for the SMS code and types the code the server sent. */
@@ -96,21 +78,7 @@ public abstract class UserTest extends AppTest {
     protected static boolean shows(Activity a, String s) {
         return waitFor(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return screen(a).contains(s);
+            return shown(a).contains(s);
         });
-    }
-
-    /** The first EditText in a view tree. */
-    protected static EditText editText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText e = editText(((ViewGroup) view).getChildAt(i));
-            if (e != null) {
-                return e;
-            }
-        }
-        return null;
     }
 }
