@@ -14,6 +14,7 @@ import com.talratix.ui.user.datamanager.UserManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** M8: log in with phone and SMS code; an unknown phone is registered on the way. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +25,7 @@ public class LoginTest extends UserTest {
         UserCenterActivity center = toUserCenter();
         assertTrue(shown(center), shown(center).contains("QQ登录"));
         logIn(center, "13800000008");
+        assertFalse(ShadowToast.showedToast("-1"));
         assertEquals("13800000008", UserManager.getUser().getAccount());
         String shown = shown(center);
         assertTrue(shown, shown.contains("海滨快讯网友0008") && shown.contains("绑定QQ") && shown.contains("绑定微信"));
@@ -38,6 +40,7 @@ public class LoginTest extends UserTest {
         String code = askCode(login.getWindow().getDecorView(), R.id.login_tel, R.id.login_getcode, R.id.login_code, "13800000018");
         ((EditText) login.findViewById(R.id.login_code)).setText(code.equals("000000") ? "111111" : "000000");
         tapUntilToast(login, R.id.login_confirm, "验证码错误");
+        assertEquals(1, ShadowToast.shownToastCount());
         tapUntilToast(login, R.id.login_qq, "获取授权失败，请稍后再试");
         tapUntilToast(login, R.id.login_wx, "获取授权失败，请稍后再试");
         assertFalse(login.isFinishing());

@@ -12,9 +12,7 @@ import com.wzgiceman.rxretrofitlibrary.retrofit_rx.utils.CookieDbUtil;
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
-import java.net.UnknownHostException;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -148,13 +146,12 @@ public class HttpManager {
                     return;
                 }
             }
+            // Only a network failure is told here; the server's own message (and -1, not registered) is the caller's.
             if (api.isShowErrorToast()) {
                 if (e instanceof SocketTimeoutException) {
                     TopNewsApplication.showToast("网络连接超时");
-                } else if (e instanceof ConnectException || e instanceof UnknownHostException) {
+                } else if (e instanceof IOException) {
                     TopNewsApplication.showToast("网络中断，请检查您的网络状态");
-                } else {
-                    TopNewsApplication.showToast(e.getMessage());
                 }
             }
             api.getListener().onError(e);
