@@ -269,6 +269,9 @@ public class UserCenterActivity extends BaseActivity {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 throwable.printStackTrace();
                 TopNewsApplication.showToast("获取授权失败，请稍后再试");
             }
@@ -313,6 +316,9 @@ public class UserCenterActivity extends BaseActivity {
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 if (throwable instanceof WechatClientNotExistException) {
                     TopNewsApplication.showToast("未安装微信，无法获取登录信息");
                 }
