@@ -1,10 +1,14 @@
-// Stand-in for ShareSDK's cn.sharesdk.framework.Platform: sharing and sign-in are not available, so
-// authorize, showUser and share report an error ("not available") to the caller's listener on the main
-// thread; nothing is sent anywhere and no account is ever valid.
+// Stand-in for ShareSDK's cn.sharesdk.framework.Platform: no platform is reached and nothing is sent anywhere.
+// The system property stub.signin ("id,nickname,picture") names the platform account the user signs in with:
+// set, authorize and showUser complete with that account in getDb() (valid until removeAccount) and share
+// completes; unset, all three report an error ("not available"). Either way to the caller's listener on the
+// main thread.
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
 
 public abstract class Platform {
     public static final int SHARE_WEBPAGE = 4;
@@ -14,6 +18,7 @@ public abstract class Platform {
 
     private final String name;
     private PlatformActionListener listener;
+    private boolean valid;
 
     protected Platform(String name) {
         this.name = name;
@@ -31,29 +36,31 @@ public abstract class Platform {
     }
 
     public boolean isValid() {
-        return false;
+        return valid;
     }
 
     public PlatformDb getDb() {
-        return new PlatformDb();
+        return new PlatformDb(valid ? account() : null);
     }
 
     public void removeAccount() {
+        valid = false;
     }
 
     public void removeAccount(boolean removeCookie) {
+        valid = false;
     }
 
     public void authorize() {
-        fail(ACTION_AUTHORIZING);
+        answer(ACTION_AUTHORIZING);
     }
 
     public void showUser(String account) {
-        fail(ACTION_USER_INFOR);
+        answer(ACTION_USER_INFOR);
     }
 
     public void share(ShareParams params) {
-        fail(ACTION_SHARE);
+        answer(ACTION_SHARE);
     }
 
     /** The error reported for this platform. */
@@ -61,10 +68,24 @@ public abstract class Platform {
         return new IllegalStateException(name + " not available");
     }
 
-    private void fail(final int action) {
+    /** The account stub.signin names (id, nickname, picture), or null when it is unset. */
+    private static String[] account() {
+        String value = System.getProperty("stub.signin");
+        return value == null || value.trim().isEmpty() ? null : value.split(",", 3);
+    }
+
+    private void answer(final int action) {
         final PlatformActionListener l = listener;
-        if (l == null) return;
-        new Handler(Looper.getMainLooper()).post(() -> l.onError(this, action, notAvailable()));
+        final boolean signedIn = account() != null;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            valid |= signedIn;
+            if (l == null) return;
+            if (signedIn) {
+                l.onComplete(this, action, new HashMap<String, Object>());
+            } else {
+                l.onError(this, action, notAvailable());
+            }
+        });
     }
 
     public static class ShareParams {

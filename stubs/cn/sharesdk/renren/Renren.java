@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's Renren platform, cn.sharesdk.renren.Renren (not available, see Platform).
+// Stand-in for ShareSDK's Renren platform, cn.sharesdk.renren.Renren (see Platform).
 package cn.sharesdk.renren;
 
 import cn.sharesdk.framework.Platform;

@@ -1,5 +1,5 @@
-// Stand-in for ShareSDK's cn.sharesdk.framework.authorize.AuthorizeAdapter: sign-in is not available, so
-// no authorization page is ever opened and an adapter is never attached to one.
+// Stand-in for ShareSDK's cn.sharesdk.framework.authorize.AuthorizeAdapter: the sign-in stand-in (see Platform)
+// opens no authorization page, so an adapter is never attached to one.
 package cn.sharesdk.framework.authorize;
 
 import android.app.Activity;

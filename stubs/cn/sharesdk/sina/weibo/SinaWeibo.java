@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's SinaWeibo platform, cn.sharesdk.sina.weibo.SinaWeibo (not available, see Platform).
+// Stand-in for ShareSDK's SinaWeibo platform, cn.sharesdk.sina.weibo.SinaWeibo (see Platform).
 package cn.sharesdk.sina.weibo;
 
 import cn.sharesdk.framework.Platform;

@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's QQ platform, cn.sharesdk.tencent.qq.QQ (not available, see Platform).
+// Stand-in for ShareSDK's QQ platform, cn.sharesdk.tencent.qq.QQ (see Platform).
 package cn.sharesdk.tencent.qq;
 
 import cn.sharesdk.framework.Platform;

@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's QZone platform, cn.sharesdk.tencent.qzone.QZone (not available, see Platform).
+// Stand-in for ShareSDK's QZone platform, cn.sharesdk.tencent.qzone.QZone (see Platform).
 package cn.sharesdk.tencent.qzone;
 
 import cn.sharesdk.framework.Platform;

@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's TencentWeibo platform, cn.sharesdk.tencent.weibo.TencentWeibo (not available, see Platform).
+// Stand-in for ShareSDK's TencentWeibo platform, cn.sharesdk.tencent.weibo.TencentWeibo (see Platform).
 package cn.sharesdk.tencent.weibo;
 
 import cn.sharesdk.framework.Platform;

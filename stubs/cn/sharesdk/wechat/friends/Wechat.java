@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's Wechat platform, cn.sharesdk.wechat.friends.Wechat (not available: no WeChat client).
+// Stand-in for ShareSDK's Wechat platform, cn.sharesdk.wechat.friends.Wechat (see Platform; its error is that no WeChat client is installed).
 package cn.sharesdk.wechat.friends;
 
 import cn.sharesdk.framework.Platform;

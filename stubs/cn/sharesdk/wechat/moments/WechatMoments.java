@@ -1,4 +1,4 @@
-// Stand-in for ShareSDK's WechatMoments platform, cn.sharesdk.wechat.moments.WechatMoments (not available: no WeChat client).
+// Stand-in for ShareSDK's WechatMoments platform, cn.sharesdk.wechat.moments.WechatMoments (see Platform; its error is that no WeChat client is installed).
 package cn.sharesdk.wechat.moments;
 
 import cn.sharesdk.framework.Platform;

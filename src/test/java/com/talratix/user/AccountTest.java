@@ -8,33 +8,47 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 
 import com.talratix.R;
-import com.talratix.entities.LoginUserInfo;
 import com.talratix.entities.UserEntity;
+import com.talratix.ui.user.activity.LoginActivity;
+import com.talratix.ui.user.activity.RegistActivity;
 import com.talratix.ui.user.activity.UserCenterActivity;
 import com.talratix.ui.user.datamanager.UserManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** M9: bind a phone to a platform identity; M10: bind and unbind QQ/WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends UserTest {
 
+    @After
+    public void signOut() {
+        System.clearProperty("stub.signin");
+    }
+
     @Test
-    public void aPlatformIdentityIsRegisteredWithAPhone() {
-        LoginUserInfo qq = new LoginUserInfo();
-        qq.setPlatform("qq");
-        qq.setLoginUserId("QQ-OPENID-M9");
-        qq.setNickname("海风");
-        qq.setPic("http://img.portal.example/avatar/qq-m9.png");
-        qq.setSex("1");
-        register(qq, "13800000009");
+    public void anUnboundQqAccountSignsInOnTheLoginScreenAndIsRegisteredWithAPhone() {
+        UserCenterActivity center = toUserCenter();
+        center.findViewById(R.id.ucenter_login).performClick();
+        LoginActivity login = next(center, LoginActivity.class);
+        System.setProperty("stub.signin", "QQ-OPENID-M9,海风,http://img.portal.example/avatar/qq-m9.png");
+        ShadowToast.reset();
+        login.findViewById(R.id.login_qq).performClick();
+        assertTrue(waitFor(login::isFinishing));
+        assertEquals(0, ShadowToast.shownToastCount());
+        RegistActivity regist = next(login, RegistActivity.class);
+        assertTrue(shown(regist), shown(regist).contains("绑定手机号"));
+        askCode(regist.getWindow().getDecorView(), R.id.regist_tel, R.id.regist_getcode, R.id.regist_code, "13800000009");
+        regist.findViewById(R.id.regist_confirm).performClick();
+        assertTrue(waitFor(regist::isFinishing));
         UserEntity user = UserManager.getUser();
         assertEquals("13800000009", user.getAccount());
         assertEquals("QQ-OPENID-M9", user.getQQInfo().getPlatformid());
-        String shown = shown(toUserCenter());
+        String shown = shown(center);
         assertTrue(shown, shown.contains("海风") && shown.contains("解绑QQ") && shown.contains("绑定微信"));
     }
 
@@ -51,6 +65,17 @@ public class AccountTest extends UserTest {
         tapUntilToast(center, R.id.ucenter_qq, "获取授权失败，请稍后再试");
         assertFalse(loading().isShowing());
         assertTrue(shown(center), shown(center).contains("绑定QQ"));
+    }
+
+    @Test
+    public void aSignedInQqAccountIsBoundInTheUserCentreAndGivesItsNameToASystemNamedUser() {
+        UserCenterActivity center = toUserCenter();
+        logIn(center, "13800000020");
+        System.setProperty("stub.signin", "QQ-OPENID-M10,山海,http://img.portal.example/avatar/qq-m10.png");
+        tapUntilToast(center, R.id.ucenter_qq, "绑定成功");
+        assertEquals("QQ-OPENID-M10", UserManager.getUser().getQQInfo().getPlatformid());
+        String shown = shown(center);
+        assertTrue(shown, shown.contains("山海") && shown.contains("解绑QQ"));
     }
 
     /** The user centre's 加载中 dialog, the latest one shown. */

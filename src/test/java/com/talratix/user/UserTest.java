@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -12,13 +11,10 @@ import android.widget.ListView;
 
 import com.talratix.AppTest;
 import com.talratix.R;
-import com.talratix.entities.LoginUserInfo;
 import com.talratix.ui.main.activities.MainActivity;
 import com.talratix.ui.user.activity.LoginActivity;
-import com.talratix.ui.user.activity.RegistActivity;
 import com.talratix.ui.user.activity.UserCenterActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,15 +45,6 @@ public abstract class UserTest extends AppTest {
         askCode(login.getWindow().getDecorView(), R.id.login_tel, R.id.login_getcode, R.id.login_code, phone);
         login.findViewById(R.id.login_confirm).performClick();
         assertTrue(waitFor(login::isFinishing));
-    }
-
-    /** The register screen as a QQ/WeChat sign-in opens it for an unknown identity: bind a phone with its code. */
-    protected static void register(LoginUserInfo identity, String phone) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistActivity.class);
-        RegistActivity regist = start(RegistActivity.class, intent.putExtra("userlogininfo", identity));
-        askCode(regist.getWindow().getDecorView(), R.id.regist_tel, R.id.regist_getcode, R.id.regist_code, phone);
-        regist.findViewById(R.id.regist_confirm).performClick();
-        assertTrue(waitFor(regist::isFinishing));
     }
 
     protected static AlertDialog dialog() {
