@@ -1,13 +1,17 @@
 package com.talratix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.talratix.ui.main.activities.LaunchActivity;
@@ -41,6 +45,31 @@ public class StartTest extends AppTest {
         for (String tab : new String[] {"新闻", "网上民声", "身边", "党务·政务", "服务"}) {
             assertTrue(home, home.contains(tab));
         }
+    }
+
+    @Test
+    public void theLauncherFillsTheSplashWhileTheAdLoadsThenTheAdFillsItAndATapOnSkipGoesHome() {
+        LaunchActivity launch = start(LaunchActivity.class, new Intent());
+        View screen = launch.findViewById(android.R.id.content);
+        View launcher = launch.findViewById(R.id.lancher);
+        ImageView ad = launch.findViewById(R.id.advImage);
+        TextView skip = launch.findViewById(R.id.skip);
+        assertTrue(launcher.isShown());
+        assertEquals(screen.getHeight(), launcher.getHeight());
+        assertTrue(waitFor(() -> ad.getDrawable() != null));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(launcher.isShown());
+        assertEquals(screen.getWidth() + "x" + screen.getHeight(), ad.getWidth() + "x" + ad.getHeight());
+        assertTrue(skip.isShown() && skip.getHeight() > 0 && skip.getBottom() < screen.getHeight());
+        assertEquals("跳过 3", skip.getText().toString());
+        int[] at = new int[2];
+        skip.getLocationInWindow(at);
+        float x = at[0] + skip.getWidth() / 2f, y = at[1] + skip.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        launch.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        launch.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+        next(launch, MainActivity.class);
     }
 
     @Test
