@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.talratix.R;
 import com.talratix.ui.main.activities.MainActivity;
@@ -68,6 +70,42 @@ public class ChannelNewsTest extends NewsTest {
         assertEquals("头条\n烟台\n社会\n山东\n时事\n科技\n", text(mine));
         manage.onBackPressed();
         assertTrue(waitFor(() -> text(main.findViewById(R.id.tabs)).equals("头条\n烟台\n社会\n山东\n时事\n科技\n")));
+    }
+
+    @Test
+    public void afterSeenChannelsAreRemovedAndOneAddedEachTabShowsItsOwnNews() {
+        MainActivity main = toHome();
+        assertTrue(tab(main, "山东", "全省中小学寒假时间确定"));
+        assertTrue(tab(main, "时事", "多地出台稳就业新举措"));
+        main.findViewById(R.id.add_channel_iv).performClick();
+        ChannelManageActivity manage = next(main, ChannelManageActivity.class);
+        GridView mine = manage.findViewById(R.id.userGridView);
+        tapCell(mine, 2);
+        tapCell(mine, 2);
+        GridView other = manage.findViewById(R.id.otherGridView);
+        tapCell(other, other.indexOfChild(row(other, "科技")));
+        assertEquals("头条\n烟台\n社会\n娱乐\n科技\n", text(mine));
+        manage.onBackPressed();
+        assertTrue(waitFor(() -> text(main.findViewById(R.id.tabs)).equals("头条\n烟台\n社会\n娱乐\n科技\n")));
+        assertTrue(tab(main, "社会", "社区志愿者为老人送温暖"));
+        assertTrue(tab(main, "娱乐", "新年音乐会门票开售"));
+        assertTrue(tab(main, "科技", "本地企业发布新一代海洋监测设备"));
+    }
+
+    /** Taps the tab of the given title: whether the page then in view shows the news. */
+    private static boolean tab(MainActivity main, String title, String news) {
+        find(main.findViewById(R.id.tabs), TextView.class, t -> t.getText().toString().equals(title)).performClick();
+        ViewPager pager = main.findViewById(R.id.news_view_pager);
+        return waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            pager.computeScroll(); // as a drawn frame does: the tap's scroll to the page goes on
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX() && text(pager.getChildAt(i)).contains(news)) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000);
     }
 
     private static void tapCell(GridView grid, int position) {

@@ -52,7 +52,6 @@ public class NewsFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNews(NewsEvent event) {
-        getChildFragmentManager().getFragments().clear();
         initPagerView();
     }
 
@@ -218,6 +217,16 @@ public class NewsFragment extends BaseFragment {
         @Override
         public CharSequence getPageTitle(int position) {
             return channels.get(position).getChannelname();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return channels.get(position).getChannelid();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
     }
