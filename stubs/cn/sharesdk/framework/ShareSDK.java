@@ -18,6 +18,7 @@ public class ShareSDK {
     private static final Map<String, Platform> platforms = new HashMap<String, Platform>();
 
     public static void initSDK(Context context) {
+        com.mob.moblink.MobLink.start(context); // the app's start of the Mob SDK; MobLink begins to watch for links
     }
 
     public static Platform getPlatform(Context context, String name) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -19,17 +20,16 @@ import com.talratix.entities.PushMessage;
 import com.talratix.ui.main.activities.MainActivity;
 import com.talratix.ui.news.activity.CommentListActivity;
 import com.talratix.ui.news.activity.NewsDetailActivity;
-import com.mob.moblink.Scene;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.Collections;
 
 /** M6: an article, its favourite, share and poll; M7: its comments; M31: an article by its news id. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +83,17 @@ public class ArticleTest extends NewsTest {
         PushMessage push = new Gson().fromJson("{\"id\":\"013701007\"}", PushMessage.class);
         NewsDetailActivity detail = start(NewsDetailActivity.class, new Intent(main, NewsDetailActivity.class).putExtra("push", push));
         assertTrue(waitFor(() -> (PAGE + "013701007").equals(((WebView) detail.findViewById(R.id.webView)).getUrl())));
-        NewsDetailActivity linked = start(NewsDetailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("jiaodonglink://news/detail")));
-        Scene scene = new Scene();
-        scene.path = "/news/detail";
-        scene.params = Collections.singletonMap("newsid", "013701009");
-        linked.onReturnSceneData(scene); // as the link SDK hands over the link's scene
-        assertTrue(waitFor(() -> (PAGE + "013701009").equals(((WebView) linked.findViewById(R.id.webView)).getUrl())));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("jiaodonglink://news/detail?newsid=013701009"))
+                .addCategory(Intent.CATEGORY_BROWSABLE); // as a browser opens a tapped link
+        assertEquals(NewsDetailActivity.class.getName(),
+                main.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        ActivityController<NewsDetailActivity> opened = Robolectric.buildActivity(NewsDetailActivity.class, link).setup();
+        WebView page = opened.get().findViewById(R.id.webView);
+        assertTrue(waitFor(() -> (PAGE + "013701009").equals(page.getUrl())));
+        opened.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jiaodonglink://news/detail?newsid=013701004")));
+        assertTrue(waitFor(() -> (PAGE + "013701004").equals(page.getUrl())));
+        opened.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jiaodonglink://news/detail?newsid=099999999")));
+        assertTrue(toast("新闻不存在"));
     }
 
     @Test
