@@ -805,12 +805,13 @@ final class Router {
                 return fail(0, "标题和内容不能为空");
             } else if (r.s("contact").trim().isEmpty()) {
                 return fail(0, "请填写联系方式");
-            } else if (r.i("secret", 0) == 1 && r.s("pwd").isEmpty()) {
+            } else if (r.i("secret", 0) == 2 && r.s("pwd").isEmpty()) {
                 return fail(0, "请设置查询密码");
             }
             long id = store.nextId(store.jdmsQuestions, "id");
+            // secret comes as the ask screen's choice (1 公开, 2 不公开) and is kept as the lists read it (0 public, 1 private).
             store.jdmsQuestions.add(0, obj("id", id, "title", r.s("title").trim(), "question", r.s("question"), "info_type", r.i("info_type", 0),
-                    "secret", r.i("secret", 0), "pwd", r.s("pwd"), "dept_code", r.s("dept_code"), "country_id", r.i("country_id", 0),
+                    "secret", r.i("secret", 1) - 1, "pwd", r.s("pwd"), "dept_code", r.s("dept_code"), "country_id", r.i("country_id", 0),
                     "petname", r.s("petname"), "contact", r.s("contact"), "contact_open", r.i("contact_open", 0), "email", r.s("email"),
                     "entry_date", Store.now(), "reply", "", "reply_date", "", "secondInfo", JsonNull.INSTANCE));
             return ok(new JsonPrimitive(String.valueOf(id)));

@@ -69,4 +69,43 @@ public class OldQuestionFlowTest extends LivehoodTest {
         LiveHoodCommentsActivity comments = start(LiveHoodCommentsActivity.class, new Intent().putExtra("detailsId", 1));
         assertTrue(settle(() -> shown(comments).contains("我家也一样冷。") && shown(comments).contains("已经好转了。")));
     }
+
+    /** A question asked 公开 needs no password, one asked 不公开 does; 我的民声 then lists both. */
+    @Test
+    public void aPublicQuestionNeedsNoPasswordAPrivateOneDoesAndMyQuestionsListsBoth() {
+        AskQuestionsActivity open = ask("路口信号灯故障", "公开");
+        assertTrue(ShadowToast.getTextOfLatestToast(), settle(open::isFinishing));
+        AskQuestionsActivity closed = ask("楼道灯不亮", "不公开");
+        assertTrue(settle(() -> "请设置查询密码".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) closed.findViewById(R.id.key_edit)).setText("1357");
+        closed.findViewById(R.id.ask_button).performClick();
+        assertTrue(settle(closed::isFinishing));
+
+        MyliveliHoodActivity mine = start(MyliveliHoodActivity.class, new Intent());
+        View list = mine.findViewById(R.id.recyclerView);
+        assertTrue(shown(mine), settle(() -> text(list).contains("路口信号灯故障") && text(list).contains("楼道灯不亮")));
+        assertEquals("the list reaches the screen's foot", ((View) list.getParent()).getHeight(), list.getBottom());
+    }
+
+    /** Fills the ask screen of a logged-in user with the title and the 是否公开 choice of those words, no password, and sends. */
+    private static AskQuestionsActivity ask(String title, String choice) {
+        AskQuestionsActivity ask = start(AskQuestionsActivity.class, new Intent());
+        logInByApi(ask, "13800000003");
+        ((EditText) ask.findViewById(R.id.title_edit)).setText(title);
+        ((EditText) ask.findViewById(R.id.content_edit)).setText(title + "，请尽快处理。");
+        ((Spinner) ask.findViewById(R.id.type_sp)).setSelection(1);
+        Spinner open = ask.findViewById(R.id.public_sp);
+        for (int i = 0; i < open.getCount(); i++) {
+            if (choice.equals(open.getItemAtPosition(i))) {
+                open.setSelection(i);
+            }
+        }
+        ((EditText) ask.findViewById(R.id.name_edit)).setText("市民乙");
+        ((EditText) ask.findViewById(R.id.phone_edit)).setText("13800000003");
+        ((EditText) ask.findViewById(R.id.emile_edit)).setText("b@example.com");
+        settle(() -> true);
+        ShadowToast.reset();
+        ask.findViewById(R.id.ask_button).performClick();
+        return ask;
+    }
 }
