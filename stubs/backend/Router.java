@@ -903,6 +903,8 @@ final class Router {
     // ---- D voting, E comment/token/bank, F video CMS, G WeChat, H insurance ----
 
     private void others() {
+        // The violation screen's code service (R.string.vio_codeurl): each request is given a fresh query code.
+        add("vio.service.example/", "code", r -> ok(obj("code", String.format(Locale.ROOT, "%04d", store.random.nextInt(10000)))));
         add(D, "form/index.php/Lyf/tou", r -> {
             if (r.s("tel").isEmpty()) {
                 return fail(0, "请先登录");

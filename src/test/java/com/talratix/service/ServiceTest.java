@@ -17,6 +17,7 @@ import com.talratix.R;
 import com.talratix.around.AroundBase;
 import com.talratix.ui.main.activities.MainActivity;
 import com.talratix.ui.service.ToolsWebActivity;
+import com.talratix.ui.service.ViolationActivity;
 import com.talratix.ui.user.activity.BaoxianAdvActivity;
 import com.talratix.ui.user.activity.UserCenterActivity;
 import com.talratix.ui.video.activity.LiveMainActivity;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** M24-M29: the 服务 tab's web tools, weather, live TV, on-demand video, bank; the insurance page. */
@@ -131,6 +133,15 @@ public class ServiceTest extends AroundBase {
         } finally {
             server.config().getAsJsonObject("systemConfig").addProperty("showBaoxian", 1);
         }
+    }
+
+    /** MO2: the violation screen (nothing opens it) shows its title and asks its code service, which answers a code. */
+    @Test
+    public void theViolationScreenOpensAndItsCodeServiceAnswers() {
+        ViolationActivity violation = start(ViolationActivity.class, new Intent());
+        assertEquals("违章查询\n", shown(violation));
+        assertTrue(waitFor(() -> ShadowLog.getLogsForTag("HttpHandler").stream()
+                .anyMatch(l -> l.msg.matches("success: \\{\"status\":1,.*\"code\":\"\\d{4}\".*"))));
     }
 
     /** The list row showing the given words (the view a user taps). */
