@@ -48,9 +48,10 @@ public abstract class ListDataAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * 在前面插入刷新得到的数据
+	 * 在前面插入刷新得到的数据，替换前面同样条数的旧数据
 	 */
 	public void InsertData(List<ListData> datas) {
+		list.subList(0, Math.min(datas.size(), list.size())).clear();
 		list.addAll(0, datas);
 		notifyDataSetChanged();
 	}

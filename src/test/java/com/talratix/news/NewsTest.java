@@ -56,7 +56,7 @@ public abstract class NewsTest extends AppTest {
     }
 
     /** A finger drag over the view by dy dp (down positive), in steps, then lifted. */
-    static void drag(View view, float dy) {
+    public static void drag(View view, float dy) {
         float d = view.getResources().getDisplayMetrics().density;
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = 300 * d;

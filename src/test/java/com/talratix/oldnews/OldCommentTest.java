@@ -14,6 +14,7 @@ import com.talratix.CommentActivity;
 import com.talratix.MainMenuActivity;
 import com.talratix.NewsDetailActivity;
 import com.talratix.R;
+import com.talratix.news.NewsTest;
 import com.talratix.widget.CommentSlidingDrawer;
 
 import org.junit.Test;
@@ -40,6 +41,12 @@ public class OldCommentTest extends OldNewsTest {
             layout(article.getWindow().getDecorView());
             return text(drawer).contains("希望周末也能办。") && text(drawer).contains("港城网友");
         }));
+        assertEquals(1, text(drawer).split("希望周末也能办。", -1).length - 1);
+        java.util.List<?> page = drawer.commentdatas;
+        NewsTest.drag(drawer.commentListView, 200);
+        assertTrue(waitFor(() -> drawer.commentdatas != page));
+        layout(article.getWindow().getDecorView());
+        assertEquals(1, text(drawer).split("希望周末也能办。", -1).length - 1);
 
         drawer.getWriteButton().performClick();
         Intent write = shadowOf(article).getNextStartedActivityForResult().intent;
