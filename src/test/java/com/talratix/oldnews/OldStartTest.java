@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.talratix.AdvDetailActivity;
+import com.talratix.ChannelDetailActivity;
 import com.talratix.GuideViewActivity;
 import com.talratix.MainMenuActivity;
 import com.talratix.NewsDetailActivity;
@@ -23,6 +25,7 @@ import com.talratix.TopicListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,5 +77,17 @@ public class OldStartTest extends OldNewsTest {
         Intent article = shadowOf(menu).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1001, article.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theWeatherPanelOpensTheWeatherPage() {
+        MainMenuActivity menu = toMenu();
+        assertTrue(waitFor(() -> shown(menu).contains("晴转多云")));
+        menu.findViewById(R.id.weather).performClick();
+        WebView web = find(next(menu, ChannelDetailActivity.class).getWindow().getDecorView(), WebView.class);
+        assertTrue(waitFor(() -> shadowOf(web).getJavascriptInterface("content") != null));
+        Scriptable page = page("web.html", "content", shadowOf(web).getJavascriptInterface("content"));
+        assertEquals("烟台今天：晴转多云，-2～6℃，北风3-4级<br>明天：小雨，0～5℃，东风2级<br>后天：阴，-1～4℃，北风2级",
+                js(page, "shown.content.innerHTML"));
     }
 }
