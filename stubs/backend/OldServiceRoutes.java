@@ -96,7 +96,7 @@ final class OldServiceRoutes {
         baoliao(router);
     }
 
-    /** Reader reports: the wall (by channel, activity or author), a report, tags, publishing with photos, likes, deleting. */
+    /** Reader reports: the wall (by channel, activity or author), the activities (活动圈), a report, tags, publishing with photos, likes, deleting. */
     private static void baoliao(Router router) {
         JsonObject b = db.getAsJsonObject("baoliao");
         List<JsonObject> reports = list(b, "reports");
@@ -125,6 +125,8 @@ final class OldServiceRoutes {
             List<JsonObject> page = page(found, r);
             return data(page.isEmpty() ? com.google.gson.JsonNull.INSTANCE : Store.arr(page));
         });
+        List<JsonObject> activities = list(b, "activities");
+        router.add(O, "huodong_list_service", r -> data(Store.arr(page(activities, r))));
         router.add(O, "baoliaodetail_service", r -> {
             JsonObject p = find(reports, "id", r.s("bidid"));
             if (p == null) {

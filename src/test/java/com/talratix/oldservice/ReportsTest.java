@@ -15,15 +15,19 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.talratix.BaoliaoActivity;
 import com.talratix.BaoliaoDetailActivity;
 import com.talratix.BaoliaoPubActivity;
+import com.talratix.HuodongDetailListActivity;
 import com.talratix.ImgFileListActivity;
 import com.talratix.MainMenuActivity;
 import com.talratix.MyBaoliaoActivity;
 import com.talratix.R;
 import com.talratix.entity.BaoliaoDetail;
+import com.talratix.entity.HuodongList;
+import com.talratix.refreshListView.ContentView;
 
 import me.maxwin.view.XListView;
 
@@ -71,6 +75,18 @@ public class ReportsTest extends OldServiceTest {
         assertEquals("南大街井盖松动", report.getTitle());
         assertTrue(report.getContent(), report.getContent().contains("realUrl=\"http://old.portal.example/img/baoliao/801_1.jpg\"")
                 && report.getContent().contains("井盖松动，车辆经过响声很大"));
+    }
+
+    @Test
+    public void activitiesTabListsActivitiesAndOneOpensItsPosts() {
+        BaoliaoActivity screen = fromMenu(4, BaoliaoActivity.class);
+        withText(screen.getWindow().getDecorView(), "活动圈").performClick();
+        ListView list = find(screen.getWindow().getDecorView(), ContentView.class).getListView();
+        assertTrue(waitFor(() -> list.getCount() == 3 && list.getItemAtPosition(1) instanceof HuodongList));
+        tapItem(list, 0);
+        HuodongDetailListActivity posts = next(screen, HuodongDetailListActivity.class);
+        assertEquals("晒晒家乡年味", posts.getIntent().getStringExtra("title"));
+        assertTrue(waitFor(() -> shown(posts).contains("我家的年货摆满桌")));
     }
 
     @Test
