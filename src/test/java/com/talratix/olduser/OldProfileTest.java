@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talratix.MainMenuActivity;
 import com.talratix.R;
@@ -69,6 +70,26 @@ public class OldProfileTest extends OldUserTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> false, 300);
         assertNull(info.getSharedPreferences("userinfo", 0).getString("uid", null));
+    }
+
+    @Test
+    public void changesThePhoneNumberWithTheCodeSentToIt() {
+        MainMenuActivity home = home("10", "zhao", "13800000010");
+        home.findViewById(R.id.menu_right_head_ll).performClick();
+        UserInfoActivity info = next(home, UserInfoActivity.class);
+        info.findViewById(R.id.uinfo_tel_change_imgv).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.changetel_tel_edt)).setText("13900000088");
+        TextView verify = d.findViewById(R.id.changetel_verify_tv);
+        assertEquals("获取验证码", verify.getText().toString());
+        verify.performClick();
+        assertEquals("重试(60)", verify.getText().toString());
+        assertTrue(waitFor(() -> server.sentCode("13900000088") != null));
+        ((EditText) d.findViewById(R.id.changetel_verify_edt)).setText(server.sentCode("13900000088"));
+        d.findViewById(R.id.changetel_ok_btn).performClick();
+        assertTrue(waitFor(() -> "手机号修改成功！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(text(info.getWindow().getDecorView()).contains("13900000088"));
+        assertEquals("13900000088", info.getSharedPreferences("userinfo", 0).getString("mobile", null));
     }
 
     /** Picks a photo from the gallery (its crop comes back as the result's bitmap), which is shown and uploaded. */
