@@ -159,6 +159,9 @@ public class CollectionActivity extends HeaderActivity {
 						.setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,int id) {
+										setNewsId(listData.getId());
+										setCollected(true);
+										dealCollect();
 										if (contentView.deleteListData(listData)) {
 											Toast.makeText(CollectionActivity.this, "取消收藏成功",Toast.LENGTH_LONG).show();
 											contentView.firstRefresh();

@@ -6,7 +6,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.talratix.adapter.ListDataAdapter;
+import com.talratix.dataManager.CarDataManager;
 import com.talratix.dataManager.DataManager;
+import com.talratix.entity.Car;
 import com.talratix.entity.ListData;
 
 import java.util.List;
@@ -61,7 +63,8 @@ public class ContentView extends BaseContentView<ListData, DataManager, ListData
 	}
 
 	public boolean deleteListData(ListData data) {
-		boolean deleted = mListDataManager.delete(data.getId());
+		boolean deleted = data instanceof Car ? ((CarDataManager) mListDataManager).delete(((Car) data).getNumber())
+				: mListDataManager.delete(data.getId());
 		mListDataAdapter.GetData().remove(data);
 		mListDataAdapter.notifyDataSetChanged();
 		return deleted;

@@ -17,6 +17,7 @@ import com.talratix.ImageDetailActivity;
 import com.talratix.ImageListActivity;
 import com.talratix.LivelihoodActivity;
 import com.talratix.MainMenuActivity;
+import com.talratix.NewsDetailActivity;
 import com.talratix.QuestionDetailActivity;
 import com.talratix.R;
 import com.talratix.RelatedQuesActivity;
@@ -24,6 +25,8 @@ import com.talratix.TopicListActivity;
 import com.talratix.TopicPointActivity;
 import com.talratix.frameActivity.HeaderActivity;
 import com.talratix.oldservice.OldServiceTest;
+import com.talratix.widget.AdvGallery;
+import com.talratix.widget.MainMenuGalleryView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +91,37 @@ public class OldCollectionTest extends OldServiceTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(waitFor(() -> listWith(c.getWindow().getDecorView(), title, at) == null));
+    }
+
+    /** A signed-in reader's collection is the server's: an article removed there is gone after the screen's reload and on the server. */
+    @Test
+    public void signedInReaderRemovesACollectedArticle() {
+        signedIn();
+        MainMenuActivity home = start(MainMenuActivity.class, new Intent());
+        AdvGallery headlines = ((MainMenuGalleryView) home.findViewById(R.id.main_menu_gallery)).get_adv_Gallery();
+        assertTrue(waitFor(() -> headlines.getCount() > 0));
+        headlines.performItemClick(null, 0, 0);
+        NewsDetailActivity article = next(home, NewsDetailActivity.class);
+        js(article, "news");
+        collect(article, true);
+
+        tapItem(home.findViewById(R.id.menu_right_gridview), 1);
+        CollectionActivity c = next(home, CollectionActivity.class);
+        int[] at = new int[1];
+        assertTrue(waitFor(() -> listWith(c.getWindow().getDecorView(), "港城春季植树活动启动", at) != null));
+        AdapterView<?> list = listWith(c.getWindow().getDecorView(), "港城春季植树活动启动", at);
+        Object kept = list.getItemAtPosition(1 - at[0]);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, at[0], list.getItemIdAtPosition(at[0]));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue("the screen reloads its list", waitFor(() -> list.getItemAtPosition(0) != kept));
+        assertEquals(null, listWith(c.getWindow().getDecorView(), "港城春季植树活动启动", at));
+        assertTrue(listWith(c.getWindow().getDecorView(), "社区党支部开展冬季志愿服务", at) != null);
+
+        tapItem(home.findViewById(R.id.menu_right_gridview), 1);
+        CollectionActivity again = next(home, CollectionActivity.class);
+        assertTrue(waitFor(() -> listWith(again.getWindow().getDecorView(), "社区党支部开展冬季志愿服务", at) != null));
+        assertEquals(null, listWith(again.getWindow().getDecorView(), "港城春季植树活动启动", at));
     }
 
     @Test
