@@ -25,33 +25,34 @@ public class CarListAdapter extends ListDataAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Number, checkbox and listener are bound only when a row is first inflated. A recycled
-		// row is returned unchanged and keeps the car it was made for.
+		// The row is inflated once and bound to the car at its position on every call. A recycled
+		// row's old listener is dropped first, so setChecked does not update the car it was made for.
 		if(convertView == null){
 			convertView = mInflater.inflate(VIEWID,null);
-			TextView carNumber =  (TextView)convertView.findViewById(R.id.car_item_number);
-			CheckBox autoprompt = (CheckBox)convertView.findViewById(R.id.car_item_cb_autoprompt);
-			// Final so the listener below updates this row's car.
-			final Car car = (Car)list.get(position);
-			carNumber.setText(car.getNumber());
-			//切换到选中状态
-			autoprompt.setChecked(car.getAuto_prompt() == 1 ? true : false);
-			//绑定事件 - 为了响应显示点击状态的切换
-			autoprompt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-				
-				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					// Each toggle opens its own CarDataManager, stores 1 or 0 locally and on the
-					// server, then closes it.
-					CarDataManager db = new CarDataManager(
-							CarListAdapter.this.currentContext);
-					car.setAuto_prompt(isChecked ? 1 : 0);
-					db.update(car);
-					db.setPushOnServer(car.getNumber(), isChecked?1:0);
-					db.closeDB();
-				}
-			});
 		}
+		TextView carNumber =  (TextView)convertView.findViewById(R.id.car_item_number);
+		CheckBox autoprompt = (CheckBox)convertView.findViewById(R.id.car_item_cb_autoprompt);
+		// Final so the listener below updates this row's car.
+		final Car car = (Car)list.get(position);
+		carNumber.setText(car.getNumber());
+		autoprompt.setOnCheckedChangeListener(null);
+		//切换到选中状态
+		autoprompt.setChecked(car.getAuto_prompt() == 1 ? true : false);
+		//绑定事件 - 为了响应显示点击状态的切换
+		autoprompt.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				// Each toggle opens its own CarDataManager, stores 1 or 0 locally and on the
+				// server, then closes it.
+				CarDataManager db = new CarDataManager(
+						CarListAdapter.this.currentContext);
+				car.setAuto_prompt(isChecked ? 1 : 0);
+				db.update(car);
+				db.setPushOnServer(car.getNumber(), isChecked?1:0);
+				db.closeDB();
+			}
+		});
 		return convertView;
 	}
 

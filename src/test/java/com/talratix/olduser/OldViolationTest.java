@@ -1,20 +1,27 @@
 package com.talratix.olduser;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.talratix.CarManagerActivity;
 import com.talratix.MainMenuActivity;
 import com.talratix.R;
 import com.talratix.ViolationActivity;
 import com.talratix.push.PushMessageReceiver;
+import com.talratix.widget.AutoPopupEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** T12: add a car, look up its violations, manage cars, violation alerts; from the home menu's 违章 tile. */
@@ -69,5 +76,22 @@ public class OldViolationTest extends OldUserTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         ViolationActivity direct = start(ViolationActivity.class, open);
         assertTrue(waitFor(() -> rows(direct.findViewById(R.id.violation_list)).contains("地  点：滨海中路")));
+
+        // Removing a car: each row left shows and opens its own car, and the server (whose cars the search offers) forgets it.
+        ListView carList = find(cars.getWindow().getDecorView(), ListView.class);
+        int pos = carList.getPositionForView(row(carList, "鲁F12345"));
+        carList.getOnItemLongClickListener().onItemLongClick(carList, null, pos, pos);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(text(carList), waitFor(() -> !text(carList).contains("鲁F12345") && text(carList).contains("鲁F9999")));
+        View left = row(carList, "鲁F9999");
+        carList.performItemClick(left, carList.getPositionForView(left), 0);
+        assertEquals("鲁F9999", ((TextView) next(cars, ViolationActivity.class).findViewById(R.id.violation_car_number)).getText().toString());
+        tapMenu(home, 9);
+        AutoPopupEditText number = next(home, ViolationActivity.class).findViewById(R.id.violation_car_number);
+        assertTrue(waitFor(() -> number.getPopupDropdown() != null));
+        number.setText("鲁F");
+        String offered = rows(find(number.getPopupDropdown().getContentView(), ListView.class));
+        assertTrue(offered, offered.contains("鲁F9999") && !offered.contains("鲁F12345"));
     }
 }
