@@ -67,7 +67,7 @@ public class LivingAudioListAdapter extends ListDataAdapter{
 			//接口地址中的 {timestamp} 用当前时间戳（秒）替换
 			String serviceName = av.getEpgApi().replace("{timestamp}", String.valueOf(System.currentTimeMillis()/1000));
 			// The request is sent each time this row is bound while the channel still has no
-			// programmes.
+			// programmes; each answer replaces the programmes an earlier one gave.
 			HttpService2.getInstance().callService(serviceName, null, new HttpServiceHandler() {
 				
 				@Override
@@ -78,6 +78,7 @@ public class LivingAudioListAdapter extends ListDataAdapter{
 					// Only the first element of "result" is read, as the channel's programme
 					// array.
 					JsonArray channelArray = (JsonArray) array.get(0);
+					av.getEpgs().clear();
 					if (channelArray.size() != 0) {
 						for (int j = 0; j < channelArray.size(); j++) {
 							JsonObject et = (JsonObject) channelArray.get(j);

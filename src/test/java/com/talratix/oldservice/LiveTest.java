@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,15 +16,20 @@ import android.widget.TextView;
 import com.talratix.LivingAudioActivity;
 import com.talratix.LivingVideoActivity;
 import com.talratix.LivingVideoHorizontalActivity;
+import com.talratix.MainMenuActivity;
 import com.talratix.R;
 import com.talratix.VideoAudioActivity;
 import com.talratix.VodListActivity;
 import com.talratix.entity.EPGItem;
+import com.talratix.entity.LivingAudioList;
+import com.talratix.widget.ViewContainer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,15 +70,31 @@ public class LiveTest extends OldServiceTest {
 
     @Test
     public void radioListThenPlayWithTheDaysProgrammes() {
-        VideoAudioActivity screen = fromMenu(5, VideoAudioActivity.class);
+        MainMenuActivity menu = start(MainMenuActivity.class, new Intent());
+        tapItem(menu.findViewById(R.id.main_menu_gridview), 5);
+        ActivityController<VideoAudioActivity> opening = Robolectric.buildActivity(VideoAudioActivity.class,
+                shadowOf(menu).getNextStartedActivity()).create().start().resume();
+        View page = ((ViewContainer) opening.get().findViewById(R.id.main_livelihood_views)).getSelectedContainedView();
+        assertTrue(waitFor(() -> find(page, ListView.class, l -> l.getCount() > 2 && l.getItemAtPosition(0) instanceof LivingAudioList) != null));
+        // The rows are drawn twice (as a device's first frames at two sizes draw them) before their guides come.
+        drawAt(page, 480);
+        drawAt(page, 320);
+        VideoAudioActivity screen = opening.visible().get();
         View decor = screen.getWindow().getDecorView();
         assertTrue(waitFor(() -> withText(decor, "交通广播") != null));
         ListView radio = listOf(withText(decor, "新闻广播"));
         assertTrue(!text(radio).contains("新闻综合频道"));
+        assertTrue(waitFor(() -> text(radio).contains("--")));
         tapItem(radio, radio.getHeaderViewsCount());
         LivingAudioActivity play = next(screen, LivingAudioActivity.class);
         assertTrue(shown(play).contains("新闻广播"));
         assertOnAir(play);
+        assertEquals("the day's programmes, each once", 8, ((ListView) play.findViewById(R.id.living_video_list)).getCount());
+    }
+
+    private static void drawAt(View decor, int width) {
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, 470);
     }
 
     private static LivingVideoActivity tvChannel() {
