@@ -39,7 +39,7 @@ public class ChannelDetailActivity extends WebActivity {
 			object = object.getAsJsonObject("data");
 			Convenience convenience = new Gson().fromJson(object, Convenience.class);
 			// Exposed as "content" before loading, so the page can read it as soon as it loads.
-			webView.addJavascriptInterface(convenience.getContent(), "content");
+			webView.addJavascriptInterface(convenience, "content");
 			webView.loadUrl(htmlUrl);
 			return true;
 		}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
@@ -83,6 +84,7 @@ public class PartyDetailActivity extends WebActivity {
 		// loaded, since its id is read.
 		webView.addJavascriptInterface(new Object() {
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void joinin() {
 				Intent intent = new Intent(PartyDetailActivity.this, PartyJoinActivity.class);
 				intent.putExtra(getString(R.string.id), partyDetail.getId());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.TextView;
 
 import com.talratix.ui.main.activities.LaunchActivity;
@@ -24,6 +25,11 @@ import com.wzgiceman.rxretrofitlibrary.retrofit_rx.http.HttpManager;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpOnNextListener;
 
 import org.junit.BeforeClass;
+import org.mozilla.javascript.BaseFunction;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.ScriptRuntime;
+import org.mozilla.javascript.Undefined;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,9 +37,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import backend.StubServer;
 
@@ -198,5 +210,99 @@ public abstract class AppTest {
         assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
         assertEquals(LoginActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
         logInByApi((RxAppCompatActivity) from, phone);
+    }
+
+    /** A minimal document (the page's elements by id, kept in `shown`) and an XMLHttpRequest over HttpURLConnection. */
+    private static final String BROWSER = "var shown = {}, document = {body: {style: {}}, getElementsByTagName: function () { return []; },"
+        + " getElementById: function (id) { return shown[id] || null; }};"
+        + "function XMLHttpRequest() {}"
+        + "XMLHttpRequest.prototype = {open: function (method, url) { this.c = new java.net.URL(url).openConnection(); this.c.setRequestMethod(method); },"
+        + " setRequestHeader: function (k, v) { this.c.setRequestProperty(k, v); },"
+        + " send: function (body) { var c = this.c; c.setDoOutput(true); c.getOutputStream().write(new java.lang.String(body).getBytes('UTF-8'));"
+        + "  this.status = c.getResponseCode(); this.responseText = '' + new java.lang.String(c.getInputStream().readAllBytes(), 'UTF-8');"
+        + "  this.readyState = 4; this.onreadystatechange(); }};\n";
+
+    /** Runs the asset page's own scripts in Rhino, as its WebView would on load, with the activity's bridge objects (name, object, ...). */
+    protected static Scriptable page(String asset, Object... bridges) {
+        StringBuilder code = new StringBuilder(BROWSER);
+        for (Matcher id = Pattern.compile(" id=\"(.*?)\"").matcher(read(asset)); id.find(); ) {
+            code.append("shown['").append(id.group(1)).append("'] = {innerHTML: '', innerText: '', getElementsByTagName: document.getElementsByTagName};\n");
+        }
+        Matcher script = Pattern.compile("<script(?: src=\"(.*?)\")?>(.*?)</script>", Pattern.DOTALL).matcher(read(asset));
+        while (script.find()) {
+            code.append(script.group(1) == null ? script.group(2) : read(script.group(1))).append('\n');
+        }
+        try (org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter()) {
+            cx.setOptimizationLevel(-1);
+            Scriptable scope = cx.initStandardObjects();
+            for (int i = 0; i < bridges.length; i += 2) {
+                ScriptableObject.putProperty(scope, (String) bridges[i], new Bridge(bridges[i + 1], scope));
+            }
+            cx.evaluateString(scope, code.toString(), asset, 0, null);
+            return scope;
+        }
+    }
+
+    private static String read(String asset) {
+        try {
+            return new String(Files.readAllBytes(Paths.get("src/main/assets", asset)), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Evaluates JavaScript in a page's scope; the result as text. */
+    protected static String js(Scriptable page, String code) {
+        try (org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter()) {
+            cx.setOptimizationLevel(-1);
+            return org.mozilla.javascript.Context.toString(cx.evaluateString(page, code, "test", 1, null));
+        }
+    }
+
+    /**
+     * An object the screen registered, as a page's script on a device sees it (target API 17 and up): only its
+     * {@link JavascriptInterface} methods; what they return comes as a string, number or boolean, or again as such an object.
+     */
+    private static final class Bridge extends ScriptableObject {
+        private final Object target;
+
+        Bridge(Object target, Scriptable scope) {
+            this.target = target;
+            setParentScope(scope);
+            setPrototype(ScriptableObject.getObjectPrototype(scope));
+        }
+
+        @Override
+        public String getClassName() {
+            return "JavaBridge";
+        }
+
+        @Override
+        public Object get(String name, Scriptable start) {
+            for (Method m : target.getClass().getMethods()) {
+                if (m.getName().equals(name) && m.isAnnotationPresent(JavascriptInterface.class)) {
+                    m.setAccessible(true);
+                    BaseFunction call = new BaseFunction() {
+                        @Override
+                        public Object call(org.mozilla.javascript.Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+                            Object[] in = new Object[m.getParameterCount()];
+                            for (int i = 0; i < in.length; i++) {
+                                in[i] = org.mozilla.javascript.Context.jsToJava(i < args.length ? args[i] : Undefined.instance, m.getParameterTypes()[i]);
+                            }
+                            try {
+                                Object out = m.invoke(target, in);
+                                return out == null || out instanceof String || out instanceof Number || out instanceof Boolean
+                                        ? org.mozilla.javascript.Context.javaToJS(out, scope) : new Bridge(out, scope);
+                            } catch (ReflectiveOperationException e) {
+                                throw new AssertionError(e);
+                            }
+                        }
+                    };
+                    ScriptRuntime.setFunctionProtoAndParent(call, getParentScope());
+                    return call;
+                }
+            }
+            return super.get(name, start);
+        }
     }
 }

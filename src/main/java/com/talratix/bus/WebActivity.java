@@ -12,6 +12,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -95,6 +96,7 @@ public abstract class WebActivity extends HeaderActivity{
 		commentSld.setNewsId(getNewsId());
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void loadImage(final String realUrl) {
 				ImageService.getInstance().loadBitmap(realUrl, null, true, 0, new ImageService.ImageCallback() {
 					@Override

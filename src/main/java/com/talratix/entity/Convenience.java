@@ -1,5 +1,7 @@
 package com.talratix.entity;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * 便民服务内容
  */
@@ -7,6 +9,7 @@ public class Convenience {
 
 	String content;
 
+	@JavascriptInterface
 	public String getContent() {
 		return content;
 	}

@@ -1,5 +1,8 @@
 package com.talratix.entity;
 
+import android.webkit.JavascriptInterface;
+
+import com.google.gson.Gson;
 import com.talratix.TalraTixApplication;
 import com.talratix.R;
 
@@ -35,6 +38,7 @@ public class TopicDetail {
 	 * and "v" give "A/v". It needs TalraTixApplication.getInstance() to return the running
 	 * application.
 	 */
+	@JavascriptInterface
 	public String getVoteAddr() {
 		
 		String address = new StringBuffer(TalraTixApplication.getInstance().getString(R.string.base_address))
@@ -42,6 +46,7 @@ public class TopicDetail {
 		return address;
 	}
     
+	@JavascriptInterface
 	public String getContent() {
 		return content;
 	}
@@ -50,6 +55,7 @@ public class TopicDetail {
 		this.content = content;
 	}
 
+	@JavascriptInterface
 	public int getId() {
 		return id;
 	}
@@ -62,10 +68,19 @@ public class TopicDetail {
 		return points;
 	}
 
+	/**
+	 * The points as a JSON array of {pointId, point, pointPer}: a page's script reaches no method of a list.
+	 */
+	@JavascriptInterface
+	public String getPointsJson() {
+		return new Gson().toJson(points);
+	}
+
 	public void setPoints(List<Point> points) {
 		this.points = points;
 	}
 
+	@JavascriptInterface
 	public String getTitle() {
 		return title;
 	}
@@ -74,6 +89,7 @@ public class TopicDetail {
 		this.title = title;
 	}
 
+	@JavascriptInterface
 	public int getVotePointId() {
 		return votePointId;
 	}
@@ -82,6 +98,7 @@ public class TopicDetail {
 		this.votePointId = votePointId;
 	}
 	
+	@JavascriptInterface
 	public String getDate() {
 		return date;
 	}
@@ -90,6 +107,7 @@ public class TopicDetail {
 		this.date = date;
 	}
 
+	@JavascriptInterface
 	public int getVoteCounts() {
 		return voteCounts;
 	}

@@ -13,6 +13,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -226,6 +227,7 @@ public abstract class WebActivity extends HeaderActivity {
 		// 通过这个接口才能在WebActivity中实现点击广告和图片的功能
 		webView.addJavascriptInterface(new Object() {
 
+			@JavascriptInterface
 			public void showAdv(String id) {
 				Intent i = new Intent();
 				i.setClass(WebActivity.this, AdvDetailActivity.class);
@@ -233,6 +235,7 @@ public abstract class WebActivity extends HeaderActivity {
 				startActivity(i);
 			}
 
+			@JavascriptInterface
 			public void showimage(String message) {
 
 				Intent i = new Intent();
@@ -244,6 +247,7 @@ public abstract class WebActivity extends HeaderActivity {
 				startActivity(i);
 			}
 
+			@JavascriptInterface
 			public void loadImage(final String realUrl) {
 				ImageService.getInstance().loadBitmap(realUrl, null, true, 0,
 						new ImageService.ImageCallback() {

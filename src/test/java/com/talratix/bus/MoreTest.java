@@ -17,10 +17,10 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.talratix.R;
 import com.talratix.bus.widget.refreshListView.ContentView;
-import com.talratix.entity.NewsDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -89,15 +89,17 @@ public class MoreTest extends BusTest {
         return next(news, NewsDetailActivity.class);
     }
 
-    /** News list -> an article: the page gets the server's article through its "news" bridge. */
+    /** News list -> an article: the page gets the server's article through its "news" bridge; a tap loads a picture left to load on tap. */
     @Test
     public void newsDetail() {
         WebView web = article().findViewById(R.id.webView1);
         waitFor(() -> shadowOf(web).getJavascriptInterface("news") != null);
-        NewsDetail news = (NewsDetail) shadowOf(web).getJavascriptInterface("news");
-        assertEquals("2路延长运营至滨海中路", news.getTitle());
-        assertTrue(news.getContent(), news.getContent().contains("即日起2路公交末站由迎春大街延至滨海中路"));
         assertEquals("file:///android_asset/mobile.html", shadowOf(web).getLastLoadedUrl());
+        Scriptable page = page("mobile.html", "news", shadowOf(web).getJavascriptInterface("news"), "showimage", shadowOf(web).getJavascriptInterface("showimage"));
+        assertEquals("2路延长运营至滨海中路", js(page, "shown.title.innerText"));
+        assertTrue(js(page, "shown.content.innerHTML").contains("即日起2路公交末站由迎春大街延至滨海中路"));
+        js(page, "tapImg({getAttribute: function (a) { return a == 'realUrl' ? 'http://old.portal.example/img/bus/2.png' : 'true'; }}, 0)");
+        assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:refreshImg('http://old.portal.example/img/bus/2.png', ")));
     }
 
     /** The bus comment screen (nothing in the app opens it): empty text refused, a comment kept once, the article counts it. */

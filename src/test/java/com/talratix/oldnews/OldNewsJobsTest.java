@@ -77,9 +77,11 @@ public class OldNewsJobsTest extends OldNewsTest {
         NewsDetail detail = (NewsDetail) shadowOf(web).getJavascriptInterface("news");
         assertEquals("供暖缴费可在网上办理", detail.getTitle());
         assertTrue(detail.getContent().contains("网上营业厅"));
-        Scriptable shownArticle = page("mobile.html", "news", detail);
+        Scriptable shownArticle = page("mobile.html", "news", detail, "showimage", shadowOf(web).getJavascriptInterface("showimage"));
         assertEquals("供暖缴费可在网上办理", js(shownArticle, "shown.title.innerText"));
         assertTrue(js(shownArticle, "shown.info.innerText").contains("日报") && js(shownArticle, "shown.content.innerHTML").contains("网上营业厅"));
+        js(shownArticle, "tapImg({getAttribute: function () { return null; }}, 0)"); // the reader taps the article's first picture
+        assertEquals(0, next(article, ImageDetailActivity.class).getIntent().getIntExtra("index", -1));
     }
 
     /** A channel's second page comes on scrolling to the list's end; offline the reopened screen shows the rows stored in SQLite. */

@@ -17,18 +17,10 @@ import com.talratix.TalraTixOnlineActivity;
 import com.talratix.widget.AdvGallery;
 import com.talratix.widget.MainMenuGalleryView;
 
-import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The old version's start: splash, then its home menu; helpers to tap its lists. */
 public abstract class OldNewsTest extends AppTest {
@@ -108,47 +100,5 @@ public abstract class OldNewsTest extends AppTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
-    }
-
-    /** A minimal document (elements by id, kept in `shown`) and an XMLHttpRequest over HttpURLConnection. */
-    private static final String BROWSER = "var shown = {}, document = {body: {style: {}}, getElementsByTagName: function () { return []; },"
-        + " getElementById: function (id) { return shown[id] || (shown[id] = {innerHTML: '', innerText: '', getElementsByTagName: this.getElementsByTagName}); }};"
-        + "function XMLHttpRequest() {}"
-        + "XMLHttpRequest.prototype = {open: function (method, url) { this.c = new java.net.URL(url).openConnection(); this.c.setRequestMethod(method); },"
-        + " setRequestHeader: function (k, v) { this.c.setRequestProperty(k, v); },"
-        + " send: function (body) { var c = this.c; c.setDoOutput(true); c.getOutputStream().write(new java.lang.String(body).getBytes('UTF-8'));"
-        + "  this.status = c.getResponseCode(); this.responseText = '' + new java.lang.String(c.getInputStream().readAllBytes(), 'UTF-8');"
-        + "  this.readyState = 4; this.onreadystatechange(); }};\n";
-
-    /** Runs the asset page's own scripts in Rhino, as its WebView would on load, with the activity's bridge object. */
-    protected static Scriptable page(String asset, String name, Object bridge) {
-        StringBuilder code = new StringBuilder(BROWSER);
-        Matcher script = Pattern.compile("<script(?: src=\"(.*?)\")?>(.*?)</script>", Pattern.DOTALL).matcher(read(asset));
-        while (script.find()) {
-            code.append(script.group(1) == null ? script.group(2) : read(script.group(1))).append('\n');
-        }
-        try (org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter()) {
-            cx.setOptimizationLevel(-1);
-            Scriptable scope = cx.initStandardObjects();
-            ScriptableObject.putProperty(scope, name, org.mozilla.javascript.Context.javaToJS(bridge, scope));
-            cx.evaluateString(scope, code.toString(), asset, 0, null);
-            return scope;
-        }
-    }
-
-    private static String read(String asset) {
-        try {
-            return new String(Files.readAllBytes(Paths.get("src/main/assets", asset)), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Evaluates JavaScript in a page's scope; the result as text. */
-    protected static String js(Scriptable page, String code) {
-        try (org.mozilla.javascript.Context cx = org.mozilla.javascript.Context.enter()) {
-            cx.setOptimizationLevel(-1);
-            return org.mozilla.javascript.Context.toString(cx.evaluateString(page, code, "test", 1, null));
-        }
     }
 }

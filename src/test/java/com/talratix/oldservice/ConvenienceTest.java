@@ -41,7 +41,8 @@ public class ConvenienceTest extends OldServiceTest {
         tapItem(menu.findViewById(R.id.gridview), 1);
         ChannelDetailActivity page = next(menu, ChannelDetailActivity.class);
         assertTrue(shown(page).contains("交通客运"));
-        assertEquals("长途汽车站：0535-0000001<br>火车站问询：0535-0000002", js(page, "content"));
+        assertEquals("长途汽车站：0535-0000001<br>火车站问询：0535-0000002",
+                js(page("web.html", "content", js(page, "content")), "shown.content.innerHTML"));
     }
 
     @Test

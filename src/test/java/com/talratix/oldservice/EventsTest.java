@@ -36,9 +36,9 @@ public class EventsTest extends OldServiceTest {
     }
 
     @Test
-    public void signUpRefusesEmptyNameAndBadPhoneThenSucceeds() throws Exception {
+    public void signUpRefusesEmptyNameAndBadPhoneThenSucceeds() {
         PartyDetailActivity detail = firstEvent();
-        call(js(detail, "newsDetail"), "joinin");
+        js(page("party.html", "news", js(detail, "news"), "newsDetail", js(detail, "newsDetail")), "newsDetail.joinin()"); // its 我要报名 link
         PartyJoinActivity form = next(detail, PartyJoinActivity.class);
         assertTrue(waitFor(() -> find(form.getWindow().getDecorView(), Button.class) != null && shown(form).contains("手机")));
         Button submit = find(form.getWindow().getDecorView(), Button.class);

@@ -135,13 +135,6 @@ public abstract class OldServiceTest extends AppTest {
         return shadowOf(web).getJavascriptInterface(name);
     }
 
-    /** Calls a method the page's script calls on a JavaScript object of the screen. */
-    protected static Object call(Object target, String method) throws Exception {
-        java.lang.reflect.Method m = target.getClass().getMethod(method);
-        m.setAccessible(true);
-        return m.invoke(target);
-    }
-
     /** The message of the latest alert dialog, once one is shown. */
     protected static String alert() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

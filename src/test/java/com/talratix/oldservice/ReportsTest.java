@@ -25,7 +25,6 @@ import com.talratix.ImgFileListActivity;
 import com.talratix.MainMenuActivity;
 import com.talratix.MyBaoliaoActivity;
 import com.talratix.R;
-import com.talratix.entity.BaoliaoDetail;
 import com.talratix.entity.HuodongList;
 import com.talratix.refreshListView.ContentView;
 
@@ -33,6 +32,7 @@ import me.maxwin.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
@@ -71,10 +71,10 @@ public class ReportsTest extends OldServiceTest {
         assertFalse(text(wall).contains("雪后的海滨"));
         tapCard(wall, "南大街井盖松动");
         BaoliaoDetailActivity detail = next(screen, BaoliaoDetailActivity.class);
-        BaoliaoDetail report = (BaoliaoDetail) js(detail, "news");
-        assertEquals("南大街井盖松动", report.getTitle());
-        assertTrue(report.getContent(), report.getContent().contains("realUrl=\"http://old.portal.example/img/baoliao/801_1.jpg\"")
-                && report.getContent().contains("井盖松动，车辆经过响声很大"));
+        Scriptable report = page("baoliao_mobile.html", "news", js(detail, "news"));
+        assertEquals("南大街井盖松动", js(report, "shown.title.innerText"));
+        String content = js(report, "shown.content.innerHTML");
+        assertTrue(content, content.contains("realUrl=\"http://old.portal.example/img/baoliao/801_1.jpg\"") && content.contains("井盖松动，车辆经过响声很大"));
     }
 
     @Test
