@@ -15,20 +15,24 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.talratix.BaoliaoActivity;
 import com.talratix.BaoliaoDetailActivity;
 import com.talratix.BaoliaoPubActivity;
+import com.talratix.HuodongDetailListActivity;
 import com.talratix.ImgFileListActivity;
 import com.talratix.MainMenuActivity;
 import com.talratix.MyBaoliaoActivity;
 import com.talratix.R;
-import com.talratix.entity.BaoliaoDetail;
+import com.talratix.entity.HuodongList;
+import com.talratix.refreshListView.ContentView;
 
 import me.maxwin.view.XListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
@@ -67,10 +71,22 @@ public class ReportsTest extends OldServiceTest {
         assertFalse(text(wall).contains("雪后的海滨"));
         tapCard(wall, "南大街井盖松动");
         BaoliaoDetailActivity detail = next(screen, BaoliaoDetailActivity.class);
-        BaoliaoDetail report = (BaoliaoDetail) js(detail, "news");
-        assertEquals("南大街井盖松动", report.getTitle());
-        assertTrue(report.getContent(), report.getContent().contains("realUrl=\"http://old.portal.example/img/baoliao/801_1.jpg\"")
-                && report.getContent().contains("井盖松动，车辆经过响声很大"));
+        Scriptable report = page("baoliao_mobile.html", "news", js(detail, "news"));
+        assertEquals("南大街井盖松动", js(report, "shown.title.innerText"));
+        String content = js(report, "shown.content.innerHTML");
+        assertTrue(content, content.contains("realUrl=\"http://old.portal.example/img/baoliao/801_1.jpg\"") && content.contains("井盖松动，车辆经过响声很大"));
+    }
+
+    @Test
+    public void activitiesTabListsActivitiesAndOneOpensItsPosts() {
+        BaoliaoActivity screen = fromMenu(4, BaoliaoActivity.class);
+        withText(screen.getWindow().getDecorView(), "活动圈").performClick();
+        ListView list = find(screen.getWindow().getDecorView(), ContentView.class).getListView();
+        assertTrue(waitFor(() -> list.getCount() == 3 && list.getItemAtPosition(1) instanceof HuodongList));
+        tapItem(list, 0);
+        HuodongDetailListActivity posts = next(screen, HuodongDetailListActivity.class);
+        assertEquals("晒晒家乡年味", posts.getIntent().getStringExtra("title"));
+        assertTrue(waitFor(() -> shown(posts).contains("我家的年货摆满桌")));
     }
 
     @Test
