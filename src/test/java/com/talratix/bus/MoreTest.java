@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,11 +23,25 @@ import com.talratix.entity.NewsDetail;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest extends BusTest {
+
+    /** More tab: each row shows its word and is tall enough to tap; unread feedback replies show beside their row. */
+    @Test
+    public void rowsShowTheirWords() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("message_count", 0).edit().putInt("count", 2).commit();
+        MainActivity more = tab("more");
+        assertTrue(shown(more), shown(more).contains("新闻\n分享\n意见反馈\n(2条新消息)\n使用指南\n检查更新\n关于\n系统设置\n"));
+        View feedback = more.findViewById(R.id.setting_feedback_rl);
+        assertTrue(feedback.getHeight() > 0);
+        feedback.performClick();
+        next(more, FeedBackCustomActivity.class);
+        assertFalse(shown(more), shown(more).contains("条新消息"));
+    }
 
     /** More tab -> system settings: a wider nearby radius is kept and the nearby tab then reaches 莱山区政府 (about 640 m off) too. */
     @Test
