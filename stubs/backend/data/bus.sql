@@ -1,5 +1,6 @@
 -- Builds src/main/assets/bus.db (run once: rm -f src/main/assets/bus.db && sqlite3 src/main/assets/bus.db < stubs/backend/data/bus.sql).
--- Two lines in Yantai crossing at 莱山区政府; each line has its two directions (details); MAPX = longitude, MAPY = latitude.
+-- Two lines in Yantai crossing at 莱山区政府; each line has its two directions (details), and each direction its own stops
+-- (101-105 down, 106-110 up, across the road); MAPX = longitude, MAPY = latitude.
 CREATE TABLE BusLine(ID TEXT, ATTACH INTEGER, APPSHOW INTEGER, BUSLINENAME TEXT, STATIONA TEXT, STATIONB TEXT, ZHIXIAN INTEGER, RUNTIME REAL);
 CREATE TABLE BusLineDetail(ID TEXT, ATTACH INTEGER, BUSLINEID TEXT, BUSLINENAME TEXT, PRICE REAL, RUNTIME REAL, STATIONCOUNT INTEGER, FIRSTTIME TEXT, LASTTIME TEXT, DIRECTION TEXT);
 CREATE TABLE LINESTATION(STATIONID TEXT, ATTACH INTEGER, BUSLINEDETAIL TEXT, BUSLINEID TEXT, SEQUENCE REAL);
@@ -11,6 +12,11 @@ INSERT INTO STATION VALUES('102',1,'南大街','东','121.4100','37.5300',121.41
 INSERT INTO STATION VALUES('103',1,'莱山区政府','南','121.4450','37.4730',121.4450,37.4730);
 INSERT INTO STATION VALUES('104',1,'迎春大街','南','121.4521','37.4705',121.4521,37.4705);
 INSERT INTO STATION VALUES('105',1,'滨海中路','南','121.4630','37.4601',121.4630,37.4601);
+INSERT INTO STATION VALUES('106',1,'火车站','西','121.3918','37.5472',121.3918,37.5472);
+INSERT INTO STATION VALUES('107',1,'南大街','西','121.4098','37.5302',121.4098,37.5302);
+INSERT INTO STATION VALUES('108',1,'莱山区政府','北','121.4452','37.4733',121.4452,37.4733);
+INSERT INTO STATION VALUES('109',1,'迎春大街','北','121.4522','37.4708',121.4522,37.4708);
+INSERT INTO STATION VALUES('110',1,'滨海中路','北','121.4632','37.4604',121.4632,37.4604);
 INSERT INTO BusLine VALUES('1',1,1,'1','101','103',0,60);
 INSERT INTO BusLine VALUES('2',1,1,'2','103','105',0,40);
 INSERT INTO BusLineDetail VALUES('11',1,'1','火车站-莱山区政府',1,60,3,'06:00','21:00','下行');
@@ -18,6 +24,6 @@ INSERT INTO BusLineDetail VALUES('12',1,'1','莱山区政府-火车站',1,60,3,'
 INSERT INTO BusLineDetail VALUES('21',1,'2','莱山区政府-滨海中路',2,40,3,'07:00','20:00','下行');
 INSERT INTO BusLineDetail VALUES('22',1,'2','滨海中路-莱山区政府',2,40,3,'07:30','20:30','上行');
 INSERT INTO LINESTATION VALUES('101',1,'11','1',1),('102',1,'11','1',2),('103',1,'11','1',3);
-INSERT INTO LINESTATION VALUES('103',1,'12','1',1),('102',1,'12','1',2),('101',1,'12','1',3);
+INSERT INTO LINESTATION VALUES('108',1,'12','1',1),('107',1,'12','1',2),('106',1,'12','1',3);
 INSERT INTO LINESTATION VALUES('103',1,'21','2',1),('104',1,'21','2',2),('105',1,'21','2',3);
-INSERT INTO LINESTATION VALUES('105',1,'22','2',1),('104',1,'22','2',2),('103',1,'22','2',3);
+INSERT INTO LINESTATION VALUES('110',1,'22','2',1),('109',1,'22','2',2),('108',1,'22','2',3);

@@ -1,5 +1,6 @@
 package com.talratix.bus;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -27,5 +28,20 @@ public class NearbyTest extends BusTest {
         BusLineDetailActivity detail = next(main, BusLineDetailActivity.class);
         ListView stations = detail.findViewById(R.id.busline_detail_listview);
         waitFor(() -> row(stations, "迎春大街").findViewById(R.id.busline_detail_item_busicon).getVisibility() == View.VISIBLE);
+    }
+
+    /** Nearby tab at 莱山区政府: a row toggled to the line's other direction opens that direction, from its own stop. */
+    @Test
+    public void toggledDirectionOpens() {
+        System.setProperty("stub.location", "37.4731,121.4451");
+        MainActivity main = start(MainActivity.class, new android.content.Intent());
+        ListView list = main.findViewById(R.id.nearby_list);
+        waitFor(() -> text(list).contains("火车站-莱山区政府"));
+        row(list, "火车站-莱山区政府").findViewById(R.id.nearby_line_change).performClick();
+        assertTrue(text(list), text(list).contains("莱山区政府[北]\n莱山区政府-火车站\n"));
+        tapRow(list, "莱山区政府-火车站");
+        BusLineDetailActivity detail = next(main, BusLineDetailActivity.class);
+        assertEquals("莱山区政府-火车站", text(detail.findViewById(R.id.busline_detail_runstation_tv)).trim());
+        assertTrue(text(detail.findViewById(R.id.busline_detail_listview)).matches("(?s).*莱山区政府.*南大街.*火车站.*"));
     }
 }

@@ -44,10 +44,11 @@ public class StationTest extends BusTest {
         }
         waitFor(() -> false, 200);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(text(popup), text(popup).matches("火车站-莱山区政府\n1\n莱山区政府-火车站\n1\n(?s).*莱山区政府\n"));
+        assertTrue(text(popup), text(popup).matches("火车站-莱山区政府\n1\n莱山区政府-滨海中路\n2\n(?s).*莱山区政府\n"));
         ListView lines = popup.findViewById(R.id.sites_pop_list);
-        tapRow(lines, "莱山区政府-火车站");
+        tapRow(lines, "莱山区政府-滨海中路");
         BusLineDetailActivity detail = next(main, BusLineDetailActivity.class);
-        assertEquals("1", ((TextView) detail.findViewById(R.id.busline_detail_title_tv)).getText());
+        assertEquals("2", ((TextView) detail.findViewById(R.id.busline_detail_title_tv)).getText());
+        assertEquals("莱山区政府-滨海中路", ((TextView) detail.findViewById(R.id.busline_detail_runstation_tv)).getText());
     }
 }
