@@ -62,13 +62,14 @@ final class BusRoutes {
             return Res.json(200, "{\"status\":\"nodata\"}");
         });
         // The bus news list (NewsListActivity, service name "Data/getArticles/"): newest first, by channel and type when
-        // asked (the gallery asks channel 47, type "a"), one page of p / pageSize.
+        // asked (the gallery asks channel 47, type "a"; the list channel 47 without type natype "a"), one page of p / pageSize.
         router.add(O, "Data/getArticles/", r -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : db.getAsJsonArray("news")) {
                 JsonObject o = e.getAsJsonObject();
                 if ((r.s("channelid").isEmpty() || r.s("channelid").equals(s(o, "channelid")))
-                        && (r.s("atype").isEmpty() || r.s("atype").equals(s(o, "atype")))) {
+                        && (r.s("atype").isEmpty() || r.s("atype").equals(s(o, "atype")))
+                        && (r.s("natype").isEmpty() || !r.s("natype").equals(s(o, "atype")))) {
                     found.add(o);
                 }
             }

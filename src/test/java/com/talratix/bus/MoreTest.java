@@ -84,14 +84,15 @@ public class MoreTest extends BusTest {
         assertFalse(shown(report).isEmpty());
     }
 
-    /** More tab -> bus news: the gallery and the list show the server's bus news. */
+    /** More tab -> bus news: the gallery shows the picture article (type a), the list below it the other bus news. */
     @Test
     public void newsList() {
         MainActivity more = tab("more");
         more.findViewById(R.id.setting_news_rl).performClick();
         NewsListActivity news = next(more, NewsListActivity.class);
-        waitFor(() -> shown(news).contains("即日起2路公交末站延至滨海中路"));
-        assertTrue(shown(news), shown(news).contains("2路延长运营至滨海中路\n即日起2路公交末站延至滨海中路\n"));
+        waitFor(() -> shown(news).contains("改造期间1路在南侧候车"));
+        assertTrue(shown(news), shown(news).contains("2路延长运营至滨海中路\n火车站站台改造\n改造期间1路在南侧候车\n"));
+        assertFalse(shown(news), shown(news).contains("即日起2路公交末站延至滨海中路"));
     }
 
     private static NewsDetailActivity article() {
@@ -99,8 +100,8 @@ public class MoreTest extends BusTest {
         more.findViewById(R.id.setting_news_rl).performClick();
         NewsListActivity news = next(more, NewsListActivity.class);
         ListView list = find(news.getWindow().getDecorView(), ContentView.class).getListView();
-        waitFor(() -> text(list).contains("即日起2路公交末站延至滨海中路"));
-        tapRow(list, "即日起2路公交末站延至滨海中路");
+        waitFor(() -> text(list).contains("改造期间1路在南侧候车"));
+        tapRow(list, "改造期间1路在南侧候车");
         return next(news, NewsDetailActivity.class);
     }
 
@@ -110,8 +111,8 @@ public class MoreTest extends BusTest {
         WebView web = article().findViewById(R.id.webView1);
         waitFor(() -> shadowOf(web).getJavascriptInterface("news") != null);
         NewsDetail news = (NewsDetail) shadowOf(web).getJavascriptInterface("news");
-        assertEquals("2路延长运营至滨海中路", news.getTitle());
-        assertTrue(news.getContent(), news.getContent().contains("即日起2路公交末站由迎春大街延至滨海中路"));
+        assertEquals("火车站站台改造", news.getTitle());
+        assertTrue(news.getContent(), news.getContent().contains("1路在车站南侧候车"));
         assertEquals("file:///android_asset/mobile.html", shadowOf(web).getLastLoadedUrl());
     }
 
@@ -119,7 +120,7 @@ public class MoreTest extends BusTest {
     @Test
     public void commentOnNews() {
         for (String expected : new String[] {"提交成功", "发表内容重复"}) {
-            CommentActivity comment = start(CommentActivity.class, new Intent().putExtra("id", 801));
+            CommentActivity comment = start(CommentActivity.class, new Intent().putExtra("id", 802));
             comment.findViewById(R.id.pub_button).performClick();
             assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
             ((EditText) comment.findViewById(R.id.comment_content)).setText("末班车几点到滨海中路？");
