@@ -77,7 +77,8 @@ final class BusRoutes {
             return data(Store.arr(Router.page(found, r.i("p", 1), r.i("pageSize", 10))));
         });
         // A bus news article (NewsDetailActivity asks the portal's article_detail_service by aid) with its comment
-        // count; any other aid goes on to the portal's own answer.
+        // count: those sent to Data/commitComment/ and those its comment drawer sent to the portal's
+        // commit_comment_service; any other aid goes on to the portal's own answer.
         Router.Handler portal = router.handler(O, "article_detail_service");
         router.add(O, "article_detail_service", r -> {
             JsonObject n = Store.find(list(db, "news"), "id", r.s("aid"));
@@ -86,7 +87,8 @@ final class BusRoutes {
             }
             JsonObject o = Store.copy(n);
             o.addProperty("addtime", s(n, "pubtime"));
-            o.addProperty("commentCount", String.valueOf(comments(r.s("aid")).size()));
+            o.addProperty("commentCount", String.valueOf(comments(r.s("aid")).size()
+                    + OldNewsRoutes.comments(router.store.oldComments, r.s("aid"), "a").size()));
             return status(1, o);
         });
         // The comments of a bus news item (aid), newest first, one page of p / pageSize.

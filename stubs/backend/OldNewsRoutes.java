@@ -34,7 +34,8 @@ final class OldNewsRoutes {
         articles.sort((x, y) -> s(y, "pubtime").compareTo(s(x, "pubtime")));
         Map<String, String> appids = new HashMap<>();
         Map<String, List<JsonObject>> myChannels = new HashMap<>();
-        List<JsonObject> comments = list(d, "comments");
+        List<JsonObject> comments = router.store.oldComments;
+        comments.addAll(list(d, "comments"));
         List<JsonObject> topics = list(d, "topics");
         List<JsonObject> images = list(d, "images");
 
@@ -236,7 +237,7 @@ final class OldNewsRoutes {
         return o;
     }
 
-    private static List<JsonObject> comments(List<JsonObject> all, String aid, String pt) {
+    static List<JsonObject> comments(List<JsonObject> all, String aid, String pt) {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject c : all) {
             if (s(c, "aid").equals(aid) && s(c, "pt").equals(pt.isEmpty() ? "a" : pt)) {

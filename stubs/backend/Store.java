@@ -32,6 +32,8 @@ final class Store {
     final List<JsonObject> votes = new ArrayList<>();
     /** The old version's favourites, uid and aid each: OldUserRoutes keeps them, OldNewsRoutes' details answer favor. */
     final JsonArray oldFavors = new JsonArray();
+    /** The old portal's comments (commit_comment_service): OldNewsRoutes keeps them, BusRoutes counts those on its news too. */
+    final List<JsonObject> oldComments = new ArrayList<>();
     final Map<String, String> codes = new HashMap<>();
     final Map<String, Long> tokens = new HashMap<>();
     final Map<String, String> pushClients = new HashMap<>();

@@ -16,12 +16,18 @@ import android.widget.TextView;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
 
+import java.io.File;
+
+import com.talratix.ClearService;
 import com.talratix.R;
+import com.talratix.TalraTixApplication;
+import com.talratix.entity.UserInfo;
 import com.talratix.bus.widget.refreshListView.ContentView;
 import com.talratix.entity.NewsDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -116,7 +122,8 @@ public class MoreTest extends BusTest {
         assertEquals("file:///android_asset/mobile.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** The bus comment screen (nothing in the app opens it): empty text refused, a comment kept once, the article counts it. */
+    /** The bus comment screen (nothing in the app opens it): empty text refused, a comment kept once, the article counts it;
+     * a signed-in reader's two comments in the article's drawer count too, once the article is fetched again. */
     @Test
     public void commentOnNews() {
         for (String expected : new String[] {"提交成功", "发表内容重复"}) {
@@ -131,6 +138,29 @@ public class MoreTest extends BusTest {
         NewsDetailActivity article = article();
         waitFor(() -> article.getCommentSld().getCommentCount() == 1);
         assertEquals("1", ((TextView) article.findViewById(R.id.follownum)).getText().toString());
+
+        TalraTixApplication.userinfo = new UserInfo();
+        TalraTixApplication.userinfo.setUid("77");
+        try {
+            for (String text : new String[] {"改造到哪天？", "南侧候车点在哪？"}) {
+                article.getCommentSld().getWriteButton().performClick();
+                com.talratix.CommentActivity write = start(com.talratix.CommentActivity.class,
+                        shadowOf(article).getNextStartedActivityForResult().intent);
+                ((EditText) write.findViewById(R.id.comment_content)).setText(text);
+                write.findViewById(R.id.pub_button).performClick();
+                waitFor(write::isFinishing);
+                assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+            }
+        } finally {
+            TalraTixApplication.userinfo = null;
+        }
+        // The cached copy of the article (kept until its modifytime changes) goes as the app's start cleans it.
+        Robolectric.buildService(ClearService.class).create().startCommand(0, 1);
+        File cached = new File(TalraTixApplication.getInstance().getTmpNewsPath(), "news_802");
+        waitFor(() -> !cached.exists());
+        NewsDetailActivity again = article();
+        waitFor(() -> again.getCommentSld().getCommentCount() == 3);
+        assertEquals("3", ((TextView) again.findViewById(R.id.follownum)).getText().toString());
     }
 
     /** The bus share screen (nothing in the app opens it): sharing is not available here and the screen says so. */
