@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.talratix.BusDetailActivity;
+import com.talratix.BusListActivity;
 import com.talratix.R;
+import com.talratix.entity.NewsDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +41,19 @@ public class LineTest extends BusTest {
                 .findViewById(R.id.bus_detail_setselection).performClick();
         waitFor(() -> row(stations, "迎春大街").findViewById(R.id.busline_detail_item_busicon).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, row(stations, "莱山区政府").findViewById(R.id.busline_detail_item_busicon).getVisibility());
+    }
+
+    /** T22: the bus timetable list shows the bus channel's entries; a tap opens the entry's timetable page. */
+    @Test
+    public void timetables() {
+        BusListActivity list = start(BusListActivity.class, new Intent());
+        waitFor(() -> shown(list).contains("时刻表"));
+        assertTrue(shown(list), shown(list).contains("公交班次\n1路 火车站-莱山区政府 时刻表\n2路 莱山区政府-滨海中路 时刻表\n"));
+        ListView rows = find(list.getWindow().getDecorView(), ListView.class);
+        tapRow(rows, "2路 莱山区政府-滨海中路 时刻表");
+        WebView web = find(next(list, BusDetailActivity.class).getWindow().getDecorView(), WebView.class);
+        waitFor(() -> shadowOf(web).getJavascriptInterface("news") != null);
+        NewsDetail timetable = (NewsDetail) shadowOf(web).getJavascriptInterface("news");
+        assertTrue(timetable.getContent(), timetable.getContent().contains("07:00起每20分钟一班，末班20:00"));
     }
 }
