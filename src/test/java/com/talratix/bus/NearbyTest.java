@@ -2,15 +2,21 @@ package com.talratix.bus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabWidget;
 
 import com.talratix.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest extends BusTest {
@@ -43,5 +49,23 @@ public class NearbyTest extends BusTest {
         BusLineDetailActivity detail = next(main, BusLineDetailActivity.class);
         assertEquals("莱山区政府-火车站", text(detail.findViewById(R.id.busline_detail_runstation_tv)).trim());
         assertTrue(text(detail.findViewById(R.id.busline_detail_listview)).matches("(?s).*莱山区政府.*南大街.*火车站.*"));
+    }
+
+    /** The tab bar: each tab's picture carries its word (附近 线路 站点 换乘 更多), the current tab's in its selected colours. */
+    @Test
+    public void tabBarShowsWords() {
+        TabWidget tabs = tab("route").findViewById(android.R.id.tabs);
+        String[] names = {"nearby_n", "route_s", "site_n", "transfer_n", "more_n"};
+        for (int i = 0; i < names.length; i++) {
+            Drawable shown = tabs.getChildTabViewAt(i).getBackground().getCurrent();
+            assertEquals("main_bottom_tab_bg_" + names[i],
+                    RuntimeEnvironment.getApplication().getResources().getResourceEntryName(shadowOf(shown).getCreatedFromResId()));
+            Bitmap picture = ((BitmapDrawable) shown).getBitmap();
+            int strokes = 0;
+            for (int x = 0; x < picture.getWidth(); x++) {
+                strokes += picture.getPixel(x, picture.getHeight() / 2) != picture.getPixel(0, 0) ? 1 : 0;
+            }
+            assertTrue("a word, not a plain block", strokes > 0);
+        }
     }
 }
