@@ -62,13 +62,14 @@ final class BusRoutes {
             return Res.json(200, "{\"status\":\"nodata\"}");
         });
         // The bus news list (NewsListActivity, service name "Data/getArticles/"): newest first, by channel and type when
-        // asked (the gallery asks channel 47, type "a"), one page of p / pageSize.
+        // asked (the gallery asks channel 47, type "a"; the list channel 47 without type natype "a"), one page of p / pageSize.
         router.add(O, "Data/getArticles/", r -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement e : db.getAsJsonArray("news")) {
                 JsonObject o = e.getAsJsonObject();
                 if ((r.s("channelid").isEmpty() || r.s("channelid").equals(s(o, "channelid")))
-                        && (r.s("atype").isEmpty() || r.s("atype").equals(s(o, "atype")))) {
+                        && (r.s("atype").isEmpty() || r.s("atype").equals(s(o, "atype")))
+                        && (r.s("natype").isEmpty() || !r.s("natype").equals(s(o, "atype")))) {
                     found.add(o);
                 }
             }
@@ -76,7 +77,8 @@ final class BusRoutes {
             return data(Store.arr(Router.page(found, r.i("p", 1), r.i("pageSize", 10))));
         });
         // A bus news article (NewsDetailActivity asks the portal's article_detail_service by aid) with its comment
-        // count; any other aid goes on to the portal's own answer.
+        // count: those sent to Data/commitComment/ and those its comment drawer sent to the portal's
+        // commit_comment_service; any other aid goes on to the portal's own answer.
         Router.Handler portal = router.handler(O, "article_detail_service");
         router.add(O, "article_detail_service", r -> {
             JsonObject n = Store.find(list(db, "news"), "id", r.s("aid"));
@@ -85,7 +87,8 @@ final class BusRoutes {
             }
             JsonObject o = Store.copy(n);
             o.addProperty("addtime", s(n, "pubtime"));
-            o.addProperty("commentCount", String.valueOf(comments(r.s("aid")).size()));
+            o.addProperty("commentCount", String.valueOf(comments(r.s("aid")).size()
+                    + OldNewsRoutes.comments(router.store.oldComments, r.s("aid"), "a").size()));
             return status(1, o);
         });
         // The comments of a bus news item (aid), newest first, one page of p / pageSize.
