@@ -31,6 +31,7 @@ public class DepartmentsTest extends LivehoodTest {
     @Test
     public void departmentsByLetterRankingsAndOneDepartmentsQuestions() {
         MainActivity main = toBoard();
+        assertTrue(shown(main), shown(main).contains("部门\n我要提问\n我的提问\n"));
         DepartmentNewActivity departs = open(main, R.id.department, DepartmentNewActivity.class);
         assertTrue(settle(() -> shown(departs).contains("G\n市公安局\nJ\n市交通运输局\n市教育局\nR\n")));
         assertTrue(shown(departs).contains("市直部门\n芝罘区\n莱山区"));

@@ -67,6 +67,7 @@ public class OldQuestionFlowTest extends LivehoodTest {
         assertTrue(settle(() -> "追问成功".equals(ShadowToast.getTextOfLatestToast()) && shown(answered).contains("现在还是不热。")));
 
         LiveHoodCommentsActivity comments = start(LiveHoodCommentsActivity.class, new Intent().putExtra("detailsId", 1));
-        assertTrue(settle(() -> shown(comments).contains("我家也一样冷。") && shown(comments).contains("已经好转了。")));
+        assertTrue(settle(() -> shown(comments).contains("\u3000\u3000我家也一样冷。") && shown(comments).contains("已经好转了。")));
+        assertTrue(shown(comments), shown(comments).startsWith("评论\n"));
     }
 }

@@ -31,6 +31,7 @@ public class PoliticsTest extends AroundBase {
         MainActivity main = homeTab(3);
         assertTrue(settle(() -> listed(main.findViewById(R.id.politics_recylerview), "全市党建工作会议举行")));
         assertTrue(shown(main).contains("市政府常务会议召开"));
+        assertTrue(shown(main), shown(main).contains("党务\n政务\n政务合作\n") && !shown(main).contains("公示公告"));
         main.findViewById(R.id.zwhz).performClick();
         assertEquals("http://t.portal.example/cms_udf/2017/zhengwuhezuo/index.shtml",
                 shadowOf(main).getNextStartedActivity().getStringExtra("url"));
@@ -39,6 +40,7 @@ public class PoliticsTest extends AroundBase {
         ZhengWuActivity zhengwu = next(main, ZhengWuActivity.class);
         assertTrue(settle(() -> listed(zhengwu.findViewById(R.id.zhengwu_recylerview), "十项民生实事进展通报")));
         assertTrue(shown(zhengwu), settle(() -> shown(zhengwu).contains("政务服务中心推出延时服务")));
+        assertTrue(shown(zhengwu), shown(zhengwu).startsWith("政务\n") && shown(zhengwu).contains("政策解读\n公示公告\n机构设置\n"));
         zhengwu.findViewById(R.id.zhengce).performClick();
         DangZhengListActivity policy = next(zhengwu, DangZhengListActivity.class);
         assertTrue(settle(() -> listed(policy.findViewById(R.id.recyclerView), "解读：冬季供暖新政策")));
@@ -52,6 +54,7 @@ public class PoliticsTest extends AroundBase {
         DangWuActivity dangwu = next(main, DangWuActivity.class);
         assertTrue(settle(() -> listed(dangwu.findViewById(R.id.dangwu_recylerview), "党员志愿服务进社区")));
         assertTrue(shown(dangwu), settle(() -> shown(dangwu).contains("基层党组织书记培训开班")));
+        assertTrue(shown(dangwu), shown(dangwu).startsWith("党务\n") && shown(dangwu).contains("信息\n学习\n人才\n"));
         dangwu.findViewById(R.id.xuexiLayout).performClick();
         DangZhengItemActivity study = next(dangwu, DangZhengItemActivity.class);
         assertTrue(shown(study), settle(() -> listed(study.findViewById(R.id.recylerview), "读书分享会")));
