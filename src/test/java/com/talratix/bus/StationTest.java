@@ -44,7 +44,7 @@ public class StationTest extends BusTest {
         }
         waitFor(() -> false, 200);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(text(popup), text(popup).matches("火车站-莱山区政府\n1\n莱山区政府-火车站\n1\n(?s).*莱山区政府\n"));
+        assertTrue(text(popup), text(popup).matches("莱山区政府\n关闭\n火车站-莱山区政府\n1\n莱山区政府-火车站\n1\n(?s).*"));
         ListView lines = popup.findViewById(R.id.sites_pop_list);
         tapRow(lines, "莱山区政府-火车站");
         BusLineDetailActivity detail = next(main, BusLineDetailActivity.class);
