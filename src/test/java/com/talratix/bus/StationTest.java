@@ -44,7 +44,13 @@ public class StationTest extends BusTest {
         }
         waitFor(() -> false, 200);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(text(popup), text(popup).matches("火车站-莱山区政府\n1\n莱山区政府-滨海中路\n2\n(?s).*莱山区政府\n"));
+        assertTrue(text(popup), text(popup).matches("莱山区政府
+关闭
+火车站-莱山区政府
+1
+莱山区政府-滨海中路
+2
+(?s).*"));
         ListView lines = popup.findViewById(R.id.sites_pop_list);
         tapRow(lines, "莱山区政府-滨海中路");
         BusLineDetailActivity detail = next(main, BusLineDetailActivity.class);
