@@ -44,13 +44,7 @@ public class StationTest extends BusTest {
         }
         waitFor(() -> false, 200);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertTrue(text(popup), text(popup).matches("莱山区政府
-关闭
-火车站-莱山区政府
-1
-莱山区政府-滨海中路
-2
-(?s).*"));
+        assertTrue(text(popup), text(popup).matches("莱山区政府\n关闭\n火车站-莱山区政府\n1\n莱山区政府-滨海中路\n2\n(?s).*"));
         ListView lines = popup.findViewById(R.id.sites_pop_list);
         tapRow(lines, "莱山区政府-滨海中路");
         BusLineDetailActivity detail = next(main, BusLineDetailActivity.class);
