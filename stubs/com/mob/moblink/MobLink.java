@@ -16,6 +16,9 @@ import android.os.Looper;
 import java.util.HashMap;
 
 public class MobLink {
+    /** The application whose activities are watched (the SDK is started more than once). */
+    private static Application watched;
+
     public static void getMobID(Scene scene, final ActionListener<String> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onError(new IllegalStateException("MobLink not available")));
     }
@@ -36,7 +39,12 @@ public class MobLink {
 
     /** Called by the Mob SDK's start: an activity a link creates gets its scene once it is up. */
     public static void start(Context context) {
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        Application application = (Application) context.getApplicationContext();
+        if (application == watched) {
+            return;
+        }
+        watched = application;
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(final Activity activity, Bundle savedInstanceState) {
                 if (savedInstanceState == null) {
