@@ -34,7 +34,7 @@ final class Router {
     static final String B = "ms.portal.example/V10/";
     static final String C = "p.portal.example/mobileQuery/V13/";
     static final String D = "v2.portal.example/";
-    /** Services whose base URL the app does not fix (comment/token/bank, video CMS, WeChat, insurance): matched by path on any host. */
+    /** Services whose base URL the app does not fix (comment/token/bank, video CMS, insurance): matched by path on any host. */
     static final String ANY = "*";
     static final String DEFAULT_PIC = "http://api.example/top/file/Uploads/";
     /** Live streams of the video CMS: one playlist a channel, day and programme start. */
@@ -900,7 +900,7 @@ final class Router {
         return "lt".equals(logic) ? c < 0 : "gt".equals(logic) ? c > 0 : "elt".equals(logic) ? c <= 0 : !"egt".equals(logic) || c >= 0;
     }
 
-    // ---- D voting, E comment/token/bank, F video CMS, G WeChat, H insurance ----
+    // ---- D voting, E comment/token/bank, F video CMS, H insurance ----
 
     private void others() {
         // The violation screen's code service (R.string.vio_codeurl): each request is given a fresh query code.
@@ -1024,7 +1024,6 @@ final class Router {
             return Res.json(200, a.toString());
         });
         add(ANY, "vod.php", r -> Res.json(200, arr(slice(vod(r.s("column_id")), r.i("offset", 0), r.i("count", 20))).toString()));
-        add(ANY, "sns/userinfo", r -> Res.json(503, "{\"errcode\":-1,\"errmsg\":\"WeChat is not available\"}"));
         add(ANY, "count/imgcount", r -> {
             if (store.user("uid", r.s("uid")) == null) {
                 return fail(0, "请先登录");

@@ -48,7 +48,7 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void theLauncherFillsTheSplashWhileTheAdLoadsThenTheAdFillsItAndATapOnSkipGoesHome() {
+    public void theLauncherFillsTheSplashAndTakesItsTapsWhileTheAdLoadsThenTheAdFillsItAndATapOnSkipGoesHome() {
         LaunchActivity launch = start(LaunchActivity.class, new Intent());
         View screen = launch.findViewById(android.R.id.content);
         View launcher = launch.findViewById(R.id.lancher);
@@ -57,19 +57,26 @@ public class StartTest extends AppTest {
         assertTrue(launcher.isShown());
         assertEquals(screen.getHeight(), launcher.getHeight());
         assertTrue(waitFor(() -> ad.getDrawable() != null));
+        tap(launch, launcher);
+        assertNull(shadowOf(launch).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(launcher.isShown());
         assertEquals(screen.getWidth() + "x" + screen.getHeight(), ad.getWidth() + "x" + ad.getHeight());
         assertTrue(skip.isShown() && skip.getHeight() > 0 && skip.getBottom() < screen.getHeight());
         assertEquals("跳过 3", skip.getText().toString());
+        tap(launch, skip);
+        next(launch, MainActivity.class);
+    }
+
+    /** A finger down and up on the middle of the view, through the window as a user's tap comes. */
+    private static void tap(LaunchActivity launch, View view) {
         int[] at = new int[2];
-        skip.getLocationInWindow(at);
-        float x = at[0] + skip.getWidth() / 2f, y = at[1] + skip.getHeight() / 2f;
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         launch.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         launch.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         waitFor(() -> true);
-        next(launch, MainActivity.class);
     }
 
     @Test

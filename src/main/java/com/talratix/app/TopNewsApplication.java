@@ -1,7 +1,5 @@
 package com.talratix.app;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.Utils;
@@ -15,8 +13,6 @@ import java.io.File;
  */
 public class TopNewsApplication extends TalraTixApplication {
     private static TopNewsApplication instance;
-    /** The text shown by the event the main thread is handling now. */
-    private String toastText;
 
     /**
      * Null until onCreate has run.
@@ -33,16 +29,7 @@ public class TopNewsApplication extends TalraTixApplication {
         Utils.init(this);
     }
 
-    /**
-     * A text told twice while one event is handled shows once: a request's error is told by the request library and
-     * by its caller alike.
-     */
     public static void showToast(String text) {
-        if (text != null && text.equals(instance.toastText)) {
-            return;
-        }
-        instance.toastText = text;
-        new Handler(Looper.getMainLooper()).post(() -> instance.toastText = null);
         Toast.makeText(instance, text, Toast.LENGTH_SHORT).show();
     }
 

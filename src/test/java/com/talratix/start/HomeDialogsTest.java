@@ -37,7 +37,7 @@ public class HomeDialogsTest extends AppTest {
     @Test
     public void theFirstRunAgreementOpensTheAgreementPageAndNoUpdateIsOfferedForTheSameVersion() {
         MainActivity main = toHome();
-        assertTrue(waitFor(() -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog || ShadowToast.showedToast("已是最新版本"), 1000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof EULAUpdateDialog && dialog.isShowing());
         assertTrue(text(dialog.getWindow().getDecorView()).contains("用户协议与隐私政策"));

@@ -54,7 +54,7 @@ public class HttpManagerTest extends AppTest {
     }
 
     @Test
-    public void theDataReachesOnNextAndAFailingStatusReachesOnErrorWithTheServersMessageAndAToast() {
+    public void theDataReachesOnNextAndAFailingStatusReachesOnErrorWithTheServersMessageLeftToTheCaller() {
         JsonObject update = server.config().getAsJsonObject("update");
         String version = update.get("version").getAsString();
         update.addProperty("version", "2");
@@ -73,7 +73,7 @@ public class HttpManagerTest extends AppTest {
         assertNull(latest.next);
         assertTrue(latest.error instanceof UpdateExceptionTopNews);
         assertEquals("已是最新版本", latest.error.getMessage());
-        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test
