@@ -60,7 +60,8 @@ final class OldServiceRoutes {
             }
             return data(p == null ? null : o);
         });
-        // "1" ok, "nodata" no such event, "regban" sign-up not allowed, "wrongparam" a required field missing.
+        // "1" ok, "nodata" no such event, "regban" sign-up not allowed, "ended" / "regended" past the event's end / sign-up deadline,
+        // "wrongparam" a required field missing.
         router.add(O, "party_reg_service", r -> {
             JsonObject p = find(parties, "id", r.s("aid"));
             if (p == null) {
@@ -68,6 +69,12 @@ final class OldServiceRoutes {
             }
             if (Store.l(p, "active_allowreg") != 1) {
                 return status("regban");
+            }
+            if (past(p, "active_endtime")) {
+                return status("ended");
+            }
+            if (past(p, "active_regendtime")) {
+                return status("regended");
             }
             JsonObject reg = new JsonObject();
             reg.addProperty("aid", r.s("aid"));
@@ -522,6 +529,11 @@ final class OldServiceRoutes {
         o.addProperty("status", data == null ? "nodata" : "1");
         o.add("data", data);
         return Res.json(200, o.toString());
+    }
+
+    /** Whether the event's date in the field ("yyyy-MM-dd HH:mm:ss") has passed. */
+    private static boolean past(JsonObject event, String field) {
+        return s(event, field).compareTo(Store.now()) < 0;
     }
 
     private static Res status(String status) {

@@ -1,6 +1,7 @@
 package com.talratix;
 
 import android.os.Bundle;
+import android.text.Html;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public class HuodongshuomingActivity extends HeaderActivity {
 		title.setText(getIntent().getStringExtra("title"));
 		title.setTextSize(20);
 		TextView content = new TextView(this);
-		content.setText(getIntent().getStringExtra("content"));
+		content.setText(Html.fromHtml(getIntent().getStringExtra("content")));
 		layout.addView(title);
 		layout.addView(content);
 		ScrollView scrollView = new ScrollView(this);

@@ -20,24 +20,25 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest extends OldServiceTest {
 
-    private static PartyDetailActivity firstEvent() {
+    /** The event in the given row of the list (0: the first), its page opened. */
+    private static PartyDetailActivity event(int row) {
         PartyListActivity list = fromMenu(3, PartyListActivity.class);
         assertTrue(waitFor(() -> shown(list).contains("海边徒步节") && shown(list).contains("少儿书画比赛")));
         android.widget.ListView rows = find(list.getWindow().getDecorView(), android.widget.ListView.class);
-        tapItem(rows, rows.getHeaderViewsCount());
+        tapItem(rows, rows.getHeaderViewsCount() + row);
         return next(list, PartyDetailActivity.class);
     }
 
     @Test
     public void listShowsEventsAndDetailShowsTheTappedOne() {
-        PartyDetail event = (PartyDetail) js(firstEvent(), "news");
+        PartyDetail event = (PartyDetail) js(event(0), "news");
         assertEquals("海边徒步节", event.getTitle());
         assertEquals("2026-12-19 09:00:00", event.getActive_regendtime());
     }
 
     @Test
     public void signUpRefusesEmptyNameAndBadPhoneThenSucceeds() {
-        PartyDetailActivity detail = firstEvent();
+        PartyDetailActivity detail = event(0);
         js(page("party.html", "news", js(detail, "news"), "newsDetail", js(detail, "newsDetail")), "newsDetail.joinin()"); // its 我要报名 link
         PartyJoinActivity form = next(detail, PartyJoinActivity.class);
         assertTrue(waitFor(() -> find(form.getWindow().getDecorView(), Button.class) != null && shown(form).contains("手机")));
@@ -56,6 +57,17 @@ public class EventsTest extends OldServiceTest {
         ShadowAlertDialog.reset();
         submit.performClick();
         assertEquals("报名成功", alert());
+    }
+
+    /** 少儿书画比赛 ended on 11-10 (its sign-up closed 10-30): a sign-up is told so. */
+    @Test
+    public void signUpForAnEndedEventIsRefused() {
+        PartyDetailActivity detail = event(1);
+        js(page("party.html", "news", js(detail, "news"), "newsDetail", js(detail, "newsDetail")), "newsDetail.joinin()");
+        PartyJoinActivity form = next(detail, PartyJoinActivity.class);
+        assertTrue(waitFor(() -> find(form.getWindow().getDecorView(), Button.class) != null));
+        find(form.getWindow().getDecorView(), Button.class).performClick();
+        assertEquals("活动已结束", alert());
     }
 
     /** The visible edit boxes, in screen order. */

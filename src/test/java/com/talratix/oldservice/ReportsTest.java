@@ -21,6 +21,7 @@ import com.talratix.BaoliaoActivity;
 import com.talratix.BaoliaoDetailActivity;
 import com.talratix.BaoliaoPubActivity;
 import com.talratix.HuodongDetailListActivity;
+import com.talratix.HuodongshuomingActivity;
 import com.talratix.ImgFileListActivity;
 import com.talratix.MainMenuActivity;
 import com.talratix.MyBaoliaoActivity;
@@ -87,6 +88,9 @@ public class ReportsTest extends OldServiceTest {
         HuodongDetailListActivity posts = next(screen, HuodongDetailListActivity.class);
         assertEquals("晒晒家乡年味", posts.getIntent().getStringExtra("title"));
         assertTrue(waitFor(() -> shown(posts).contains("我家的年货摆满桌")));
+        posts.findViewById(R.id.huodongdetail_rightbtn).performClick();
+        String about = shown(next(posts, HuodongshuomingActivity.class));
+        assertTrue(about, about.contains("晒晒家乡年味\n拍下家里的年货、春联和年夜饭，发到活动圈。") && !about.contains("<p>"));
     }
 
     @Test
