@@ -60,8 +60,8 @@ final class OldServiceRoutes {
             }
             return data(p == null ? null : o);
         });
-        // "1" ok, "nodata" no such event, "regban" sign-up not allowed, "ended" / "regended" past the event's end / sign-up deadline,
-        // "wrongparam" a required field missing.
+        // "1" ok, "nodata" no such event, "regban" sign-up not allowed, "willstart" / "ended" / "regended" before the event's
+        // start / past its end / past its sign-up deadline, "wrongparam" a required field missing.
         router.add(O, "party_reg_service", r -> {
             JsonObject p = find(parties, "id", r.s("aid"));
             if (p == null) {
@@ -69,6 +69,9 @@ final class OldServiceRoutes {
             }
             if (Store.l(p, "active_allowreg") != 1) {
                 return status("regban");
+            }
+            if (!past(p, "active_starttime")) {
+                return status("willstart");
             }
             if (past(p, "active_endtime")) {
                 return status("ended");

@@ -33,7 +33,7 @@ public class EventsTest extends OldServiceTest {
     public void listShowsEventsAndDetailShowsTheTappedOne() {
         PartyDetail event = (PartyDetail) js(event(0), "news");
         assertEquals("海边徒步节", event.getTitle());
-        assertEquals("2026-12-19 09:00:00", event.getActive_regendtime());
+        assertEquals("2030-12-19 09:00:00", event.getActive_regendtime());
     }
 
     @Test
