@@ -2,9 +2,13 @@
 // The system property stub.signin ("id,nickname,picture") names the platform account the user signs in with:
 // set, authorize and showUser complete with that account in getDb() (valid until removeAccount) and share
 // completes; unset, all three report an error ("not available"). Either way to the caller's listener on the
-// main thread.
+// main thread. A sign-in (authorize, or showUser before one) with the account set takes the screen, as the
+// platform's sign-in page does: it starts AuthorizeActivity, which completes it and closes at once.
 package cn.sharesdk.framework;
 
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -52,11 +56,11 @@ public abstract class Platform {
     }
 
     public void authorize() {
-        answer(ACTION_AUTHORIZING);
+        signIn(ACTION_AUTHORIZING);
     }
 
     public void showUser(String account) {
-        answer(ACTION_USER_INFOR);
+        signIn(ACTION_USER_INFOR);
     }
 
     public void share(ShareParams params) {
@@ -74,7 +78,18 @@ public abstract class Platform {
         return value == null || value.trim().isEmpty() ? null : value.split(",", 3);
     }
 
-    private void answer(final int action) {
+    /** Signs in on the sign-in page, which answers the action; signed in already, or no account, answers at once. */
+    private void signIn(int action) {
+        if (valid || account() == null) {
+            answer(action);
+            return;
+        }
+        Context app = ActivityThread.currentApplication();
+        app.startActivity(new Intent(app, AuthorizeActivity.class).putExtra("platform", name)
+                .putExtra("action", action).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    void answer(final int action) {
         final PlatformActionListener l = listener;
         final boolean signedIn = account() != null;
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -1,6 +1,7 @@
-// Stand-in for the Baidu Location SDK's com.baidu.location.LocationClient: each start() reports, on the main
+// Stand-in for the Baidu Location SDK's com.baidu.location.LocationClient: start() reports, on the main
 // thread, the position given by the system property stub.location ("lat,lng"), with the address of the
-// nearest stand-in place within 1 km when asked for; unset, it reports no fix (TypeNone, 0,0).
+// nearest stand-in place within 1 km when asked for; unset, it reports no fix (TypeNone, 0,0). A started
+// client's start() changes nothing until stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ public class LocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private LocationClientOption option = new LocationClientOption();
+    private boolean started;
 
     public LocationClient(Context context) {
     }
@@ -31,6 +33,8 @@ public class LocationClient {
     }
 
     public void start() {
+        if (started) return;
+        started = true;
         final BDLocation location = locate();
         handler.post(() -> {
             for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) l.onReceiveLocation(location);
@@ -38,6 +42,7 @@ public class LocationClient {
     }
 
     public void stop() {
+        started = false;
         handler.removeCallbacksAndMessages(null);
     }
 

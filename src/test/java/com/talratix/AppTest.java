@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.mozilla.javascript.Undefined;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import backend.StubServer;
+import cn.sharesdk.framework.AuthorizeActivity;
 
 /** Starts the backend stand-in once and reaches it through the proxy setting; helpers to drive screens. */
 public abstract class AppTest {
@@ -111,6 +114,18 @@ public abstract class AppTest {
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
         }
         return start(type, intent);
+    }
+
+    /** The platform's sign-in page a sign-in on the given screen started: the screen pauses, the page runs (it signs
+     * in and closes at once) and the screen resumes, as on a device. */
+    protected static void signIn(Activity from) {
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AuthorizeActivity.class.getName(), page.getComponent().getClassName());
+        Instrumentation host = ShadowInstrumentation.getInstrumentation();
+        host.callActivityOnPause(from);
+        assertTrue(start(AuthorizeActivity.class, page).isFinishing());
+        host.callActivityOnResume(from);
     }
 
     /** All the text the view tree shows, one view a line. */

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearbyTest extends BusTest {
@@ -49,6 +50,16 @@ public class NearbyTest extends BusTest {
         BusLineDetailActivity detail = next(main, BusLineDetailActivity.class);
         assertEquals("莱山区政府-火车站", text(detail.findViewById(R.id.busline_detail_runstation_tv)).trim());
         assertTrue(text(detail.findViewById(R.id.busline_detail_listview)).matches("(?s).*莱山区政府.*南大街.*火车站.*"));
+    }
+
+    /** The bus guide's start with no fix: the nearby tab says 无效的定位结果, once. */
+    @Test
+    public void noFixIsToldOnce() {
+        ShadowToast.reset();
+        start(MainActivity.class, new android.content.Intent());
+        waitFor(() -> false, 1000);
+        assertEquals("无效的定位结果", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     /** The tab bar: each tab's picture carries its word (附近 线路 站点 换乘 更多), the current tab's in its selected colours. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StationTest extends BusTest {
 
-    /** Station map tab: the station list, searched by name, shows the lines through each station; the pick goes back to the map. */
+    /** Station map tab: the station list, searched by name, shows the lines through each station; the pick goes back to the map, where a finger on its marker opens its lines. */
     @Test
     public void stationListShowsLinesThroughAStation() {
         MainActivity main = tab("sites");
@@ -39,8 +39,10 @@ public class StationTest extends BusTest {
         shadowOf(main).receiveResult(started.intent, shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
         MapView map = find(main.getWindow().getDecorView(), MapView.class);
         waitFor(() -> false, 500);
+        int[] at = new int[2];
+        map.getLocationInWindow(at); // the picked station's marker is at the map's centre: a finger there on the screen
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            map.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+            main.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + map.getWidth() / 2f, at[1] + map.getHeight() / 2f, 0));
         }
         waitFor(() -> false, 200);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -1,10 +1,12 @@
 package com.talratix.oldnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
@@ -18,9 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T5: share a headline from its "more" menu: not signed in to the platform, sharing fails and says so; signed in, it is recorded. */
+/** T5: share a headline from its "more" menu: not signed in to the platform, sharing fails and says so; signed in, it is recorded; signing in to a platform there. */
 @RunWith(RobolectricTestRunner.class)
 public class OldShareTest extends OldNewsTest {
 
@@ -51,6 +54,23 @@ public class OldShareTest extends OldNewsTest {
         side.performItemClick(side.getChildAt(2), 2, 2);
         MyShareActivity shares = next(menu, MyShareActivity.class);
         assertTrue(waitFor(() -> shown(shares).contains("港城春季植树活动启动")));
+    }
+
+    @Test
+    public void signingInToWeiboClosesTheDialogAndKeepsItChecked() {
+        ShareActivity share = toShare(toMenu());
+        System.setProperty("stub.signin", "WB-UID-T5,港城读者,http://img.portal.example/avatar/wb-t5.png");
+        try {
+            share.findViewById(R.id.share_item_cb_sina).performClick();
+            assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在授权.."));
+            signIn(share);
+            assertTrue(waitFor(() -> "SinaWeibo 授权成功".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.clearProperty("stub.signin");
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((CheckBox) share.findViewById(R.id.share_item_cb_sina)).isChecked());
+        assertTrue(share.findViewById(R.id.share_button).isEnabled());
     }
 
     /** From the home menu's first headline, its "more" menu's share entry. */

@@ -38,6 +38,7 @@ public class AccountTest extends UserTest {
         System.setProperty("stub.signin", "QQ-OPENID-M9,海风,http://img.portal.example/avatar/qq-m9.png");
         ShadowToast.reset();
         login.findViewById(R.id.login_qq).performClick();
+        signIn(login);
         assertTrue(waitFor(login::isFinishing));
         assertEquals(0, ShadowToast.shownToastCount());
         RegistActivity regist = next(login, RegistActivity.class);
@@ -72,7 +73,9 @@ public class AccountTest extends UserTest {
         UserCenterActivity center = toUserCenter();
         logIn(center, "13800000020");
         System.setProperty("stub.signin", "QQ-OPENID-M10,山海,http://img.portal.example/avatar/qq-m10.png");
-        tapUntilToast(center, R.id.ucenter_qq, "绑定成功");
+        center.findViewById(R.id.ucenter_qq).performClick();
+        signIn(center);
+        assertTrue(waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("QQ-OPENID-M10", UserManager.getUser().getQQInfo().getPlatformid());
         String shown = shown(center);
         assertTrue(shown, shown.contains("山海") && shown.contains("解绑QQ"));
