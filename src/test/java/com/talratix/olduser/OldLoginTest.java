@@ -1,7 +1,12 @@
 package com.talratix.olduser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.EditText;
 
 import com.talratix.LoginActivity;
 import com.talratix.MainMenuActivity;
@@ -29,6 +34,7 @@ public class OldLoginTest extends OldUserTest {
     @Test
     public void logsInWithUsernameAndPassword() {
         LoginActivity login = login();
+        assertTrue(((EditText) login.findViewById(R.id.login_edt_userpwd)).getTransformationMethod() instanceof PasswordTransformationMethod);
         tapUntilToast(login, R.id.login_btn, "请输入用户名/手机号/17路账号！");
         type(login, R.id.login_edt_username, "zhang");
         tapUntilToast(login, R.id.login_btn, "请输入密码！");
@@ -46,6 +52,7 @@ public class OldLoginTest extends OldUserTest {
         LoginActivity login = login();
         login.findViewById(R.id.register_btn).performClick();
         RegisterActivity reg = next(login, RegisterActivity.class);
+        assertNotEquals(View.VISIBLE, reg.findViewById(R.id.register_username_progressbar).getVisibility());
         tapUntilToast(reg, R.id.register_ok_btn, "请设置用户名！");
         type(reg, R.id.register_edt_username, "wang#1");
         waitFor(() -> "用户名不能包含特殊字符！".equals(ShadowToast.getTextOfLatestToast()));
