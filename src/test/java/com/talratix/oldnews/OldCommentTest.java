@@ -12,6 +12,7 @@ import android.widget.SlidingDrawer;
 
 import com.talratix.CommentActivity;
 import com.talratix.MainMenuActivity;
+import com.talratix.NewsActivity;
 import com.talratix.NewsDetailActivity;
 import com.talratix.R;
 import com.talratix.news.NewsTest;
@@ -65,5 +66,18 @@ public class OldCommentTest extends OldNewsTest {
         ((EditText) again.findViewById(R.id.comment_content)).setText("植树时间是几点？");
         again.findViewById(R.id.pub_button).performClick();
         assertTrue(waitFor(() -> "发表内容重复".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void anArticleWithoutCommentsSaysSoInItsDrawer() {
+        NewsActivity news = openTile(toMenu(), "新闻", NewsActivity.class, "图书馆新馆开放预约");
+        tap(news.getWindow().getDecorView(), "图书馆新馆开放预约");
+        NewsDetailActivity article = next(news, NewsDetailActivity.class);
+        CommentSlidingDrawer drawer = article.getCommentSld();
+        ((SlidingDrawer) drawer.findViewById(R.id.comment_sld)).open();
+        assertTrue(waitFor(() -> {
+            layout(article.getWindow().getDecorView());
+            return text(drawer).contains("暂无评论");
+        }));
     }
 }

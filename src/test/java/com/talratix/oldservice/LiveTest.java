@@ -88,6 +88,7 @@ public class LiveTest extends OldServiceTest {
         tapItem(radio, radio.getHeaderViewsCount());
         LivingAudioActivity play = next(screen, LivingAudioActivity.class);
         assertTrue(shown(play).contains("新闻广播"));
+        assertTrue("the radio footer has no programme button, nor its word", !shown(play).contains("节目单"));
         assertOnAir(play);
         assertEquals("the day's programmes, each once", 8, ((ListView) play.findViewById(R.id.living_video_list)).getCount());
     }

@@ -1,6 +1,12 @@
 package com.talratix.olduser;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.talratix.CollectionActivity;
 import com.talratix.FeedbackActivity;
@@ -29,6 +35,22 @@ public class OldMineTest extends OldUserTest {
         tapSide(home, 1);
         CollectionActivity collection = next(home, CollectionActivity.class);
         assertTrue(waitFor(() -> text(collection.getWindow().getDecorView()).contains("社区党支部开展冬季志愿服务")));
+    }
+
+    /** Each entry of the right-hand menu shows its word in its picture, not a plain block of colour. */
+    @Test
+    public void rightHandMenuEntriesCarryWords() {
+        GridView side = home(null, null, null).findViewById(R.id.menu_right_gridview);
+        shadowOf(side).populateItems();
+        for (int i = 0; i < side.getChildCount(); i++) {
+            ImageView entry = side.getChildAt(i).findViewById(R.id.griditem_menu_imgv);
+            Bitmap picture = ((BitmapDrawable) entry.getDrawable()).getBitmap();
+            int strokes = 0;
+            for (int x = 0; x < picture.getWidth(); x++) {
+                strokes += picture.getPixel(x, picture.getHeight() / 2) != picture.getPixel(0, 0) ? 1 : 0;
+            }
+            assertTrue("entry " + i + ": a word, not a plain block", strokes > 0);
+        }
     }
 
     @Test

@@ -46,6 +46,7 @@ public class OldSettingsTest extends OldUserTest {
         referral(s, "13800000007", "提交成功！");
         referral(s, "13800000007", "您之前已提交过推荐码，本次无效");
 
+        assertTrue("nothing downloads yet", !shown(s).contains("取消") && !s.findViewById(R.id.setting_item_progress_bar).isShown());
         row(s.getWindow().getDecorView(), "离线下载").performClick();
         AlertDialog cost = ShadowAlertDialog.getLatestAlertDialog();
         if (cost != null && cost.isShowing()) {
@@ -54,5 +55,6 @@ public class OldSettingsTest extends OldUserTest {
         assertTrue(waitFor(() -> shadowOf(s).peekNextStartedService() != null));
         assertEquals(OffDownload.class.getName(), shadowOf(s).getNextStartedService().getComponent().getClassName());
         assertTrue(text(s.getWindow().getDecorView()).contains("正在下载"));
+        assertTrue(s.findViewById(R.id.setting_item_cancel).isShown() && s.findViewById(R.id.setting_item_progress_bar).isShown());
     }
 }
