@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class TransferTest extends BusTest {
 
     /** Transfer tab: 火车站 to 滨海广场 is 1路 changing to 2路 at 莱山区政府; the route's map screen lists its steps. */
     @Test
+    @Config(qualifiers = "h640dp") // every step's row shown below the map, under the 返回 button
     public void transferBetweenTwoStations() {
         MainActivity main = tab("transfer");
         pick(main, R.id.transfer_start_edt, "火车站", "烟台火车站");
