@@ -218,7 +218,7 @@ final class Router {
         add(A, "Update/checkVersion", r -> {
             int installed = r.i("version", -1);
             JsonObject u = store.config.getAsJsonObject("update");
-            return installed < 0 ? fail(0, "版本号错误") : l(u, "version") > installed ? ok(u) : fail(0, "已是最新版本");
+            return installed < 0 ? fail(0, "版本号错误") : ok(u);
         });
         add(A, "Push/bindClientid", r -> {
             if (store.user("uid", r.s("uid")) == null || r.s("clientid").isEmpty()) {

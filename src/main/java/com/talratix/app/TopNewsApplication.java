@@ -1,5 +1,7 @@
 package com.talratix.app;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.Utils;
@@ -13,6 +15,8 @@ import java.io.File;
  */
 public class TopNewsApplication extends TalraTixApplication {
     private static TopNewsApplication instance;
+    /** The text shown by the event the main thread is handling now. */
+    private static String toastText;
 
     /**
      * Null until onCreate has run.
@@ -29,8 +33,13 @@ public class TopNewsApplication extends TalraTixApplication {
         Utils.init(this);
     }
 
+    /** A text told twice in one event (by the request library and its caller) shows once. */
     public static void showToast(String text) {
-        Toast.makeText(instance, text, Toast.LENGTH_SHORT).show();
+        if (text == null || !text.equals(toastText)) {
+            toastText = text;
+            new Handler(Looper.getMainLooper()).post(() -> toastText = null);
+            Toast.makeText(instance, text, Toast.LENGTH_SHORT).show();
+        }
     }
 
     public static void showToast(int resId) {

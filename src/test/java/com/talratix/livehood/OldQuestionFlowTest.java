@@ -1,7 +1,6 @@
 package com.talratix.livehood;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +77,7 @@ public class OldQuestionFlowTest extends LivehoodTest {
         AskQuestionsActivity open = ask("路口信号灯故障", "公开");
         assertTrue(ShadowToast.getTextOfLatestToast(), settle(open::isFinishing));
         AskQuestionsActivity closed = ask("楼道灯不亮", "不公开");
-        assertFalse(waitFor(closed::isFinishing, 1000));
+        assertTrue(settle(() -> "请设置查询密码".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) closed.findViewById(R.id.key_edit)).setText("1357");
         closed.findViewById(R.id.ask_button).performClick();
         assertTrue(settle(closed::isFinishing));

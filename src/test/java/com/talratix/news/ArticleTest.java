@@ -93,7 +93,7 @@ public class ArticleTest extends NewsTest {
         opened.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jiaodonglink://news/detail?newsid=013701004")));
         assertTrue(waitFor(() -> (PAGE + "013701004").equals(page.getUrl())));
         opened.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jiaodonglink://news/detail?newsid=099999999")));
-        assertFalse(waitFor(() -> !(PAGE + "013701004").equals(page.getUrl()), 1000));
+        assertTrue(toast("新闻不存在"));
     }
 
     @Test

@@ -35,9 +35,9 @@ import java.io.File;
 public class HomeDialogsTest extends AppTest {
 
     @Test
-    public void theFirstRunAgreementOpensTheAgreementPageAndNoUpdateIsOfferedForTheSameVersion() {
+    public void theFirstRunAgreementOpensTheAgreementPageAndNoUpdateOrToastIsShownForTheSameVersion() {
         MainActivity main = toHome();
-        assertFalse(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog || ShadowToast.showedToast("已是最新版本"), 1000));
+        assertFalse(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog || ShadowToast.shownToastCount() > 0, 1000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof EULAUpdateDialog && dialog.isShowing());
         assertTrue(text(dialog.getWindow().getDecorView()).contains("用户协议与隐私政策"));
@@ -54,10 +54,12 @@ public class HomeDialogsTest extends AppTest {
         String installed = update.get("version").getAsString();
         update.addProperty("version", "2");
         try {
-            toHome();
+            MainActivity main = toHome();
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertTrue(text(dialog.getWindow().getDecorView()).contains(update.get("description").getAsString()));
+            assertEquals("发现新版本\n" + update.get("description").getAsString() + "\n取消\n立即更新\n忽略此版本\n",
+                    text(dialog.getWindow().getDecorView()));
+            assertTrue(dialog.getWindow().getDecorView().getWidth() > main.getWindow().getDecorView().getWidth() * 3 / 4);
             dialog.findViewById(R.id.update_confirm).performClick();
             assertFalse(dialog.isShowing());
             Application app = RuntimeEnvironment.getApplication();

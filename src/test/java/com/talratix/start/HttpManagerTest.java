@@ -54,7 +54,7 @@ public class HttpManagerTest extends AppTest {
     }
 
     @Test
-    public void theDataReachesOnNextAndAFailingStatusReachesOnErrorWithTheServersMessageLeftToTheCaller() {
+    public void theDataReachesOnNextAndAFailingStatusReachesOnErrorWithTheServersMessageToasted() {
         JsonObject update = server.config().getAsJsonObject("update");
         String version = update.get("version").getAsString();
         update.addProperty("version", "2");
@@ -67,13 +67,11 @@ public class HttpManagerTest extends AppTest {
         } finally {
             update.addProperty("version", version);
         }
-        Heard<UpdateEntity> latest = new Heard<>();
-        HttpManager.getInstance().doHttpDeal(checkUpdate(latest, version));
-        assertTrue(waitFor(latest::answered));
-        assertNull(latest.next);
-        assertTrue(latest.error instanceof UpdateExceptionTopNews);
-        assertEquals("已是最新版本", latest.error.getMessage());
-        assertEquals(0, ShadowToast.shownToastCount());
+        Heard<UpdateEntity> wrong = new Heard<>();
+        HttpManager.getInstance().doHttpDeal(checkUpdate(wrong, ""));
+        assertTrue(waitFor(wrong::answered));
+        assertTrue(wrong.error instanceof UpdateExceptionTopNews);
+        assertEquals("版本号错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

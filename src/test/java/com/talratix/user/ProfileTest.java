@@ -1,12 +1,15 @@
 package com.talratix.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.EditText;
 import android.support.v7.app.AlertDialog;
 
@@ -74,5 +77,43 @@ public class ProfileTest extends UserTest {
         assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
         assertEquals("海边人", UserManager.getUser().getNickname());
         assertEquals(1, UserManager.getUser().getSex());
+    }
+
+    /** The server's reason for a refused nickname or phone is told once; a code button counting down sends no code. */
+    @Test
+    public void refusedChangesTellTheServersReasonAndTheCountingCodeButtonSendsNoSecondCode() {
+        UserCenterActivity center = toUserCenter();
+        logIn(center, "13800000012");
+        center.findViewById(R.id.ucenter_login).performClick();
+        UserInfoActivity info = next(center, UserInfoActivity.class);
+        info.findViewById(R.id.uinfo_name_layout).performClick();
+        find(dialog().getWindow().getDecorView(), EditText.class).setText("");
+        ShadowToast.reset();
+        confirm(dialog());
+        assertTrue(waitFor(() -> "昵称须为1-10个字".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        info.findViewById(R.id.uinfo_tel_layout).performClick();
+        AlertDialog tel = dialog();
+        String code = askCode(tel.getWindow().getDecorView(), R.id.umodify_tel, R.id.umodify_getcode, R.id.umodify_code, "13800000002");
+        confirm(tel);
+        assertTrue(waitFor(() -> "该手机号已被其他账号使用".equals(ShadowToast.getTextOfLatestToast())));
+
+        info.findViewById(R.id.uinfo_tel_layout).performClick();
+        AlertDialog again = dialog();
+        Button getcode = again.findViewById(R.id.umodify_getcode);
+        ((EditText) again.findViewById(R.id.umodify_tel)).setText("13800000002");
+        ((EditText) again.findViewById(R.id.umodify_code)).setText(code.equals("000000") ? "111111" : "000000");
+        assertTrue(waitFor(() -> getcode.getText().toString().endsWith("秒后重试")));
+        ShadowToast.reset();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            getcode.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, getcode.getWidth() / 2f, getcode.getHeight() / 2f, 0));
+        }
+        assertFalse(waitFor(() -> ShadowToast.shownToastCount() > 0, 1000));
+        assertEquals(code, server.sentCode("13800000002"));
+        confirm(again);
+        assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("13800000012", UserManager.getUser().getAccount());
     }
 }

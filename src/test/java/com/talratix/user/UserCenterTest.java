@@ -21,6 +21,7 @@ import com.tencent.smtt.sdk.WebView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** M12 favourites, M13 settings, M30 about and recommend - from the user centre. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class UserCenterTest extends UserTest {
     }
 
     @Test
-    public void settingsTurnPushOffClearTheCacheShowThePrivacyPageAndLogOut() {
+    public void settingsTurnPushOffFindNoUpdateClearTheCacheShowThePrivacyPageAndLogOut() {
         UserCenterActivity center = toUserCenter();
         logIn(center, "13800000013");
         center.findViewById(R.id.setting_layout).performClick();
@@ -54,6 +55,8 @@ public class UserCenterTest extends UserTest {
         assertTrue(push.isChecked());
         push.performClick();
         assertFalse(settings.getSharedPreferences("push", Context.MODE_PRIVATE).getBoolean("push_on_off", true));
+        tapUntilToast(settings, R.id.check_update, "您正在使用最新版本");
+        assertEquals(1, ShadowToast.shownToastCount());
         tapUntilToast(settings, R.id.clear_cache, "已清除所有缓存");
         settings.findViewById(R.id.check_privacy).performClick();
         AboutUsActivity privacy = next(settings, AboutUsActivity.class);

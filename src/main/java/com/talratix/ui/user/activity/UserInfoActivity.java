@@ -131,13 +131,6 @@ public class UserInfoActivity extends BaseActivity {
         // Kept in a field rather than a local so the countdown subscriber and onDismiss can reach
         // whichever dialog is open. It is null while no dialog is showing.
         dialogCodeButton = (Button) inputTel.findViewById(R.id.umodify_getcode);
-        // A countdown from an earlier dialog may still be running. The new button starts disabled,
-        // and the running subscriber takes it over through the field.
-        if (yanzhengmaCount > 0) {
-            dialogCodeButton.setClickable(false);
-            dialogCodeButton.setTextColor(Color.parseColor("#9e9e9e"));
-        }
-
         dialogCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,6 +152,12 @@ public class UserInfoActivity extends BaseActivity {
                 }
             }
         });
+        // A countdown from an earlier dialog may still be running. The new button starts disabled,
+        // and the running subscriber takes it over through the field.
+        if (yanzhengmaCount > 0) {
+            dialogCodeButton.setClickable(false);
+            dialogCodeButton.setTextColor(Color.parseColor("#9e9e9e"));
+        }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("修改手机号");

@@ -146,12 +146,14 @@ public class HttpManager {
                     return;
                 }
             }
-            // Only a network failure is told here; the server's own message (and -1, not registered) is the caller's.
+            // A network failure and the server's message are told; a status code (such as -1, not registered) is the caller's to read.
             if (api.isShowErrorToast()) {
                 if (e instanceof SocketTimeoutException) {
                     TopNewsApplication.showToast("网络连接超时");
                 } else if (e instanceof IOException) {
                     TopNewsApplication.showToast("网络中断，请检查您的网络状态");
+                } else if (e instanceof ExceptionTopNews && e.getMessage() != null && !e.getMessage().matches("-?\\d+")) {
+                    TopNewsApplication.showToast(e.getMessage());
                 }
             }
             api.getListener().onError(e);
