@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.widget.GridView;
 
 import com.talratix.AppTest;
@@ -12,6 +13,9 @@ import com.talratix.R;
 import com.talratix.TalraTixApplication;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /** The old home menu as the start of the old version's jobs. */
 public abstract class OldUserTest extends AppTest {
@@ -44,6 +48,17 @@ public abstract class OldUserTest extends AppTest {
             out.append(text(a.getView(i, null, list)));
         }
         return out.toString();
+    }
+
+    /** A finger on the middle of the view, held for the given time. */
+    protected static void touch(Activity a, android.view.View v, long millis) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        a.dispatchTouchEvent(MotionEvent.obtain(0, millis, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     protected static void tapMenu(Activity home, int position) {

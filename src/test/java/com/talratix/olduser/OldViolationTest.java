@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,13 +78,11 @@ public class OldViolationTest extends OldUserTest {
 
         // Removing a car: each row left shows and opens its own car, and the server (whose cars the search offers) forgets it.
         ListView carList = find(cars.getWindow().getDecorView(), ListView.class);
-        int pos = carList.getPositionForView(row(carList, "鲁F12345"));
-        carList.getOnItemLongClickListener().onItemLongClick(carList, null, pos, pos);
+        touch(cars, row(carList, "鲁F12345").findViewById(R.id.car_item_number), 1000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(text(carList), waitFor(() -> !text(carList).contains("鲁F12345") && text(carList).contains("鲁F9999")));
-        View left = row(carList, "鲁F9999");
-        carList.performItemClick(left, carList.getPositionForView(left), 0);
+        touch(cars, row(carList, "鲁F9999").findViewById(R.id.car_item_number), 50);
         assertEquals("鲁F9999", ((TextView) next(cars, ViolationActivity.class).findViewById(R.id.violation_car_number)).getText().toString());
         tapMenu(home, 9);
         AutoPopupEditText number = next(home, ViolationActivity.class).findViewById(R.id.violation_car_number);
