@@ -98,8 +98,11 @@ public class OldProfileTest extends OldUserTest {
         MainMenuActivity home = home("9", "li", "13800000009");
         home.findViewById(R.id.menu_right_head_ll).performClick();
         UserInfoActivity info = next(home, UserInfoActivity.class);
+        // No 返回 on the screen is a dead one; the default head, a finger's target, offers the photo sources.
+        assertNull(find(info.getWindow().getDecorView(), ImageView.class, v -> !v.hasOnClickListeners()
+                && v.getDrawable() != null && shadowOf(v.getDrawable()).getCreatedFromResId() == R.mipmap.btn_back));
         ImageView head = info.findViewById(R.id.menu_right_head_img);
-        head.performClick();
+        touch(info, head, 50);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         Intent pick = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
