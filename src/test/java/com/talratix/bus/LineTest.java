@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.talratix.BusDetailActivity;
 import com.talratix.BusListActivity;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineTest extends BusTest {
@@ -41,6 +44,22 @@ public class LineTest extends BusTest {
                 .findViewById(R.id.bus_detail_setselection).performClick();
         waitFor(() -> row(stations, "迎春大街").findViewById(R.id.busline_detail_item_busicon).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, row(stations, "莱山区政府").findViewById(R.id.busline_detail_item_busicon).getVisibility());
+
+        // A stop's 经过线路: the host hands the start to the guide already running when its launch mode says so
+        // (a standard start would be a new guide on 附近); the guide shows the stop on its 站点 map with its lines.
+        row(stations, "莱山区政府").findViewById(R.id.busline_detail_item_stationname).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bus_detail_showallline).performClick();
+        Intent showAll = shadowOf(detail).getNextStartedActivity();
+        ActivityInfo guide = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(showAll, 0).activityInfo;
+        MainActivity shows = guide.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK ? main : start(MainActivity.class, showAll);
+        if (shows == main) {
+            ShadowInstrumentation.getInstrumentation().callActivityOnNewIntent(main, showAll);
+        }
+        assertEquals("sites", ((TabHost) shows.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+        waitFor(() -> false, 500);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(text(popup), text(popup).startsWith("莱山区政府\n关闭\n火车站-莱山区政府\n1\n莱山区政府-滨海中路\n2\n"));
     }
 
     /** T22: the bus timetable list shows the bus channel's entries; a tap opens the entry's timetable page. */
