@@ -52,6 +52,14 @@ public class NearbyTest extends BusTest {
         assertTrue(text(detail.findViewById(R.id.busline_detail_listview)).matches("(?s).*莱山区政府.*南大街.*火车站.*"));
     }
 
+    /** Nearby tab with no stop within 500米: the empty list says so. */
+    @Test
+    public void noStopInReachIsSaid() {
+        System.setProperty("stub.location", "37.4780,121.4420");
+        MainActivity main = start(MainActivity.class, new android.content.Intent());
+        assertTrue(shown(main), waitFor(() -> shown(main).contains("附近没有公交站点")));
+    }
+
     /** The bus guide's start with no fix: the nearby tab says 无效的定位结果, once. */
     @Test
     public void noFixIsToldOnce() {
