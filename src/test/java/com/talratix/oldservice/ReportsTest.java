@@ -10,11 +10,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talratix.BaoliaoActivity;
@@ -111,6 +113,12 @@ public class ReportsTest extends OldServiceTest {
         ((EditText) pub.findViewById(R.id.baoliao_pub_content)).setText("下雨后海港路积水没过脚踝。");
         GridView pics = pub.findViewById(R.id.baoliao_pic_grid);
         waitFor(() -> pics.getChildCount() > 0);
+        Bitmap add = ((BitmapDrawable) ((ImageView) pics.getChildAt(0).findViewById(R.id.baoliao_pic_item)).getDrawable()).getBitmap();
+        int strokes = 0;
+        for (int x = 0; x < add.getWidth(); x++) {
+            strokes += add.getPixel(x, add.getHeight() / 2) != add.getPixel(0, 0) ? 1 : 0;
+        }
+        assertTrue("the add tile reads a word", strokes > 0);
         pics.getChildAt(0).findViewById(R.id.baoliao_pic_item).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         forResult(pub, ImgFileListActivity.class, picker -> {
