@@ -79,7 +79,7 @@ public class QuestionDetailActivity extends HeaderActivity {
 		_setContentView(R.layout.question_detial);
 		addHeader("问题详情", true);
 		collectButton = (ImageButton) getBackheaderLayout().findViewById(R.id.more);
-		collectButton.setImageResource(R.drawable.collect_icon);
+		collectButton.setImageResource(R.drawable.news_favour);
 		
 		db = new CollectionQuestionManager(this);
 		

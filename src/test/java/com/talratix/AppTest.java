@@ -8,10 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talratix.ui.main.activities.LaunchActivity;
@@ -148,6 +150,11 @@ public abstract class AppTest {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The colour of the picture an image view shows now (for a selector, its state's picture). */
+    protected static int face(View view) {
+        return ((BitmapDrawable) ((ImageView) view).getDrawable().getCurrent()).getBitmap().getPixel(0, 0);
     }
 
     /** All the text the screen shows. */

@@ -2,6 +2,7 @@ package com.talratix.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,11 +43,13 @@ public class ArticleTest extends NewsTest {
         NewsDetailActivity detail = openArticle(main, 1);
         assertEquals(PAGE + "013701002", ((WebView) detail.findViewById(R.id.webView)).getUrl());
         View star = detail.findViewById(R.id.collection);
+        int unfavoured = face(star);
         star.performClick();
         logInAsked(detail, "13800000001");
         star.performClick();
         assertTrue(toast("收藏成功"));
         assertTrue(star.isSelected());
+        assertNotEquals("已收藏 is its own picture", unfavoured, face(star));
         star.performClick();
         assertTrue(toast("已取消收藏"));
         assertFalse(star.isSelected());

@@ -1,6 +1,7 @@
 package com.talratix.oldservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,9 +112,16 @@ public class LiveTest extends OldServiceTest {
     }
 
     @Test
-    public void tvListThenPlayAndFullScreen() {
+    public void tvListThenPlayPauseAndFullScreen() {
         LivingVideoActivity play = tvChannel();
         assertOnAir(play);
+        View button = play.findViewById(R.id.video_controller_play);
+        int paused = face(button);
+        ReflectionHelpers.<MediaPlayer.OnInfoListener>getField(play.findViewById(R.id.video_controller_view), "mOnInfoListener")
+                .onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0); // the stream has buffered: it plays
+        assertNotEquals("暂停 while it plays", paused, face(button));
+        button.performClick();
+        assertEquals("播放 once paused", paused, face(button));
         play.findViewById(R.id.video_controller_fullscreen).performClick();
         LivingVideoHorizontalActivity full = next(play, LivingVideoHorizontalActivity.class);
         assertEquals("http://live.old.portal.example/live/1.m3u8", full.getIntent().getStringExtra("liveurl"));

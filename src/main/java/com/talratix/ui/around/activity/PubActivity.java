@@ -63,7 +63,7 @@ public class PubActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         navTitleView.setText("发布");
-        navRightButton.setImageResource(R.mipmap.tijiao);
+        navRightButton.setImageResource(R.mipmap.fabu);
         navRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
