@@ -213,6 +213,7 @@ public class ViolationActivity extends HeaderActivity implements TextWatcher{
 		noResultFragment.setVisibility(View.VISIBLE);
 		resultFrameLayout.setVisibility(View.GONE);
 		addHeader(getText(R.string.violation).toString(), true);
+		getMoreButton().setImageResource(R.drawable.violation_car_manager);
 		
 		db = new CarDataManager(this);
 		cb_rememberCar = (CheckBox) _findViewById(R.id.cb_remember);
