@@ -8,10 +8,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talratix.ui.main.activities.LaunchActivity;
@@ -153,6 +155,17 @@ public abstract class AppTest {
     /** All the text the screen shows. */
     protected static String shown(Activity a) {
         return text(a.getWindow().getDecorView());
+    }
+
+    /** The name of the picture the image view shows now (of a selector, its current state's). */
+    protected static String picture(ImageView v) {
+        return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(
+                shadowOf(v.getDrawable().getCurrent()).getCreatedFromResId());
+    }
+
+    /** The colour of that picture's corner: its background. */
+    protected static int colour(ImageView v) {
+        return ((BitmapDrawable) v.getDrawable().getCurrent()).getBitmap().getPixel(0, 0);
     }
 
     /** The first view of the type in the tree. */

@@ -2,6 +2,7 @@ package com.talratix.oldservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.talratix.BaoliaoActivity;
@@ -76,6 +78,25 @@ public class ReportsTest extends OldServiceTest {
         assertEquals("南大街井盖松动", js(report, "shown.title.innerText"));
         String content = js(report, "shown.content.innerHTML");
         assertTrue(content, content.contains("realUrl=\"http://old.portal.example/img/baoliao/801_1.jpg\"") && content.contains("井盖松动，车辆经过响声很大"));
+    }
+
+    /** 点赞 on a report turns to 已赞, a picture of another colour, and the report opened again says 已赞. */
+    @Test
+    public void likeAReport() {
+        signedIn();
+        BaoliaoActivity screen = fromMenu(4, BaoliaoActivity.class);
+        XListView wall = wall(screen);
+        tapCard(wall, "南大街井盖松动");
+        BaoliaoDetailActivity detail = next(screen, BaoliaoDetailActivity.class);
+        ImageView like = detail.findViewById(R.id.more);
+        assertTrue(waitFor(() -> "z_cando".equals(picture(like))));
+        int before = colour(like);
+        tapUntilToast(like, "点赞成功！");
+        assertEquals("z_already", picture(like));
+        assertNotEquals(before, colour(like));
+        tapCard(wall, "南大街井盖松动");
+        ImageView again = next(screen, BaoliaoDetailActivity.class).findViewById(R.id.more);
+        assertTrue(waitFor(() -> "z_already".equals(picture(again))));
     }
 
     @Test
