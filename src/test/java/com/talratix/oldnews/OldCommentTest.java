@@ -1,6 +1,7 @@
 package com.talratix.oldnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 
 import com.talratix.CommentActivity;
@@ -37,11 +39,16 @@ public class OldCommentTest extends OldNewsTest {
         NewsDetailActivity article = next(menu, NewsDetailActivity.class);
         CommentSlidingDrawer drawer = article.getCommentSld();
         assertTrue(waitFor(() -> drawer.getCommentCount() == 2));
-        ((SlidingDrawer) drawer.findViewById(R.id.comment_sld)).open();
+        ImageView handle = drawer.findViewById(R.id.comment_sld_hander_img);
+        int closed = colour(handle);
+        SlidingDrawer sld = drawer.findViewById(R.id.comment_sld);
+        sld.open();
         assertTrue(waitFor(() -> {
             layout(article.getWindow().getDecorView());
             return text(drawer).contains("希望周末也能办。") && text(drawer).contains("港城网友");
         }));
+        assertEquals("展开评论 turns to 收起评论", "comment_pic_slidingdown", picture(handle));
+        assertNotEquals(closed, colour(handle));
         assertEquals(1, text(drawer).split("希望周末也能办。", -1).length - 1);
         java.util.List<?> page = drawer.commentdatas;
         NewsTest.drag(drawer.commentListView, 200);
@@ -66,6 +73,9 @@ public class OldCommentTest extends OldNewsTest {
         ((EditText) again.findViewById(R.id.comment_content)).setText("植树时间是几点？");
         again.findViewById(R.id.pub_button).performClick();
         assertTrue(waitFor(() -> "发表内容重复".equals(ShadowToast.getTextOfLatestToast())));
+        sld.close();
+        assertEquals("comment_pic_slidingup", picture(handle));
+        assertEquals("closed again: 展开评论 in the first colour", closed, colour(handle));
     }
 
     @Test
