@@ -1,6 +1,7 @@
 package com.talratix.oldservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -140,10 +142,18 @@ public class LiveTest extends OldServiceTest {
             }
         }
         assertTrue(text(tomorrow), text(tomorrow).contains("早安新闻"));
-        tomorrow.getChildAt(0).findViewById(R.id.program_play).performClick();
+        ImageView remind = tomorrow.getChildAt(0).findViewById(R.id.program_play);
+        assertEquals("video_epg_clock", picture(remind));
+        int off = colour(remind);
+        remind.performClick();
         assertEquals("已加入提醒，节目开始5分钟前提醒", ShadowToast.getTextOfLatestToast());
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals("提醒 turns to 已提醒", "video_epg_clock_selected", picture(remind));
+        assertNotEquals(off, colour(remind));
+        remind.performClick();
+        assertEquals("取消提醒", ShadowToast.getTextOfLatestToast());
+        assertEquals("video_epg_clock", picture(remind));
     }
 
     @Test
