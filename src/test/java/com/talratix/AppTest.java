@@ -162,6 +162,17 @@ public abstract class AppTest {
         return text(a.getWindow().getDecorView());
     }
 
+    /** The name of the picture the image view shows now (of a selector, its current state's). */
+    protected static String picture(ImageView v) {
+        return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(
+                shadowOf(v.getDrawable().getCurrent()).getCreatedFromResId());
+    }
+
+    /** The colour of that picture's corner: its background. */
+    protected static int colour(ImageView v) {
+        return ((BitmapDrawable) v.getDrawable().getCurrent()).getBitmap().getPixel(0, 0);
+    }
+
     /** The first view of the type in the tree. */
     protected static <V extends View> V find(View root, Class<V> type) {
         return find(root, type, v -> true);

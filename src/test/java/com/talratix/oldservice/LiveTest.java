@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -150,10 +151,18 @@ public class LiveTest extends OldServiceTest {
             }
         }
         assertTrue(text(tomorrow), text(tomorrow).contains("早安新闻"));
-        tomorrow.getChildAt(0).findViewById(R.id.program_play).performClick();
+        ImageView remind = tomorrow.getChildAt(0).findViewById(R.id.program_play);
+        assertEquals("video_epg_clock", picture(remind));
+        int off = colour(remind);
+        remind.performClick();
         assertEquals("已加入提醒，节目开始5分钟前提醒", ShadowToast.getTextOfLatestToast());
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertEquals("提醒 turns to 已提醒", "video_epg_clock_selected", picture(remind));
+        assertNotEquals(off, colour(remind));
+        remind.performClick();
+        assertEquals("取消提醒", ShadowToast.getTextOfLatestToast());
+        assertEquals("video_epg_clock", picture(remind));
     }
 
     @Test
