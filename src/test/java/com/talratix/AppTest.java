@@ -152,11 +152,6 @@ public abstract class AppTest {
         }
     }
 
-    /** The colour of the picture an image view shows now (for a selector, its state's picture). */
-    protected static int face(View view) {
-        return ((BitmapDrawable) ((ImageView) view).getDrawable().getCurrent()).getBitmap().getPixel(0, 0);
-    }
-
     /** All the text the screen shows. */
     protected static String shown(Activity a) {
         return text(a.getWindow().getDecorView());
@@ -169,8 +164,8 @@ public abstract class AppTest {
     }
 
     /** The colour of that picture's corner: its background. */
-    protected static int colour(ImageView v) {
-        return ((BitmapDrawable) v.getDrawable().getCurrent()).getBitmap().getPixel(0, 0);
+    protected static int colour(View v) {
+        return ((BitmapDrawable) ((ImageView) v).getDrawable().getCurrent()).getBitmap().getPixel(0, 0);
     }
 
     /** The first view of the type in the tree. */

@@ -43,13 +43,13 @@ public class ArticleTest extends NewsTest {
         NewsDetailActivity detail = openArticle(main, 1);
         assertEquals(PAGE + "013701002", ((WebView) detail.findViewById(R.id.webView)).getUrl());
         View star = detail.findViewById(R.id.collection);
-        int unfavoured = face(star);
+        int unfavoured = colour(star);
         star.performClick();
         logInAsked(detail, "13800000001");
         star.performClick();
         assertTrue(toast("收藏成功"));
         assertTrue(star.isSelected());
-        assertNotEquals("已收藏 is its own picture", unfavoured, face(star));
+        assertNotEquals("已收藏 is its own picture", unfavoured, colour(star));
         star.performClick();
         assertTrue(toast("已取消收藏"));
         assertFalse(star.isSelected());

@@ -117,12 +117,12 @@ public class LiveTest extends OldServiceTest {
         LivingVideoActivity play = tvChannel();
         assertOnAir(play);
         View button = play.findViewById(R.id.video_controller_play);
-        int paused = face(button);
+        int paused = colour(button);
         ReflectionHelpers.<MediaPlayer.OnInfoListener>getField(play.findViewById(R.id.video_controller_view), "mOnInfoListener")
                 .onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0); // the stream has buffered: it plays
-        assertNotEquals("暂停 while it plays", paused, face(button));
+        assertNotEquals("暂停 while it plays", paused, colour(button));
         button.performClick();
-        assertEquals("播放 once paused", paused, face(button));
+        assertEquals("播放 once paused", paused, colour(button));
         play.findViewById(R.id.video_controller_fullscreen).performClick();
         LivingVideoHorizontalActivity full = next(play, LivingVideoHorizontalActivity.class);
         assertEquals("http://live.old.portal.example/live/1.m3u8", full.getIntent().getStringExtra("liveurl"));

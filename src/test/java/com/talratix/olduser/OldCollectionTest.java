@@ -145,9 +145,9 @@ public class OldCollectionTest extends OldServiceTest {
         tapRow(related, "学区划分怎么查询", new int[1]);
         QuestionDetailActivity question = next(related, QuestionDetailActivity.class);
         assertTrue(waitFor(() -> shown(question).contains("按户籍所在地划分")));
-        int uncollected = face(question.getMoreButton());
+        int uncollected = colour(question.getMoreButton());
         collect(question, false);
-        assertNotEquals("已收藏 is its own picture", uncollected, face(question.getMoreButton()));
+        assertNotEquals("已收藏 is its own picture", uncollected, colour(question.getMoreButton()));
 
         MainMenuActivity home = start(MainMenuActivity.class, new Intent());
         tapItem(home.findViewById(R.id.menu_right_gridview), 1);
