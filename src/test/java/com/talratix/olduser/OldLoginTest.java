@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.talratix.LoginActivity;
 import com.talratix.MainMenuActivity;
@@ -58,10 +60,12 @@ public class OldLoginTest extends OldUserTest {
         waitFor(() -> "用户名不能包含特殊字符！".equals(ShadowToast.getTextOfLatestToast()));
         type(reg, R.id.register_edt_username, "zhang");
         assertTrue(waitFor(() -> "0".equals(reg.findViewById(R.id.register_username_right_img).getTag())));
+        int taken = nameCheck(reg);
         tapUntilToast(reg, R.id.register_ok_btn, "用户名已被占用！");
         type(reg, R.id.register_edt_username, "wang");
         assertTrue(waitFor(() -> "1".equals(reg.findViewById(R.id.register_username_right_img).getTag())
                 && reg.findViewById(R.id.register_username_progressbar).getVisibility() != android.view.View.VISIBLE));
+        assertNotEquals("可用 and 已占用 in different colours", taken, nameCheck(reg));
         type(reg, R.id.register_edt_userpwd, "12345");
         tapUntilToast(reg, R.id.register_ok_btn, "密码长度限制为6-20位！");
         type(reg, R.id.register_edt_userpwd, "123456");
@@ -82,6 +86,11 @@ public class OldLoginTest extends OldUserTest {
         type(again, R.id.login_edt_username, "wang");
         type(again, R.id.login_edt_userpwd, "123456");
         tapUntilToast(again, R.id.login_btn, "登录成功！");
+    }
+
+    /** The colour of the picture beside the name: 可用 or 已占用. */
+    private static int nameCheck(RegisterActivity reg) {
+        return ((BitmapDrawable) ((ImageView) reg.findViewById(R.id.register_username_right_img)).getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     @Test
