@@ -1,17 +1,21 @@
 package com.talratix.oldnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
 import com.talratix.AdvDetailActivity;
@@ -22,6 +26,7 @@ import com.talratix.NewsDetailActivity;
 import com.talratix.R;
 import com.talratix.TalraTixOnlineActivity;
 import com.talratix.TopicListActivity;
+import com.talratix.widget.RadioButtonCenter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +74,12 @@ public class OldStartTest extends OldNewsTest {
         String home = shown(menu);
         assertTrue(home, home.contains("港城春季植树活动启动") && home.contains("3℃") && home.contains("北风3级"));
         assertEquals(3, gallery(menu).getCount());
+        RadioGroup marks = menu.findViewById(R.id.main_menu_gallery_mark);
+        int current = mark(marks, 0), other = mark(marks, 1);
+        assertNotEquals("the headline shown has its own mark", current, other);
+        gallery(menu).onFling(null, null, -1000, 0);
+        SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 1000); // the slide reposts itself until its time is up
+        assertTrue(waitFor(() -> mark(marks, 1) == current && mark(marks, 0) == other));
         GridView tiles = menu.findViewById(R.id.main_menu_gridview);
         layout(menu.getWindow().getDecorView());
         tap(tiles, "话题");
@@ -77,6 +88,13 @@ public class OldStartTest extends OldNewsTest {
         Intent article = shadowOf(menu).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertEquals(1001, article.getIntExtra("id", 0));
+    }
+
+    /** The colour a headline mark shows in its state, as it draws itself. */
+    private static int mark(RadioGroup marks, int i) {
+        RadioButtonCenter mark = (RadioButtonCenter) marks.getChildAt(i);
+        mark.buttonDrawable.setState(mark.getDrawableState());
+        return ((BitmapDrawable) mark.buttonDrawable.getCurrent()).getBitmap().getPixel(0, 0);
     }
 
     @Test
