@@ -3,6 +3,7 @@ package com.talratix.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
@@ -77,9 +79,9 @@ public class ScanAndFaceTest extends AppTest {
         List<ImageView> overlay = overlay(scan);
         assertEquals(2, overlay.size());
         ImageView flash = overlay.get(1);
-        Object off = flash.getDrawable();
+        int off = colour(flash);
         flash.performClick();
-        assertTrue(flash.getDrawable() != null && flash.getDrawable() != off);
+        assertNotEquals("开灯 and 关灯 in different colours", off, colour(flash));
         Card card = new Side(IDCard.Side.FRONT);
         scan.onCardDetected(card, null, null);
         assertTrue(scan.isFinishing());
@@ -145,6 +147,10 @@ public class ScanAndFaceTest extends AppTest {
         String cancel = host.getString(com.talratix.R.string.cancel);
         find(dialog.getWindow().getDecorView(), Button.class, b -> cancel.contentEquals(b.getText())).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    private static int colour(ImageView button) {
+        return ((BitmapDrawable) button.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     /** The back and flashlight buttons the scan screen lays over the SDK's view, each with its picture. */
