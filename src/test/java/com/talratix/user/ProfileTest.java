@@ -36,10 +36,7 @@ public class ProfileTest extends UserTest {
 
     @Test
     public void nicknameSexPhoneAndAvatarAreChanged() throws Exception {
-        UserCenterActivity center = toUserCenter();
-        logIn(center, "13800000011");
-        center.findViewById(R.id.ucenter_login).performClick();
-        UserInfoActivity info = next(center, UserInfoActivity.class);
+        UserInfoActivity info = toProfile("13800000011");
 
         info.findViewById(R.id.uinfo_name_layout).performClick();
         find(dialog().getWindow().getDecorView(), EditText.class).setText("海边人");
@@ -82,10 +79,7 @@ public class ProfileTest extends UserTest {
     /** The server's reason for a refused nickname or phone is told once; a code button counting down sends no code. */
     @Test
     public void refusedChangesTellTheServersReasonAndTheCountingCodeButtonSendsNoSecondCode() {
-        UserCenterActivity center = toUserCenter();
-        logIn(center, "13800000012");
-        center.findViewById(R.id.ucenter_login).performClick();
-        UserInfoActivity info = next(center, UserInfoActivity.class);
+        UserInfoActivity info = toProfile("13800000012");
         info.findViewById(R.id.uinfo_name_layout).performClick();
         find(dialog().getWindow().getDecorView(), EditText.class).setText("");
         ShadowToast.reset();
@@ -115,5 +109,13 @@ public class ProfileTest extends UserTest {
         assertTrue(waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("13800000012", UserManager.getUser().getAccount());
+    }
+
+    /** The user centre, logged in with the number, then its 个人信息. */
+    private UserInfoActivity toProfile(String account) {
+        UserCenterActivity center = toUserCenter();
+        logIn(center, account);
+        center.findViewById(R.id.ucenter_login).performClick();
+        return next(center, UserInfoActivity.class);
     }
 }
