@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -55,10 +57,21 @@ public class QuestionBoardTest extends OldServiceTest {
         assertFalse(list.contains("户口迁入需要哪些材料"));
     }
 
+    /** The view is on screen whole, above the top of the 评论 bar. */
+    private static boolean above(View v, Rect bar) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.bottom <= bar.top;
+    }
+
     @Test
     public void questionPageShowsQuestionAndReply() {
-        String page = shown(openFirst(educationQuestions()));
+        QuestionDetailActivity detail = openFirst(educationQuestions());
+        String page = shown(detail);
         assertTrue(page, page.contains("孩子明年上小学，\n学区如何划分？") && page.contains("部门：市教育局"));
+        Rect bar = new Rect();
+        assertTrue("the 评论 bar at the bottom, the question's title and reply above it", waitFor(() ->
+                detail.findViewById(R.id.comment_sld_btn).getGlobalVisibleRect(bar) && bar.bottom == detail.getWindow().getDecorView().getHeight()
+                        && above(detail.findViewById(R.id.detial_title), bar) && above(detail.findViewById(R.id.reply_content), bar)));
     }
 
     @Test
