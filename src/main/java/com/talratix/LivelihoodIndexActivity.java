@@ -107,15 +107,17 @@ public class LivelihoodIndexActivity extends JDActivity implements AdapterView.O
                 TextView tv = new TextView(mContext);
                 view = tv;
                 tv.setTextSize(20);
-                tv.setText(strs[position]);
-                // Only the last cell, the page switch, is bold. All department cells are
-                // underlined.
-                if (position != strs.length -1) {
-                    //给tv添加下划线
-                    tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-                }else {
-                    tv.getPaint().setFakeBoldText(true);
-                }
+            }
+            TextView tv = (TextView) view;
+            tv.setText(strs[position]);
+            // Only the last cell, the page switch, is bold. All department cells are
+            // underlined.
+            if (position != strs.length -1) {
+                //给tv添加下划线
+                tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            }else {
+                tv.getPaint().setUnderlineText(false);
+                tv.getPaint().setFakeBoldText(true);
             }
             return view;
         }

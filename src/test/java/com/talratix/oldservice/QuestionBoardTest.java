@@ -10,6 +10,7 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.talratix.CommentActivity;
 import com.talratix.DepartmentActivity;
@@ -53,6 +54,20 @@ public class QuestionBoardTest extends OldServiceTest {
         String list = shown(educationQuestions());
         assertTrue(list, list.contains("请通过密码查看处理情况"));
         assertFalse(list.contains("户口迁入需要哪些材料"));
+    }
+
+    /** Scrolled down, the grid reuses the cells that left the top: the 12th still reads 工商, and its questions list. */
+    @Test
+    public void scrolledGridTileListsItsQuestions() {
+        LivelihoodActivity board = fromMenu(11, LivelihoodActivity.class);
+        GridView grid = find(board.getWindow().getDecorView(), GridView.class);
+        assertTrue(waitFor(() -> grid.getChildCount() > 0));
+        grid.scrollListBy(grid.getHeight());
+        waitFor(() -> false, 100);
+        assertEquals("工商", ((TextView) grid.getChildAt(11 - grid.getFirstVisiblePosition())).getText().toString());
+        tapItem(grid, 11);
+        RelatedQuesActivity related = board.getRelatedQuesActivity();
+        assertTrue(waitFor(() -> shown(related).contains("个体营业执照在哪办理")));
     }
 
     @Test
