@@ -98,7 +98,7 @@ public abstract class WebActivity extends HeaderActivity{
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
 			public void loadImage(final String realUrl) {
-				ImageService.getInstance().loadBitmap(realUrl, null, true, 0, new ImageService.ImageCallback() {
+				ImageService.getInstance().loadBitmap(realUrl, null, true, 1, new ImageService.ImageCallback() {
 					@Override
 					public void imageLoad(ImageView imageView, Bitmap bitmap, int imageType) {
 						if(bitmap != null) {

@@ -249,7 +249,7 @@ public abstract class WebActivity extends HeaderActivity {
 
 			@JavascriptInterface
 			public void loadImage(final String realUrl) {
-				ImageService.getInstance().loadBitmap(realUrl, null, true, 0,
+				ImageService.getInstance().loadBitmap(realUrl, null, true, 1,
 						new ImageService.ImageCallback() {
 
 							public void imageLoad(ImageView imageView,

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -21,6 +24,7 @@ import com.talratix.NewsActivity;
 import com.talratix.NewsDetailActivity;
 import com.talratix.NewsSpecialActivity;
 import com.talratix.R;
+import com.talratix.SettingsActivity;
 import com.talratix.TopicListActivity;
 import com.talratix.TopicPointActivity;
 import com.talratix.entity.AdvList;
@@ -34,6 +38,7 @@ import org.junit.Test;
 import org.mozilla.javascript.Scriptable;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
@@ -82,6 +87,27 @@ public class OldNewsJobsTest extends OldNewsTest {
         assertTrue(js(shownArticle, "shown.info.innerText").contains("日报") && js(shownArticle, "shown.content.innerHTML").contains("网上营业厅"));
         js(shownArticle, "tapImg({getAttribute: function () { return null; }}, 0)"); // the reader taps the article's first picture
         assertEquals(0, next(article, ImageDetailActivity.class).getIntent().getIntExtra("index", -1));
+    }
+
+    /** With 3G网络下不显示图片 on and a mobile network an article's picture waits for a tap (点击加载图片); the tap loads it into the page. */
+    @Test
+    public void tapLoadsAPictureHeldBackOnAMobileNetwork() {
+        MainMenuActivity menu = toMenu();
+        ((GridView) menu.findViewById(R.id.menu_right_gridview)).performItemClick(null, 7, 7); // the right-hand menu's 设置
+        View settings = next(menu, SettingsActivity.class).getWindow().getDecorView();
+        find(settings, View.class, v -> v != settings && v.isClickable() && text(v).contains("3G网络下不显示图片")).performClick();
+        ConnectivityManager net = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        NewsActivity news = openTile(menu, "新闻", NewsActivity.class, "图书馆新馆开放预约");
+        tap(news.getWindow().getDecorView(), "图书馆新馆开放预约");
+        WebView web = find(next(news, NewsDetailActivity.class).getWindow().getDecorView(), WebView.class);
+        assertTrue(waitFor(() -> shadowOf(web).getJavascriptInterface("news") != null));
+        Scriptable page = page("mobile.html", "news", shadowOf(web).getJavascriptInterface("news"), "showimage", shadowOf(web).getJavascriptInterface("showimage"));
+        String url = "http://old.portal.example/img/a/1008.png";
+        assertTrue(js(page, "shown.content.innerHTML").contains("base_empty_view.png\" tapToLoad=\"true\" realUrl=\"" + url));
+        js(page, "tapImg({getAttribute: function (a) { return a == 'realUrl' ? '" + url + "' : 'true'; }}, 0)");
+        assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:refreshImg(\"" + url + "\", ")));
     }
 
     /** A channel's second page comes on scrolling to the list's end; offline the reopened screen shows the rows stored in SQLite. */
