@@ -65,7 +65,7 @@ public class OldLoginTest extends OldUserTest {
         type(reg, R.id.register_edt_username, "wang");
         assertTrue(waitFor(() -> "1".equals(reg.findViewById(R.id.register_username_right_img).getTag())
                 && reg.findViewById(R.id.register_username_progressbar).getVisibility() != android.view.View.VISIBLE));
-        assertNotEquals("可用 and 已占用 in different colours", taken, nameCheck(reg));
+        assertNotEquals("可用 and 不可用 in different colours", taken, nameCheck(reg));
         type(reg, R.id.register_edt_userpwd, "12345");
         tapUntilToast(reg, R.id.register_ok_btn, "密码长度限制为6-20位！");
         type(reg, R.id.register_edt_userpwd, "123456");
@@ -88,7 +88,7 @@ public class OldLoginTest extends OldUserTest {
         tapUntilToast(again, R.id.login_btn, "登录成功！");
     }
 
-    /** The colour of the picture beside the name: 可用 or 已占用. */
+    /** The colour of the picture beside the name: 可用 or 不可用. */
     private static int nameCheck(RegisterActivity reg) {
         return ((BitmapDrawable) ((ImageView) reg.findViewById(R.id.register_username_right_img)).getDrawable()).getBitmap().getPixel(0, 0);
     }
