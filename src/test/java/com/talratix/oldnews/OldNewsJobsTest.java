@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -81,6 +82,10 @@ public class OldNewsJobsTest extends OldNewsTest {
         assertTrue(waitFor(() -> shadowOf(web).getJavascriptInterface("news") != null));
         NewsDetail detail = (NewsDetail) shadowOf(web).getJavascriptInterface("news");
         assertEquals("供暖缴费可在网上办理", detail.getTitle());
+        View frame = article.findViewById(R.id.web_ll); // the page's frame fills the screen above the 评论 bar, which lies over it
+        Rect shownPage = new Rect(), bar = new Rect();
+        assertTrue(waitFor(() -> article.findViewById(R.id.handle).getGlobalVisibleRect(bar) && frame.getGlobalVisibleRect(shownPage)
+                && shownPage.height() - frame.getPaddingBottom() > bar.height() && shownPage.bottom - frame.getPaddingBottom() == bar.top));
         assertTrue(detail.getContent().contains("网上营业厅"));
         Scriptable shownArticle = page("mobile.html", "news", detail, "showimage", shadowOf(web).getJavascriptInterface("showimage"));
         assertEquals("供暖缴费可在网上办理", js(shownArticle, "shown.title.innerText"));
