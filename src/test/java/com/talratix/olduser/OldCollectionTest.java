@@ -111,13 +111,11 @@ public class OldCollectionTest extends OldServiceTest {
         int[] at = new int[1];
         assertTrue(waitFor(() -> listWith(c.getWindow().getDecorView(), "港城春季植树活动启动", at) != null));
         AdapterView<?> list = listWith(c.getWindow().getDecorView(), "港城春季植树活动启动", at);
-        Object kept = list.getItemAtPosition(1 - at[0]);
         list.getOnItemLongClickListener().onItemLongClick(list, null, at[0], list.getItemIdAtPosition(at[0]));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue("the screen reloads its list", waitFor(() -> list.getItemAtPosition(0) != kept));
-        assertEquals(null, listWith(c.getWindow().getDecorView(), "港城春季植树活动启动", at));
-        assertTrue(listWith(c.getWindow().getDecorView(), "社区党支部开展冬季志愿服务", at) != null);
+        assertTrue("the screen reloads its list", waitFor(() -> listWith(c.getWindow().getDecorView(), "港城春季植树活动启动", at) == null
+                && listWith(c.getWindow().getDecorView(), "社区党支部开展冬季志愿服务", at) != null));
 
         tapItem(home.findViewById(R.id.menu_right_gridview), 1);
         CollectionActivity again = next(home, CollectionActivity.class);
