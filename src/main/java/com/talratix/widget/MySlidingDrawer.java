@@ -13,6 +13,7 @@ import android.widget.SlidingDrawer;
 public class MySlidingDrawer extends SlidingDrawer {
 	private int mHandleId;
 	private int[] mTouchableIds = new int[0];
+	private boolean mPassOn;
 
 	public MySlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -29,16 +30,13 @@ public class MySlidingDrawer extends SlidingDrawer {
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			mPassOn = mHandleId != 0 && !isHit(mHandleId, event);
 			for (int id : mTouchableIds) {
-				if (isHit(id, event)) {
-					return false;
-				}
-			}
-			if (mHandleId != 0 && !isHit(mHandleId, event)) {
-				return false;
+				mPassOn |= isHit(id, event);
 			}
 		}
-		return super.onInterceptTouchEvent(event);
+		// a gesture that begins outside the handle view, or on a touchable view, stays with the views under it to its end
+		return !mPassOn && super.onInterceptTouchEvent(event);
 	}
 
 	private boolean isHit(int id, MotionEvent event) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -87,6 +88,9 @@ public class QuestionBoardTest extends OldServiceTest {
         assertTrue("the 评论 bar at the bottom, the question's title and reply above it", waitFor(() ->
                 detail.findViewById(R.id.comment_sld_btn).getGlobalVisibleRect(bar) && bar.bottom == detail.getWindow().getDecorView().getHeight()
                         && above(detail.findViewById(R.id.detial_title), bar) && above(detail.findViewById(R.id.reply_content), bar)));
+        ((SlidingDrawer) detail.findViewById(R.id.comment_sld)).open();
+        assertTrue(waitFor(() -> shown(detail).contains("李女士\n2026-12-04 12:00:00\n我家也是这个情况，谢谢回复。")));
+        assertFalse("a question's comment is not 审核中", shown(detail).contains("审核中"));
     }
 
     @Test
