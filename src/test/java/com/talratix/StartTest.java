@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -57,26 +55,15 @@ public class StartTest extends AppTest {
         assertTrue(launcher.isShown());
         assertEquals(screen.getHeight(), launcher.getHeight());
         assertTrue(waitFor(() -> ad.getDrawable() != null));
-        tap(launch, launcher);
+        fingerTap(launch, launcher);
         assertNull(shadowOf(launch).peekNextStartedActivity());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(launcher.isShown());
         assertEquals(screen.getWidth() + "x" + screen.getHeight(), ad.getWidth() + "x" + ad.getHeight());
         assertTrue(skip.isShown() && skip.getHeight() > 0 && skip.getBottom() < screen.getHeight());
         assertEquals("跳过 3", skip.getText().toString());
-        tap(launch, skip);
+        fingerTap(launch, skip);
         next(launch, MainActivity.class);
-    }
-
-    /** A finger down and up on the middle of the view, through the window as a user's tap comes. */
-    private static void tap(LaunchActivity launch, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        launch.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        launch.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
     }
 
     @Test

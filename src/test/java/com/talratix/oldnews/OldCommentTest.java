@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SlidingDrawer;
@@ -79,17 +76,6 @@ public class OldCommentTest extends OldNewsTest {
         sld.close();
         assertEquals("comment_pic_slidingup", picture(handle));
         assertEquals("closed again: 展开评论 in the first colour", closed, colour(handle));
-    }
-
-    /** A finger down and up on the middle of the view, through the window as a user's tap comes. */
-    private static void fingerTap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        waitFor(() -> true);
     }
 
     @Test
