@@ -207,6 +207,7 @@ public class BaoliaoDetailActivity extends WebActivity {
 		} catch (StackOverflowError e) {
 			e.printStackTrace();
 			getBadNetButton().setVisibility(View.VISIBLE);
+			return;
 		}
 		newsDetail.setContext(this);
 		String html = parseHTML(createHtmlContent(newsDetail.getImgs(), newsDetail.getContent()));
