@@ -211,7 +211,8 @@ public class BaoliaoPubActivity extends JDActivity {
         selectedImgFiles = new ArrayList<String>();
     }
     
-    private HttpServiceHandler handler = new HttpServiceHandler() {
+    private HttpServiceHandler newTagsHandler(final List<HashMap<String,String>> requestTags) {
+        return new HttpServiceHandler() {
 
         @Override
         protected void init() {
@@ -220,6 +221,10 @@ public class BaoliaoPubActivity extends JDActivity {
 
         @Override
         protected boolean handlerResponse(String responseString) {
+            // Only the answer to the latest tag request is laid out.
+            if (requestTags != tags || baoliao_suishou == 3) {
+                return true;
+            }
         	try {
 				JsonObject retObject = (JsonObject) new JsonParser().parse(responseString);
 				JsonArray cateArrayList = retObject.get("data").getAsJsonArray();
@@ -250,8 +255,9 @@ public class BaoliaoPubActivity extends JDActivity {
 			}
             return true;
 
-        }      
+        }
     };
+    }
     
     private void LayoutBaoliaoTags(List<HashMap<String,String>> tags){
     	if(tags == null || tags.size() <= 0){
@@ -338,7 +344,7 @@ public class BaoliaoPubActivity extends JDActivity {
             tags = new ArrayList<HashMap<String,String>>();
             tagViews = new ArrayList<TextView>();
             tagsRelative.removeAllViews();
-            HttpService.getInstance().callService(TalraTixApplication.getInstance().getString(R.string.baoliao_gettags), paramMap, handler, 10);
+            HttpService.getInstance().callService(TalraTixApplication.getInstance().getString(R.string.baoliao_gettags), paramMap, newTagsHandler(tags), 10);
         }
     }
     
@@ -591,6 +597,7 @@ public class BaoliaoPubActivity extends JDActivity {
                 fOut = new FileOutputStream(tempFile);
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
             }
             photo.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             try {
