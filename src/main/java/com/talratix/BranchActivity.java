@@ -105,6 +105,7 @@ public class BranchActivity extends JDActivity {
 					expandableList.collapseGroup(currGroupPosition);
 
 				if (groupPosition == 0) {
+					currGroupPosition = -1;
 					queryByDeptCode(null);
 				} else {
 					expandableList.expandGroup(groupPosition);
