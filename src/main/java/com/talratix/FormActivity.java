@@ -8,6 +8,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talratix.frameActivity.HeaderActivity;
 import com.talratix.http.HttpService2;
@@ -92,6 +93,7 @@ public class FormActivity extends HeaderActivity {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(103);
 						}
 						return true;
 					}
@@ -138,6 +140,8 @@ public class FormActivity extends HeaderActivity {
 					address = (TextView) findViewById(R.id.address);
 					address.setVisibility(View.GONE);
 				}
+			} else if (msg.what == 103) {
+				Toast.makeText(mContext, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
