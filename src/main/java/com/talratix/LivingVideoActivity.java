@@ -170,8 +170,9 @@ public class LivingVideoActivity extends FooterActivity{
  						epgs_today.add(epg);
  					}
 				}
-				// The adapter is attached only when some item covers the current time; otherwise
-				// the list keeps no adapter.
+				// The adapter is attached even when no item covers the current time.
+				adapter = new MyAdapter(mContext, epgs_today);
+				listView.setAdapter(adapter);
 				for(int m = 0; m < epgs_today.size(); m++)
 				{
 					EPGItem epg = epgs_today.get(m);
@@ -179,8 +180,6 @@ public class LivingVideoActivity extends FooterActivity{
 							&& System.currentTimeMillis() / 1000 <= epg.getEnd_time())	//当前播放的节目索引
 					{
 						currentEpgIndex = epg.getEncrypted_id();
-						adapter = new MyAdapter(mContext, epgs_today);
-						listView.setAdapter(adapter);
 						listView.setSelection(m);
 						showing_tv.setText(epg.getName());
 						break;
@@ -236,8 +235,8 @@ public class LivingVideoActivity extends FooterActivity{
 							{
 								EPGItem epg = new EPGItem();
 								epg.setName("精彩节目");
-								epg.setStart_time(DateUtil.getlongTime(k, 0) / 1000);
-								epg.setEnd_time(DateUtil.getlongTime(k + 1, 0) / 1000);
+								epg.setStart_time(DateUtil.getlongTime(k, 0) / 1000 + index * 24 * 60 * 60);
+								epg.setEnd_time(DateUtil.getlongTime(k + 1, 0) / 1000 + index * 24 * 60 * 60);
 								epg.setEncrypted_id(String.valueOf(k));
 								temp_epgs.add(epg);
 							}
@@ -459,12 +458,15 @@ public class LivingVideoActivity extends FooterActivity{
 							videoView.getVideoView().setVideoPath(sb.toString());
 							currentEpgIndex = epg.getEncrypted_id();
 							showing_tv.setText(epg.getName());
-							listView.setSelection(position);
+							if(epgs == epgs_today)
+								listView.setSelection(position);
 							if(dialog != null)
 								dialog.dismiss();
 							// Redraws the rows so the "播放中" highlight moves to the chosen
 							// programme.
 							notifyDataSetChanged();
+							if(adapter != null && adapter != MyAdapter.this)
+								adapter.notifyDataSetChanged();
 						}
 						else
 							Toast.makeText(mContext, "节目尚未开始", Toast.LENGTH_SHORT).show();
