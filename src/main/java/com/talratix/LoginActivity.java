@@ -295,6 +295,12 @@ public class LoginActivity extends JDActivity {
                 }
                 return true;
             }
+
+            @Override
+            public void onHttpServiceError(Exception error) {
+                super.onHttpServiceError(error);
+                dialog.dismiss();
+            }
         }, 10);
     }
 
@@ -331,6 +337,12 @@ public class LoginActivity extends JDActivity {
                 }
                 dialog.dismiss();
                 return true;
+            }
+
+            @Override
+            public void onHttpServiceError(Exception error) {
+                super.onHttpServiceError(error);
+                dialog.dismiss();
             }
         }, 10);
     }
