@@ -405,8 +405,8 @@ public class MainActivity extends TabActivity
 		mTabHost.addTab(mTabHost.newTabSpec(titles[3]).setIndicator(createIndicator(R.string.top_tab_collection4)).setContent(imageIntent));
 		mTabHost.addTab(mTabHost.newTabSpec(titles[4]).setIndicator(createIndicator(R.string.top_tab_collection5)).setContent(communicationIntent));
 		mTabHost.addTab(mTabHost.newTabSpec(titles[5]).setIndicator(createIndicator(R.string.top_tab_collection6)).setContent(livelihoodIntent));
-		mTabHost.addTab(mTabHost.newTabSpec(titles[6]).setIndicator(createIndicator(R.string.top_tab_collection6)).setContent(videoIntent));
-		mTabHost.addTab(mTabHost.newTabSpec(titles[7]).setIndicator(createIndicator(R.string.top_tab_collection7)).setContent(bliaoIntent));
+		mTabHost.addTab(mTabHost.newTabSpec(titles[6]).setIndicator(createIndicator(R.string.top_tab_collection7)).setContent(videoIntent));
+		mTabHost.addTab(mTabHost.newTabSpec(titles[7]).setIndicator(createIndicator(R.string.top_tab_collection8)).setContent(bliaoIntent));
 
 		mTabHost.setOnTabChangedListener(tabChangedListener);
 		
@@ -465,7 +465,7 @@ public class MainActivity extends TabActivity
 			menu_right_head_img.setImageResource(R.drawable.user_default_head_logout);
 		}
 	}
-	private boolean first = false;
+	private volatile boolean first = false;
 	
 	private OnTabChangeListener tabChangedListener = new OnTabChangeListener()
 	{
@@ -596,6 +596,13 @@ public class MainActivity extends TabActivity
 
 	private Timer timer = new Timer();
 
+	@Override
+	protected void onDestroy()
+	{
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	class MyTask extends TimerTask
 	{
 		@Override
@@ -644,14 +651,13 @@ public class MainActivity extends TabActivity
 			if (convertView == null)
 			{
 				view = inflater.inflate(R.layout.grid_item_menuright, null);
-				imgv = (ImageView) view.findViewById(R.id.griditem_menu_imgv);
-				// The image is set only when a view is newly inflated; a recycled convertView is
-				// returned unchanged.
-				imgv.setImageResource(img_rid[position]);
 			} else
 			{
 				view = convertView;
 			}
+			imgv = (ImageView) view.findViewById(R.id.griditem_menu_imgv);
+			// The image is set for every position, whether the view is new or recycled.
+			imgv.setImageResource(img_rid[position]);
 			return view;
 		}
 
