@@ -375,6 +375,12 @@ public class MainMenuActivity extends JDActivity {
 	new WeatherController(MainMenuActivity.this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+	
 	/**
 	 * 获取用户信息
 	 */
@@ -427,14 +433,14 @@ public class MainMenuActivity extends JDActivity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// The image is set only when a new view is inflated.
+			// The image is set on every call, for new and recycled views.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.grid_item_menuright,
 						null);
-				ImageView imgv = (ImageView) convertView
-						.findViewById(R.id.griditem_menu_imgv);
-				imgv.setImageResource(img_rid[position]);
 			}
+			ImageView imgv = (ImageView) convertView
+					.findViewById(R.id.griditem_menu_imgv);
+			imgv.setImageResource(img_rid[position]);
 			return convertView;
 		}
 
@@ -512,7 +518,7 @@ public class MainMenuActivity extends JDActivity {
 			menu_right_head_text.setText("立即登录");
 		}
 		if (userinfo != null) {
-			if (userinfo.getAvataurl() != null) {
+			if (userinfo.getAvataurl() != null && userinfo.getAvataurl().length() > 0) {
 				menu_right_head_img.setImageDrawable(userinfo.getAvataurl(),
 						null, 0, 1);
 			} else {
