@@ -120,8 +120,10 @@ public class MyBaoliaoActivity extends JDActivity implements XListView.IXListVie
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			ContentTask task = new ContentTask(this, type);
+			task = new ContentTask(this, type);
 			task.execute(urlSting);
+		} else if (type == 1) {
+			mAdapterView.stopRefresh();
 		}
 	}
 
@@ -192,7 +194,7 @@ public class MyBaoliaoActivity extends JDActivity implements XListView.IXListVie
 								});
 						builder.create().show();
 
-						return false; // 设置长按事件不影响点击事件
+						return true; // 消费长按事件，不再触发点击事件
 					}
 
 				});
@@ -425,7 +427,7 @@ public class MyBaoliaoActivity extends JDActivity implements XListView.IXListVie
 					return duitangs;
 				}
 			}
-			if (json != null) {
+			if (json != null && json.length() > 0) {
 				JsonParser parser = new JsonParser();
 				JsonObject jsonObject = (JsonObject) parser.parse(json); // 创建jsonObject对象
 
