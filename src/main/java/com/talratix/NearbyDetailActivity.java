@@ -142,4 +142,10 @@ public class NearbyDetailActivity extends HeaderActivity implements OnGetPoiSear
 			this._findViewById(R.id.poidetail_shophours_ly).setVisibility(LinearLayout.GONE);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		mPoiSearch.destroy();
+		super.onDestroy();
+	}
 }
