@@ -110,6 +110,14 @@ public class NearbyMainActivity extends HeaderActivity implements OnClickListene
 		dialog.show();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 	private void initLocation(){
 	    LocationClientOption option = new LocationClientOption();
 	    option.setLocationMode(LocationMode.Hight_Accuracy);//设置定位模式，高精度
