@@ -105,6 +105,13 @@ public class NearbyRouteActivity extends HeaderActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		mRoutePlanSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onMapClick(LatLng arg0) {
 	}
 
