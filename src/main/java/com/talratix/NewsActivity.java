@@ -256,6 +256,10 @@ public class NewsActivity extends HeaderActivity {
 				container.setEditState(false);
 				// Cleared first because makeNewsView appends each new page to contentViews,
 				// keeping list index equal to page index.
+				for (ContentView oldView : contentViews) {
+					oldView.updateLastTime();
+					oldView.closeDB();
+				}
 				contentViews.clear();
 				for (int i = 0; i < items.size(); i++) {
 					View vi = makeNewsView(items.get(i).getCid());
@@ -423,6 +427,9 @@ public class NewsActivity extends HeaderActivity {
 		} else {
 			if(newitems != null && newitems.size() > 0) {
 				items.addAll(newitems);
+			}
+			if(items.isEmpty()) {
+				items.addAll(defaultItems);
 			}
 			saveChannelsToLocal();
 			for (int i = 0; i < items.size(); i++) {
@@ -864,7 +871,6 @@ public class NewsActivity extends HeaderActivity {
 		// are appended to the user's selection. The saved list must be read before
 		// saveChannelsToLocalDefault overwrites it.
 		protected boolean handlerResponse(String jsonStr) {
-			defaultItems.clear();
 			newitems.clear();
 			String local = localChannelsDefaultPreferences.getString(LOCAL_CHANNELS_DEFAULT_KEY, "");
 			String localLabel = localChannelsDefaultPreferences.getString(LOCAL_CHANNELS_DEFAULT_LABEL_KEY, "");
@@ -881,11 +887,14 @@ public class NewsActivity extends HeaderActivity {
 			try {
 				JsonObject json = new JsonParser().parse(jsonStr).getAsJsonObject();
 				JsonArray jsonArray = json.getAsJsonArray("data");
+				List<Channel> serverChannels = new ArrayList<Channel>();
 				for (int i = 0; i < jsonArray.size(); i++) {
 					JsonObject object = (JsonObject) jsonArray.get(i);
 					Channel channel = (new Gson()).fromJson(object, Channel.class);
-					defaultItems.add(channel);
+					serverChannels.add(channel);
 				}
+				defaultItems.clear();
+				defaultItems.addAll(serverChannels);
 				// With no earlier saved list, as on the first run, newitems stays empty, so no
 				// channel counts as new.
 				if(oldChannels != null && oldChannels.size() > 0) {
@@ -895,11 +904,11 @@ public class NewsActivity extends HeaderActivity {
 						}
 					}
 				}
+				// Saved only when parsing succeeds, so a bad response keeps the earlier saved list.
+				saveChannelsToLocalDefault();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			// Runs even when parsing fails, so the saved default list can become empty.
-			saveChannelsToLocalDefault();
 			// Guests build pages now. Logged-in users first fetch their own channels, and that
 			// handler builds the pages.
 			if (TalraTixApplication.userinfo == null) {
