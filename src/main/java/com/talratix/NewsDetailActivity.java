@@ -146,7 +146,8 @@ public class NewsDetailActivity extends WebActivity {
 
         // 广告
         if (TalraTixApplication.getInstance().networkIsAvailable()
-                && !isTuiguang && newsDetail.getAdvs() != null) {
+                && !isTuiguang && newsDetail.getAdvs() != null
+                && !newsDetail.getAdvs().isEmpty()) {
             newsDetail
                     .setAdv_img(TalraTixApplication
                             .getInstance()
