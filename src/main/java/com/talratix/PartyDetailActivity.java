@@ -150,6 +150,10 @@ public class PartyDetailActivity extends WebActivity {
 			partyDetail = new Gson().fromJson(data, PartyDetail.class);
 		} catch (Exception e) {
 			e.printStackTrace();
+			partyDetail = null;
+		}
+		if (partyDetail == null) {
+			Toast.makeText(this, "未获取到新闻", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		// Context and showMore must be set before parseHTML, and the "news" bridge added before
@@ -186,8 +190,10 @@ public class PartyDetailActivity extends WebActivity {
 			System.out.print(jsonStr);
 			// Same file name OffDownload uses for offline news.
 			String filename = "news_" + Integer.toString(getNewsId());
-			FileUtil.writeNewsToLocal(jsonStr, filename);
 			jsonStringToWebView(jsonStr);
+			if (partyDetail == null)
+				return true;
+			FileUtil.writeNewsToLocal(jsonStr, filename);
 			File file = new File(TalraTixApplication.getInstance().getTmpNewsPath() + File.separator + filename);
 			Date netDate = null;
 			try {
