@@ -97,7 +97,7 @@ public class QuestionCommentActivity extends HeaderActivity {
 		paramMap.put("username", userName);
 		paramMap.put("contact", telNum);
 		paramMap.put("content", content);
-		paramMap.put("dept_code", deptCode.trim());
+		paramMap.put("dept_code", deptCode == null ? "" : deptCode.trim());
 		HttpService.getInstance().callService(getString(R.string.question_add_comment_service), paramMap, handler, 10);
 	}
 	
