@@ -171,13 +171,13 @@ public class QuestionDetailActivity extends HeaderActivity {
 		
 		@Override
 		protected boolean handlerResponse(String jsonStr) {
-            JsonParser parser = new JsonParser();   //创建JSON解析器  
-            JsonObject json = parser.parse(jsonStr).getAsJsonObject(); 
-            // Only the "data" object is mapped onto QuestionDetail; anything outside it is
-            // ignored.
-            json = json.getAsJsonObject("data");
-            
             try {  
+                JsonParser parser = new JsonParser();   //创建JSON解析器  
+                JsonObject json = parser.parse(jsonStr).getAsJsonObject(); 
+                // Only the "data" object is mapped onto QuestionDetail; anything outside it is
+                // ignored.
+                json = json.getAsJsonObject("data");
+                
                 Gson gson = new Gson();
                 detail = gson.fromJson(json,QuestionDetail.class);
                 deptCode = detail.getDept_code();
@@ -226,6 +226,8 @@ public class QuestionDetailActivity extends HeaderActivity {
                 // Malformed JSON goes to the same error view as a network failure, so the user can
                 // retry the same way.
                 onHttpServiceError(e);
+            } catch (IllegalStateException e) {
+                onHttpServiceError(e);
             }
 			return true;
 		}
@@ -233,6 +235,7 @@ public class QuestionDetailActivity extends HeaderActivity {
 		@Override
 		public void onHttpServiceError(Exception e) {
 			mainView.setVisibility(View.GONE);
+			newsBody_progressBar.setVisibility(View.GONE);
 			// Tapping the retry image calls callService again.
 			badNetButton.setVisibility(View.VISIBLE);
 		}
@@ -247,8 +250,8 @@ public class QuestionDetailActivity extends HeaderActivity {
 			Toast.makeText(this, "未获取到新闻", Toast.LENGTH_SHORT).show();
 			return ;
 		}
-		// The replied flag is "1" whenever the reply is non-null, even when it is an empty string.
-		QuestionList questioncollectEntity = new QuestionList(detail.getTitle(), infoId, detail.getReply() == null ? "0":"1", detail.getEntry_date(), detail.getDept_code());
+		// The replied flag is "1" only when the reply is non-null and not an empty string.
+		QuestionList questioncollectEntity = new QuestionList(detail.getTitle(), infoId, (detail.getReply() == null || detail.getReply().equals("")) ? "0":"1", detail.getEntry_date(), detail.getDept_code());
 		if(collectButton.isSelected()) {
 			if(db.delete(infoId)) {
 				collectButton.setSelected(false);
