@@ -136,6 +136,8 @@ public class RealTrainActivity extends HeaderActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(RealTrainActivity.this.mContext, "课程列表获取失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 						// let the handler bind the list on the UI thread
@@ -174,6 +176,8 @@ public class RealTrainActivity extends HeaderActivity {
 									"success");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(RealTrainActivity.this.mContext, "报名失败",
+									Toast.LENGTH_SHORT).show();
 						}
 
 						if (success.equals("4")) {
