@@ -35,6 +35,7 @@ public class RegisterActivity extends JDActivity implements TextWatcher {
 	Button register_ok_btn;
 	Context mContext;
 	public static Activity instance = null;
+	private int userNameCheckSeq = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,7 @@ public class RegisterActivity extends JDActivity implements TextWatcher {
 				String serviceUrl = getString(R.string.checkUserName);
 				Map<String, String> paramMap = new HashMap<String, String>();
 				paramMap.put("username", etdText.toString());
+				final int seq = ++userNameCheckSeq;
 
 				HttpService.getInstance().callService(serviceUrl, paramMap,
 						new HttpServiceHandler() {
@@ -138,6 +140,9 @@ public class RegisterActivity extends JDActivity implements TextWatcher {
 
 							@Override
 							protected boolean handlerResponse(String jsonStr) {
+								if (seq != userNameCheckSeq) {
+									return true;
+								}
 
 								String status = "";
 								try {
