@@ -160,7 +160,7 @@ public class ReportQuestionActivity extends HeaderActivity implements
 									"重要提醒",
 									MessageFormat
 											.format("问题已提交，正在等待审核。\n请牢记您的问题编号：{0}以及查询密码：{1}",
-													status, pwd.getText()
+													String.valueOf(status), pwd.getText()
 															.toString()));
 					break;
 
