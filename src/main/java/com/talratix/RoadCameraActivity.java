@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
 import com.talratix.entity.RoadCamera;
 import com.talratix.frameActivity.HeaderActivity;
 import com.talratix.http.HttpService2;
@@ -183,6 +184,9 @@ public class RoadCameraActivity extends HeaderActivity implements BaiduMap.OnMap
                 @Override
                 public void onHttpServiceError(Exception e) {
                     e.printStackTrace();
+                    String cached = FileUtil.readNewsFromLocal(CAMERADATA_FILENAME);
+                    if (cached != null)
+                        dealCameraData(cached);
                 }
             }, 10);
         }else {
@@ -293,7 +297,7 @@ public class RoadCameraActivity extends HeaderActivity implements BaiduMap.OnMap
 
     /**
      * Expects the top-level JSON to be an array of objects; any other shape fails the cast. Only
-     * NumberFormatException is caught per item, so that item is skipped and the loop goes on.
+     * NumberFormatException and JsonSyntaxException are caught per item, so that item is skipped and the loop goes on.
      * Cameras whose type is not 1, 2 or 3 appear only in the "all" list.
      */
     private void dealCameraData(String jsonStr) {
@@ -307,7 +311,7 @@ public class RoadCameraActivity extends HeaderActivity implements BaiduMap.OnMap
                 if (camera.getContent() == null || camera.getContent().equals("")) {
                     marker_title = camera.getName();
                 } else {
-                    marker_title = camera.getName() + camera.getContent();
+                    marker_title = camera.getName() + "\n" + camera.getContent();
                 }
                 if (camera.getType() == 1) {
                     roadCamera_dxx.add(camera);
@@ -321,12 +325,23 @@ public class RoadCameraActivity extends HeaderActivity implements BaiduMap.OnMap
                 addSingleMarker(camera.getLat(), camera.getLng(), i, marker_title, camera.getType());
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
             }
         }
     }
 
     private void saveCameraData2Local(String json) {
         FileUtil.writeNewsToLocal(json, CAMERADATA_FILENAME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocClient.stop();
+        mBaiduMap.setMyLocationEnabled(false);
+        mMapView.onDestroy();
+        mMapView = null;
+        super.onDestroy();
     }
 
     public class MyLocationListenner implements BDLocationListener {
