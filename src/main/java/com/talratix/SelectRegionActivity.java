@@ -96,6 +96,7 @@ public class SelectRegionActivity extends HeaderActivity {
 					return true;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onHttpServiceError(e);
 				}
 				return true;
 			}
