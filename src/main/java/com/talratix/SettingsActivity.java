@@ -545,13 +545,14 @@ public class SettingsActivity extends HeaderActivity {
 
 	@Override
 	protected void onPause() {
-		// receive_old is the value read in onCreate, so toggling the switch and then back to its
-		// starting value before leaving sends nothing. The default of true here must match the one
+		// receive_old is the value read in onCreate or last synced here, so toggling the switch and
+		// then back to that value before leaving sends nothing. The default of true here must match the one
 		// used in onCreate, or an unset preference would count as a change.
 		boolean receive_new = pushNewsPreferences.getBoolean(PUSH_NEWS, true);
-		// Push tags and the server flag are updated only when the stored setting differs from the
-		// onCreate value. The server call's response and errors are both ignored.
+		// Push tags and the server flag are updated only when the stored setting differs from
+		// receive_old. The server call's response and errors are both ignored.
 		if (receive_new != receive_old) {
+			receive_old = receive_new;
 			List<String> tags = new ArrayList<String>();
 			tags.add("News");
 			if (receive_new)
