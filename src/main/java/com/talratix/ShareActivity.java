@@ -118,7 +118,7 @@ public class ShareActivity extends HeaderActivity implements PlatformActionListe
         // form.
         if (!getIntent().getStringExtra("titleFront").equals("")) {
             titleFront = "//" + getIntent().getStringExtra("titleFront");
-            title_tv.setText("//"+titleFront + "「" + title + "」" + summary);
+            title_tv.setText(titleFront + "「" + title + "」" + summary);
         } else {
             title_tv.setText(title + summary);
         }
@@ -277,6 +277,7 @@ public class ShareActivity extends HeaderActivity implements PlatformActionListe
         }
         // The activity finishes right after the shares are started. Their results arrive later
         // through shareHandler.
+        dialog.dismiss();
         finish();
     }
 
