@@ -152,7 +152,9 @@ public class SuishoupaiActivity extends JDActivity implements XListView.IXListVi
 		params.put("bidchannel", "2");
 		params.put("pageSize", "20");
 		params.put("p", Integer.toString(pageindex + 1));
-		if(task.getStatus() != AsyncTask.Status.RUNNING)
+		if(type == 1)
+			task.cancel(true);
+		if(task.getStatus() != AsyncTask.Status.RUNNING || task.isCancelled())
 		{
 			String url = this.getString(R.string.base_address)
 						+ this.getString(R.string.baoliao_service)
@@ -164,8 +166,13 @@ public class SuishoupaiActivity extends JDActivity implements XListView.IXListVi
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			ContentTask task_new = new ContentTask(this, type);
-			task_new.execute(url);
+			task = new ContentTask(this, type);
+			task.execute(url);
+		}
+		else
+		{
+			currentPage--;
+			mAdapterView.stopLoadMore();
 		}
     }
     /**
@@ -218,21 +225,31 @@ public class SuishoupaiActivity extends JDActivity implements XListView.IXListVi
 			// Each branch stops its own pull indicator; result is used as the new list or as the
 			// next page.
 			if (mType == 1) {
-				mAdapter.refresh(result);
+				mAdapter.refresh(result != null ? result : new ArrayList<BaoliaoItemData>());
 				mAdapter.notifyDataSetChanged();
 				mAdapterView.stopRefresh();
 			} else if (mType == 2) {
 				mAdapterView.stopLoadMore();
-				mAdapter.addItemLast(result);
-				mAdapter.notifyDataSetChanged();
+				if (result == null) {
+					currentPage--;
+				} else {
+					mAdapter.addItemLast(result);
+					mAdapter.notifyDataSetChanged();
+				}
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			if (mType == 2)
+				mAdapterView.stopLoadMore();
 		}
 
 		protected void onPreExecute() {
 		};
 		
 	    /**
-	     * Returns an empty list when offline, when the fetch fails, or when "data" is JSON null.
+	     * Returns an empty list when offline or when "data" is JSON null, and null when the fetch fails.
 	     * Each element must carry id, title, content, imgheight, imgwidth, commentCount and z.
 	     * imgurl is optional and is skipped when null.
 	     */
@@ -246,7 +263,7 @@ public class SuishoupaiActivity extends JDActivity implements XListView.IXListVi
 				} catch (IOException e) {
 					Log.e("IOException is : ", e.toString());
 					e.printStackTrace();
-					return duitangs;
+					return null;
 				}
 	        }
 			// without a connection json stays empty and there is nothing to parse
