@@ -180,13 +180,16 @@ public class TalraTixApplication extends FrontiaApplication
 		if (mac == null || mac.equals(""))
 		{
 			String macSerial = "";
+			Process pp = null;
 			try
 			{
-				Process pp = Runtime.getRuntime().exec(
+				pp = Runtime.getRuntime().exec(
 						"cat /sys/class/net/wlan0/address");
 				InputStreamReader ir = new InputStreamReader(pp.getInputStream());
 				LineNumberReader input = new LineNumberReader(ir);
 
+				try
+				{
 				for (; null != macSerial;)
 				{
 					macSerial = input.readLine();
@@ -199,10 +202,20 @@ public class TalraTixApplication extends FrontiaApplication
 						break;
 					}
 				}
+				} finally
+				{
+					input.close();
+				}
 			} catch (Exception ex)
 			{
 				mac = "-2";
 				ex.printStackTrace();
+			} finally
+			{
+				if (pp != null)
+				{
+					pp.destroy();
+				}
 			}
 		}
 		return mac;
