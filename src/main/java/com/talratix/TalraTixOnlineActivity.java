@@ -322,13 +322,13 @@ public class TalraTixOnlineActivity extends JDActivity implements MKOfflineMapLi
 						try {
 							FileUtil.savaBitmap(ImageService.getInstance()
 									.changeUrlToName(adverseFileName), bitmap);
+							SharedPreferences.Editor editor = sharedPreferences.edit();
+							editor.putString(ADVERSE_ID, hash);
+							editor.putInt(ADVERSE_TARGET_ID, targetid);
+							editor.commit();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						SharedPreferences.Editor editor = sharedPreferences.edit();
-						editor.putString(ADVERSE_ID, hash);
-						editor.putInt(ADVERSE_TARGET_ID, targetid);
-						editor.commit();
 					}
 				}
 			}
