@@ -87,6 +87,12 @@ public class TelBindingActivity extends Activity{
 	};
 	
 	
+	@Override
+	protected void onDestroy() {
+		getVerifyCodeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	private void getVerifyCode(){
 
 		if(!FormCheck.checkIsPhoneOrTel(telbinding_tel_edt.getText().toString())){
