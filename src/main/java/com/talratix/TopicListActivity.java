@@ -57,6 +57,7 @@ public class TopicListActivity extends HeaderActivity implements AdapterView.OnI
     RadioGroup radioGroup;
 	private int mPageSize;
 	private Map<String, String> mParamMap;
+	private boolean mFetching;
 	/**
 	 * Static, so it is created when the class loads. TalraTixApplication.getInstance() must
 	 * already return the application by then.
@@ -139,6 +140,9 @@ public class TopicListActivity extends HeaderActivity implements AdapterView.OnI
 	private void loadData(){
 		// mParamMap is also passed to the local query and delete, so those calls see the last page
 		// parameters.
+		if(mFetching){
+			return;
+		}
 		mParamMap.put(PAGESIZE, Integer.toString(mPageSize));
 		switch (mState) {
 		case STATE_LOAD:
@@ -164,12 +168,13 @@ public class TopicListActivity extends HeaderActivity implements AdapterView.OnI
 	}
 	
 	private void runGetDataThread(){
+		mFetching=true;
+		// The state is stored on the handler before fetching, and handleResponse branches
+		// on it instead of on mState.
+		mHandler.setState(mState);
     	new Thread(new Runnable(){
 			@Override
 			public void run() {
-				// The state is stored on the handler before fetching, and handleResponse branches
-				// on it instead of on mState.
-				mHandler.setState(mState);
 				try {
 					List<ListData> datas=getListData();
 					// Message 0 carries the list; message 1 carries the exception.
@@ -178,6 +183,12 @@ public class TopicListActivity extends HeaderActivity implements AdapterView.OnI
 					e.printStackTrace();
 					mHandler.obtainMessage(1, e).sendToTarget();
 				}
+				mHandler.post(new Runnable(){
+					@Override
+					public void run() {
+						mFetching=false;
+					}
+				});
 				
 			}
     	}).start();
