@@ -111,6 +111,8 @@ public class TrainActivity<MyActivity> extends HeaderActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "报名失败", 0).show();
+						return false;
 					}
 					if (success.equals("4")) {
 						Toast.makeText(mContext, "培训班报名未开始", 0).show();
@@ -170,6 +172,8 @@ public class TrainActivity<MyActivity> extends HeaderActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(mContext, "获取账号信息失败", 0).show();
+						return false;
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);  
 					builder.setTitle("请确认选择网上学习");
