@@ -287,6 +287,7 @@ public class UserInfoActivity extends JDActivity {
 
         final ProgressDialog dialog = new ProgressDialog(mContext);
         dialog.setMessage("正在请求服务器修改密码");
+        dialog.show();
 
         // 请求服务器修改密码
         String serviceUrl = getString(R.string.changePwd);
@@ -345,6 +346,7 @@ public class UserInfoActivity extends JDActivity {
 
         final ProgressDialog dialog = new ProgressDialog(mContext);
         dialog.setMessage("正在请求服务器修改手机号");
+        dialog.show();
 
         // 请求服务器修改手机号
         String serviceUrl = getString(R.string.setMobile);
@@ -488,7 +490,7 @@ public class UserInfoActivity extends JDActivity {
                     // requested while it reads exactly "获取验证码", and the handler restores that same
                     // text when the countdown ends, so both strings must stay identical.
                     if (changetel_verify_tv.getText().toString()
-                            .equals("获取验证码")) {
+                            .equals("获取验证码") && !getVerifyCodeHandler.hasMessages(0)) {
                         // The code request and the countdown start together; the countdown does
                         // not wait for the server's answer.
                         TelBindingActivity
@@ -706,11 +708,13 @@ public class UserInfoActivity extends JDActivity {
                 + "_"
                 + System.currentTimeMillis()
                 + ".png";
-        // If saving fails, the exception is only printed and the upload below still goes ahead.
+        // If saving fails, the user is told and no upload is made.
         try {
             FileUtil.savaBitmap(filename, bitmap);
         } catch (IOException e1) {
             e1.printStackTrace();
+            Toast.makeText(mContext, "图片保存失败！", Toast.LENGTH_LONG).show();
+            return;
         }
 
         String url = getString(R.string.base_address)
@@ -736,12 +740,14 @@ public class UserInfoActivity extends JDActivity {
                     @Override
                     protected boolean handlerResponse(String jsonStr) {
                         try {
-                            JSONParseUtil.getJsonValue(new JSONObject(jsonStr), "status");
+                            String status = JSONParseUtil.getJsonValue(new JSONObject(jsonStr), "status");
                             // The server's "data" value becomes the new avatar URL and is saved to
                             // local preferences.
-                            userinfo.setAvataurl(JSONParseUtil.getJsonValue(
-                                    new JSONObject(jsonStr), "data"));
-                            LoginActivity.saveUserInfo(mContext, userinfo);
+                            if ("success".equals(status)) {
+                                userinfo.setAvataurl(JSONParseUtil.getJsonValue(
+                                        new JSONObject(jsonStr), "data"));
+                                LoginActivity.saveUserInfo(mContext, userinfo);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -776,7 +782,11 @@ public class UserInfoActivity extends JDActivity {
                     intent.putExtra("outputX", 150);
                     intent.putExtra("outputY", 150);
                     intent.putExtra("return-data", true);
-                    startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
+                    try {
+                        startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(this, "找不到图片", Toast.LENGTH_LONG).show();
+                    }
                     break;
                 case PHOTO_PICKED_WITH_DATA:
                     // With return-data set to true, the cropped bitmap comes back in the "data"
@@ -813,6 +823,12 @@ public class UserInfoActivity extends JDActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getVerifyCodeHandler.removeCallbacksAndMessages(null);
+    }
+
     //任务列表Adapter
     class MyTaskAdapter extends BaseAdapter {
         LayoutInflater inflater;
@@ -824,7 +840,7 @@ public class UserInfoActivity extends JDActivity {
 
         @Override
         public int getCount() {
-            return 4;
+            return Math.min(4, tasks.size());
         }
 
         @Override
