@@ -178,12 +178,11 @@ public class ViolationActivity extends HeaderActivity implements TextWatcher{
 				resultFrameLayout.setVisibility(View.VISIBLE);
 				noResultFragment.setVisibility(View.GONE);
 				// The activity field and the adapter are pointed at the same returned list.
-				adapter.violations = violations = _violations.getData();
+				adapter.violations = violations = _violations.getData() != null ? _violations.getData() : new ArrayList<Violation>();
 				if (adapter.violations == null || adapter.violations.size() == 0) {
 					Toast.makeText(ViolationActivity.this, "获取查询结果为空！", Toast.LENGTH_LONG).show();
-				} else {
-					adapter.notifyDataSetChanged();
 				}
+				adapter.notifyDataSetChanged();
 			}
 			// Dismissed on every response, including add mode, where the dialog was never shown.
 			if (dialog!=null) {
@@ -391,7 +390,7 @@ public class ViolationActivity extends HeaderActivity implements TextWatcher{
 		
 		// A push user id of "000" means there is no push binding, so nothing is bound. paramMap is
 		// reused here, so the bind request carries cartype, vin and hphm plus these extra keys. In
-		// add mode the screen closes only inside this branch.
+		// add mode the screen closes after this branch, whether or not it runs.
 		if (autoprompt && !PushMessageReceiver.user_id.equals("000")) {
 			paramMap.put("userid", PushMessageReceiver.user_id);
 			paramMap.put("ispush", "1");
@@ -403,11 +402,10 @@ public class ViolationActivity extends HeaderActivity implements TextWatcher{
 			PushManager.setTags(this, tags);
 			HttpService.getInstance().callService(getString(R.string.bindViolationInfo_service).toString(), paramMap, saveCarHandler,10);
 			
-			if (!isSearching) {
-				setResult(RESULT_OK, this.getIntent());
-				finish();
-			}
-			
+		}
+		if (!isSearching) {
+			setResult(RESULT_OK, this.getIntent());
+			finish();
 		}
 	return true;
 	}
@@ -480,7 +478,7 @@ public class ViolationActivity extends HeaderActivity implements TextWatcher{
 	}
 
 	private void saveData(Car car){
-		CarDataManager db = new CarDataManager(this);
+		CarDataManager db = this.db;
 		// Existence is checked on the plate number upper-cased with Locale.CHINA. A match is
 		// updated, otherwise a new row is inserted.
 		if (db.exist(car.getNumber().toUpperCase(Locale.CHINA))) {
@@ -573,7 +571,7 @@ public class ViolationActivity extends HeaderActivity implements TextWatcher{
 					// The car is taken by position before it is removed, then dropped from the
 					// database, the filtered list and the full list. Resetting the fields fires
 					// afterTextChanged, which filters again.
-					CarDataManager db = new CarDataManager(context);
+					CarDataManager db = ViolationActivity.this.db;
 					db.delete(showCars.get(position).getNumber());
 					Car car = showCars.get(position);
 					showCars.remove(position);
