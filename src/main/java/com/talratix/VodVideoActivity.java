@@ -59,8 +59,10 @@ public class VodVideoActivity extends JDActivity {
 						.getAsJsonObject("data").getAsJsonArray("list");
 				for (int i = 0; i < list.size(); i++) {
 					JsonObject column = list.get(i).getAsJsonObject();
-					names.add(column.get("name").getAsString());
-					apis.add(column.get("api").getAsString());
+					String name = column.get("name").getAsString();
+					String api = column.get("api").getAsString();
+					names.add(name);
+					apis.add(api);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
