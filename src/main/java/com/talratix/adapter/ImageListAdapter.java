@@ -45,11 +45,13 @@ public class ImageListAdapter extends ListDataAdapter{
 		viewHolder.authorView.setImageDrawable(imgs.getImageurl(), parent, position);
 		viewHolder.authorView.setScaleType(ImageView.ScaleType.FIT_XY);
         viewHolder.title.setText(imgs.getTitle());
-        // A null pubtime leaves the text as it was on the row.
+        // A null pubtime clears the text on the row.
         if(imgs.getPubtime() != null){
         	// Keeps characters 5 to 9, so a "yyyy-MM-dd ..." value shows "MM-dd". Strings shorter
         	// than 10 characters throw.
         	viewHolder.pubtime.setText(imgs.getPubtime().substring(5, 10));
+        }else{
+        	viewHolder.pubtime.setText("");
         }
 		return convertView;
 	}
