@@ -1,6 +1,7 @@
 package com.talratix.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,8 @@ import java.util.List;
 public class LifeknowledgeAdapter extends ListDataAdapter{
 
 	private static int VIEWID = R.layout.lifeknowledge_item;
+	private ColorStateList defaultTitleColors;
+	private ColorStateList defaultContentColors;
 	
 	public LifeknowledgeAdapter(Context context, List<ListData> listDatas,
 			ListView listView) {
@@ -30,6 +33,8 @@ public class LifeknowledgeAdapter extends ListDataAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(convertView == null){
 			convertView = mInflater.inflate(VIEWID, null);
+			defaultTitleColors = ((TextView)convertView.findViewById(R.id.life_blog_title)).getTextColors();
+			defaultContentColors = ((TextView)convertView.findViewById(R.id.life_content)).getTextColors();
 		}
 		// No holder is used, so the three views are looked up on every call.
 		OnlineImageView authorView = (OnlineImageView)convertView.findViewById(R.id.life_author);
@@ -40,10 +45,13 @@ public class LifeknowledgeAdapter extends ListDataAdapter{
         authorView.setImageDrawable(news.getMpic(), parent, position);
         contentView.setText(news.getSummary());
         titleView.setText(news.getTitle());
-        // Only read entries change colour here, turning both title and summary gray.
+        // Read entries turn both title and summary gray; unread entries get the layout colours back.
         if(news.getRead() == ListData.READ){
     		titleView.setTextColor(Color.GRAY);
     		contentView.setTextColor(Color.GRAY);
+        } else if(defaultTitleColors != null){
+    		titleView.setTextColor(defaultTitleColors);
+    		contentView.setTextColor(defaultContentColors);
         }
 
 		return convertView;
