@@ -55,12 +55,16 @@ public class LivingAudioListAdapter extends ListDataAdapter{
 		// The extra argument 1 is passed through to the image load.
 		holder.audio_img.setImageDrawable(av.getLogo(), parent, position,1);
 		holder.audio_item_name.setText(av.getName());
-		// Null showing fields leave the text views as they were.
+		// Null showing fields clear the text views.
 		if (av.getShowing_name() != null) {
 			holder.audio_item_showing_name.setText(av.getShowing_name());
+		} else {
+			holder.audio_item_showing_name.setText("");
 		}
 		if (av.getShowing_time() != null) {
 			holder.audio_item_showing_time.setText(av.getShowing_time());
+		} else {
+			holder.audio_item_showing_time.setText("");
 		}
 		//如果没有epg节目单就去取
 		if (av.getEpgs() == null || av.getEpgs().size() == 0) {
