@@ -209,6 +209,7 @@ public class LivingVideoListAdapter extends ListDataAdapter
             // The guide is requested on every bind until a showing program is set. That includes
             // loaded guide data with no program covering the current time.
             if(lv1.getEpgs() == null || lv1.getEpgs().size() == 0 || lv1.getShowingProgram() == null) {
+                holder.tv_showing1.setText("");
                 getEpgsFromNet(lv1, position, videoList, 0);
             } else {
                 holder.tv_showing1.setText(lv1.getShowingProgram());
@@ -306,6 +307,7 @@ public class LivingVideoListAdapter extends ListDataAdapter
                 }
             });
             if(lv2.getEpgs() == null || lv2.getEpgs().size() == 0 || lv2.getShowingProgram() == null) {
+                holder.tv_showing2.setText("");
                 getEpgsFromNet(lv2, position, videoList, 1);
             } else {
                 holder.tv_showing2.setText(lv2.getShowingProgram());
@@ -339,6 +341,10 @@ public class LivingVideoListAdapter extends ListDataAdapter
                 // "result" throws here.
                 JsonArray jsonArray1 = jsonObject.getAsJsonArray("result");
                 jsonArray1 = (JsonArray)jsonArray1.get(0);
+                if (lv.getEpgs() != null)
+                {
+                    lv.getEpgs().clear();
+                }
                 if (jsonArray1.size() != 0)
                 {
                     for (int j = 0; j < jsonArray1.size(); j++)
