@@ -29,7 +29,7 @@ public class MyCommentListAdapter extends ListDataAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         ViewHolder holder;
-        if (convertView == null)
+        if (convertView == null || convertView.getTag() == null)
         {
             convertView = mInflater.inflate(VIEWID, null);
             holder = new ViewHolder();
