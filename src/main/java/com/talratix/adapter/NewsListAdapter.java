@@ -182,18 +182,24 @@ public class NewsListAdapter extends ListDataAdapter {
 					
 					holder1.image1.setImageDrawable(news.getG_pics()[0].getPicurl(),parent, 0);
 
+				} else {
+					holder1.image1.setImageDrawable(null, parent, 0);
 				}
 				if (news.getG_pics() != null && news.getG_pics()[1] != null
 						&& news.getG_pics()[1].getPicurl() != null) {
 					
 					holder1.image2.setImageDrawable(news.getG_pics()[1].getPicurl(),parent, 1);
 
+				} else {
+					holder1.image2.setImageDrawable(null, parent, 1);
 				}
 				if (news.getG_pics() != null && news.getG_pics()[2] != null
 						&& news.getG_pics()[2].getPicurl() != null) {
 					
 					holder1.image3.setImageDrawable(news.getG_pics()[2].getPicurl(),parent, 2);
 
+				} else {
+					holder1.image3.setImageDrawable(null, parent, 2);
 				}
 				holder1.tagView.setVisibility(View.VISIBLE);
 				holder1.tagView.setBackgroundColor(TalraTixApplication
