@@ -79,14 +79,16 @@ public class PartyListAdapter extends ListDataAdapter {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			if(start.before(now)){
+			if(start == null){
+				holder.startImageView.setVisibility(View.GONE);
+			}else if(start.before(now)){
 				Date end = null;
 				try {
 					end = sdf.parse(partys.getActive_endtime());
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				if(now.before(end)){
+				if(end == null || now.before(end)){
 					holder.startImageView.setVisibility(View.GONE);
 				}else{
 					holder.startImageView.setVisibility(View.VISIBLE);
