@@ -30,7 +30,7 @@ public class ShareListAdapter extends ListDataAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			convertView = mInflater.inflate(VIEWID, null);
 			holder = new ViewHolder();
 			holder.imageView = (ImageView) convertView
