@@ -1203,14 +1203,15 @@ public class BusLineDetailActivity extends JDActivity {
 
 		// This one-shot message 3 scrolls to the boarding stop 100 ms later, after the list has
 		// been laid out and its visible positions are known.
+		final Timer timer1 = new Timer();
 		TimerTask task1 = new TimerTask() {
 			@Override
 			public void run() {
 				mHandler.sendEmptyMessage(3);
+				timer1.cancel();
 			}
 		};
 
-		Timer timer1 = new Timer();
 		timer1.schedule(task1, 100);
 
 		// Both are non-null only on the first resume after onCreate, which built timer and task
