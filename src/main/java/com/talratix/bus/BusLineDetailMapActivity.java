@@ -150,11 +150,17 @@ public class BusLineDetailMapActivity extends JDActivity implements BaiduMap.OnM
 						maxLat = stations.get(0).getGpsX(),
 						minLng = stations.get(0).getGpsY(),
 						minLat = stations.get(0).getGpsX();
+				boolean seeded = false;
 				
 				for(Station station : stations) {
 					// Stations with a zero or negative coordinate are left out of the bounding
 					// box.
 					if(station.getGpsX() <= 0 || station.getGpsY() <= 0) continue;
+					if(!seeded) {
+						maxLng = minLng = station.getGpsY();
+						maxLat = minLat = station.getGpsX();
+						seeded = true;
+					}
 					if(station.getGpsY() > maxLng) {
 						maxLng = station.getGpsY();
 					}
