@@ -91,6 +91,10 @@ public class NearbyFragment extends Fragment
 		// Resetting here makes the first fix of a new view reload the station list.
 		mCurrentLocation = null;
 		
+		if ( mSearch != null )
+		{
+			mSearch.destroy();
+		}
 		mSearch = GeoCoder.newInstance();
 		mSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener()
 		{
@@ -371,7 +375,10 @@ public class NearbyFragment extends Fragment
 					mSwitcher.setFlipInterval(5000);
 					mSwitcher.startFlipping();
 					
-					listView.addFooterView(footerView);
+					if ( listView.getFooterViewsCount() == 0 )
+					{
+						listView.addFooterView(footerView);
+					}
 				} else
 				{
 					mSwitcher.stopFlipping();
@@ -502,9 +509,9 @@ public class NearbyFragment extends Fragment
 						myInfo_distance.setText("距离上次位置1米");
 						mCurrentLocation = location;
 						
-						// When the preference is absent, this path defaults to 1000 while the
-						// first fix defaults to 500.
-						mNearbyStations = DBHelper.getInstance(mContext).getNearByStations(location, nearbyPreferences.getInt("value", 1000));
+						// When the preference is absent, this path uses the same default of 500
+						// as the first fix.
+						mNearbyStations = DBHelper.getInstance(mContext).getNearByStations(location, nearbyPreferences.getInt("value", 500));
 						
 						ArrayList<PassLine> allPassLines = new ArrayList<PassLine>();
 						for ( int i=0; i<mNearbyStations.size(); i++ )
