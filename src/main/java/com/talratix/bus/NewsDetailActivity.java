@@ -101,6 +101,7 @@ public class NewsDetailActivity extends WebActivity {
 		} catch (StackOverflowError e) {
 			e.printStackTrace();
 			getBadNetButton().setVisibility(View.VISIBLE);
+			return;
 		}
 		
 		newsDetail.setContext(this);
