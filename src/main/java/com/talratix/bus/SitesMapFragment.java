@@ -383,13 +383,19 @@ public class SitesMapFragment extends Fragment {
 	}
 	
 	/**
-	 * Runs the task created in onCreateView, so the first draw uses that instance rather than a
-	 * new one.
+	 * Runs the task created in onCreateView if it has not started yet; otherwise a running task
+	 * is cancelled and a new one draws the markers.
 	 */
 	Handler buildTreeHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			
+			if(updateAsyncTask.getStatus() == AsyncTask.Status.RUNNING){
+				updateAsyncTask.cancel(true);
+			}
+			if(updateAsyncTask.getStatus() != AsyncTask.Status.PENDING){
+				updateAsyncTask = new UpdateStationMarkers(mContext);
+			}
 			updateAsyncTask.execute();
 		};
 	};
