@@ -118,6 +118,14 @@ public class TransferFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		mStartSearch.destroy();
+		mEndSearch.destroy();
+		mRoutePlanSearch.destroy();
+		super.onDestroyView();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.transfer, null);
@@ -536,7 +544,7 @@ public class TransferFragment extends Fragment implements
 									.getPassStationNum();
 				}
 			}
-			title = buslines.get(0);
+			title = buslines.isEmpty() ? "" : buslines.get(0);
 			if (buslines.size() > 1) {
 				for (int i = 1; i < buslines.size(); i++) {
 					// Bus line titles are joined in step order, e.g. "A—B" for one transfer.
