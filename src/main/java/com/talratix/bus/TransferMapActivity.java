@@ -258,8 +258,8 @@ public class TransferMapActivity extends JDActivity implements OnGetRoutePlanRes
 			
 			holder = (ViewHolder) contentView.getTag();
 			if(position == 0) {
-				// existBus is cleared only when row 0 is bound. Which bus step gets the bus icon
-				// therefore depends on the order in which rows are bound.
+				// existBus is cleared only when row 0 is bound. The bus icon is chosen from the
+				// earlier steps, so it does not depend on the order in which rows are bound.
 				existBus = false;
 				holder.detailView.setText(start);
 				holder.leftImageView.setBackgroundResource(R.drawable.transfer_map_item_start);
@@ -274,7 +274,13 @@ public class TransferMapActivity extends JDActivity implements OnGetRoutePlanRes
 					holder.leftImageView.setBackgroundResource(R.drawable.transfer_map_item_walk);
 				} else {
 					// the first bus step shows the bus icon, later ones the change icon
-					if(existBus == false) {
+					boolean firstBus = true;
+					for(int i = 0; i < position - 1; i++) {
+						if(routeLine.getAllStep().get(i).getStepType() != TransitRouteStepType.WAKLING) {
+							firstBus = false;
+						}
+					}
+					if(firstBus) {
 						holder.leftImageView.setBackgroundResource(R.drawable.transfer_map_item_bus);
 						existBus = true;
 					} else {
