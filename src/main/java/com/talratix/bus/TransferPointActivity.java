@@ -193,6 +193,17 @@ public class TransferPointActivity extends Activity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.stop();
+        }
+        geoCoder.destroy();
+        mMapView.onDestroy();
+        mMapView = null;
+        super.onDestroy();
+    }
+
     public class MyLocationListenner implements BDLocationListener {
         @Override
         public void onReceiveLocation(BDLocation location) {
@@ -220,7 +231,7 @@ public class TransferPointActivity extends Activity implements
 
     @Override
     public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-        Log.d(">>>>>>>>>>>>", "GeoCodeResult:" + arg0.getAddress());
+        Log.d(">>>>>>>>>>>>", "GeoCodeResult:" + (arg0 != null ? arg0.getAddress() : null));
         if (arg0 != null && arg0.getLocation() != null) {
             currentLat = arg0.getLocation().latitude;
             currentLon = arg0.getLocation().longitude;
