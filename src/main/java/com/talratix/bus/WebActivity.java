@@ -140,7 +140,6 @@ public abstract class WebActivity extends HeaderActivity{
 				builder.setCancelable(false);
 				builder.create();
 				builder.show();
-				result.confirm();
 				return true;
 			}
 			
@@ -178,10 +177,10 @@ public abstract class WebActivity extends HeaderActivity{
 					cachedList.add(url);
 				}else {
 					if(TalraTixApplication.getInstance().getNetType() == 0 && TalraTixApplication.getInstance().disable3GLoadImage()) {
-						_html = _html.replaceFirst(Pattern.quote(url), Matcher.quoteReplacement("base_empty_view.png\" tapToLoad=\"true\" realUrl=\"" + url));
+						_html = _html.replaceFirst("(?<!realUrl=\")" + Pattern.quote(url), Matcher.quoteReplacement("base_empty_view.png\" tapToLoad=\"true\" realUrl=\"" + url));
 						noloadList.add(url);
 					}else {
-						_html = _html.replaceFirst(Pattern.quote(url), Matcher.quoteReplacement("icon.png\" realUrl=\"" + url));
+						_html = _html.replaceFirst("(?<!realUrl=\")" + Pattern.quote(url), Matcher.quoteReplacement("icon.png\" realUrl=\"" + url));
 					}
 				}
 				
