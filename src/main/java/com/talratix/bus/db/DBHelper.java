@@ -219,9 +219,12 @@ public class DBHelper extends SQLiteOpenHelper {
 				// the file grows on every call. A failed write is only printed and the station is
 				// still returned.
 				RandomAccessFile raf = new RandomAccessFile(logfile, "rwd");
-				raf.seek(logfile.length());
-				raf.write(log.getBytes());
-				raf.close();
+				try {
+					raf.seek(logfile.length());
+					raf.write(log.getBytes());
+				} finally {
+					raf.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -268,8 +271,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	public BusLine getBusLineById(String lineId,String attach) {
 		BusLine line = new BusLine();
 
-		String sql = "select ATTACH,ZHIXIAN,ID,BUSLINENAME, (select stationname from STATION where id=t0.STATIONA) as STATIONANAME,"
-				+ "(select stationname from STATION where id=t0.STATIONB) as STATIONBNAME from BusLine t0 where ID=? and ATTACH = ? and APPSHOW=1";
+		String sql = "select ATTACH,ZHIXIAN,ID,BUSLINENAME, (select stationname from STATION where id=t0.STATIONA and attach = t0.attach) as STATIONANAME,"
+				+ "(select stationname from STATION where id=t0.STATIONB and attach = t0.attach) as STATIONBNAME from BusLine t0 where ID=? and ATTACH = ? and APPSHOW=1";
 
 		String[] param = { lineId,attach };
 		Cursor cursor = mDb.rawQuery(sql, param);
