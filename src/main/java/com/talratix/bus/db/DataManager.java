@@ -213,14 +213,14 @@ public abstract class DataManager {
 			java.util.Map.Entry<String, String> entry = iterator.next();
 			String value = entry.getValue();
 			String key = entry.getKey();
-			// An empty or null key or value stops the loop, and every entry after it is ignored.
+			// An entry with an empty or null key or value is skipped.
 			if (key == null || key.equals("") || value == null || value.equals(""))
-				break;
+				continue;
 			if ("natype".equals(key)) {
 				keyStringBuffer.append(" atype != ? ");
 				if (iterator.hasNext()) {
-					// "and " is added whenever more entries follow, even if they are later skipped
-					// or stop the loop. The trailing one is trimmed below.
+					// "and " is added whenever more entries follow, even if they are later skipped.
+					// The trailing one is trimmed below.
 					keyStringBuffer.append("and ");
 				}
 				valueList.add(value);
