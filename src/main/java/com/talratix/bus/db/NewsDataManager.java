@@ -82,7 +82,7 @@ public class NewsDataManager extends DataManager {
 			for (int i = 0; i < g_pics.length; i++) {
 				g_pics[i] = news.newaListPic();
 			}
-			String[] strs = str.split(",");
+			String[] strs = str.split(",", -1);
 			g_pics[0].setPicurl(strs[0]);
 			g_pics[1].setPicurl(strs[1]);
 			g_pics[2].setPicurl(strs[2]);
