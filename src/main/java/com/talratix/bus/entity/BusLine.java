@@ -223,6 +223,7 @@ public class BusLine implements Parcelable {
 		dest.writeInt(lineColor);
 		dest.writeInt(childid);		
 		dest.writeInt(attach);	
+		dest.writeInt(direction);
 		
 	}
 	
@@ -244,6 +245,7 @@ public class BusLine implements Parcelable {
 			busline.setLineColor(source.readInt());			
 			busline.setChildID(source.readInt());
 			busline.setAttach(source.readInt());
+			busline.setDirection(source.readInt());
 			return busline;
 		}
 
