@@ -77,9 +77,9 @@ public class PassLineNameComparator implements Comparator<PassLine> {
 					result = 1;
 
 				}
-				// 否则比较两个字符串（比较到第一个不同的字母为止，看这个字母的ASCLL谁排在前面）
+				// Otherwise the first letters are the same, so a name without digits goes first
 				else {
-					result = getSortString(lhs).compareTo(getSortString(rhs));
+					result = Boolean.compare(hasDigit(lhs), hasDigit(rhs));
 				}
 			}
 
@@ -109,6 +109,10 @@ public class PassLineNameComparator implements Comparator<PassLine> {
 		number = Integer.valueOf(matcher.replaceAll("").trim());
 
 		return number;
+	}
+
+	private boolean hasDigit(PassLine passLine) {
+		return Pattern.compile("\\d").matcher(passLine.getLineName()).find();
 	}
 
 	/**
