@@ -241,7 +241,13 @@ public class Station extends ListData implements Parcelable {
 			return false;
 
 		} else {
-			return ((Station) o).getStationName().equals(this.getStationName());
+			String otherName = ((Station) o).getStationName();
+			return otherName == null ? this.getStationName() == null : otherName.equals(this.getStationName());
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return station_name == null ? 0 : station_name.hashCode();
 	}
 }
