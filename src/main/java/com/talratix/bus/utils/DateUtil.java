@@ -130,9 +130,11 @@ public class DateUtil {
 			
 			Date nowTime = new Date();
 
-			// Compares calendar fields, not elapsed time: day of month first, then hour, then
+			// Compares calendar fields, not elapsed time: calendar day first, then hour, then
 			// minute. The first positive difference picks the unit.
-			int dtDate = nowTime.getDate() - sampletime.getDate();
+			long dtDayMillis = new Date(nowTime.getYear(), nowTime.getMonth(), nowTime.getDate()).getTime()
+					- new Date(sampletime.getYear(), sampletime.getMonth(), sampletime.getDate()).getTime();
+			int dtDate = (int) Math.round(dtDayMillis / 86400000.0);
 			
 			if (dtDate > 0) {
 				
