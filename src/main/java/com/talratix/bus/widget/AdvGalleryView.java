@@ -85,6 +85,7 @@ public class AdvGalleryView extends LinearLayout {
 				
 				if(i >= IMAGECOUNT){
 					swichImg.remove(i);
+					i--;
 				}else{
 				
 					// Marks are added only when there is more than one slide. A single slide shows
@@ -164,11 +165,12 @@ public class AdvGalleryView extends LinearLayout {
 				// re-enables clicks.
 				if(onGalleryItemClickListener != null && allowNextClick){
 					allowNextClick = false;
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							allowNextClick = true;
+							timer.cancel();
 						}
 					}, 1000);
 					onGalleryItemClickListener.onItemClick(parent, view, position, id);
