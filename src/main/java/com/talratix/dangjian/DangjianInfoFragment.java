@@ -210,6 +210,10 @@ public class DangjianInfoFragment extends Fragment {
 			public void onDismiss() {
 				saveChannelsToLocal();
 				container.setEditState(false);
+				for (ContentView old : contentViews) {
+					old.updateLastTime();
+					old.closeDB();
+				}
 				contentViews.clear();
 				for (int i = 0; i < items.size(); i++) {
 					View vi = makeNewsView(items.get(i).getId());
