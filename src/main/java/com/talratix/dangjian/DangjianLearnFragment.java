@@ -202,6 +202,10 @@ public class DangjianLearnFragment extends Fragment{
 		    	container.setEditState(false);
 		    	// Cleared because makeNewsView appends every view it creates to contentViews. The
 		    	// indexes must match the new page order.
+		    	for(ContentView old : contentViews){
+		    		old.updateLastTime();
+		    		old.closeDB();
+		    	}
 		    	contentViews.clear();
 		    	for (int i = 0; i < items.size(); i++) {
 					View vi = makeNewsView(items.get(i).getId());
