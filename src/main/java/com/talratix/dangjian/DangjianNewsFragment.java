@@ -389,6 +389,11 @@ public class DangjianNewsFragment extends Fragment {
 	@Override
 	public void onResume() {
 		setMovableByPageIndex();
+		if(timer!=null){
+			timer.cancel();
+			showNextHeader = true;
+			startTimer();
+		}
 		super.onResume();
 	}
 	
