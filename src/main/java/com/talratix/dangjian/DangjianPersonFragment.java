@@ -239,6 +239,10 @@ public class DangjianPersonFragment extends Fragment {
                 container.setEditState(false);
                 // Cleared before rebuilding so that contentViews.get(0) is the first page of the
                 // new order.
+                for (ContentView cv : contentViews) {
+                    cv.updateLastTime();
+                    cv.closeDB();
+                }
                 contentViews.clear();
                 for (int i = 0; i < items.size(); i++) {
                     View vi= makeNewsView(items.get(i).getId());
