@@ -88,14 +88,13 @@ public class NewsDataManager extends DataManager {
 		news.setSpic(cursor.getString(cursor.getColumnIndex("spic")));
 		String strPic = cursor.getString(cursor.getColumnIndex("g_pics"));
 		// A non-empty value must split into at least three parts, as ListDataToContentValues
-		// writes it. String.split drops trailing empty parts, so "a,b," yields only two, and
-		// pics[2] then throws ArrayIndexOutOfBoundsException.
+		// writes it. The -1 limit keeps trailing empty parts, so "a,b," still yields three.
 		if (strPic != null && !strPic.equals("")) {
 			NewsList.NewsListPic[] g_pics = new NewsList.NewsListPic[3];
 			for (int i = 0; i < g_pics.length; i++) {
 				g_pics[i] = news.newaListPic();
 			}
-			String pics[] = strPic.split(",");
+			String pics[] = strPic.split(",", -1);
 			g_pics[0].setPicurl(pics[0]);
 			g_pics[1].setPicurl(pics[1]);
 			g_pics[2].setPicurl(pics[2]);
