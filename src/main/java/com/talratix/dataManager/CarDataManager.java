@@ -85,8 +85,8 @@ public class CarDataManager extends DataManager {
 
 		Car car = (Car) entity;
 		ContentValues cv = new ContentValues();
-		// The number is stored upper-cased, but lookups, updates and deletes match car_number
-		// exactly as given. Callers must therefore pass upper-case numbers to find a row. id is
+		// The number is stored upper-cased. update matches it upper-cased too, but lookups and
+		// deletes match car_number exactly as given. Callers must therefore pass upper-case numbers to find a row. id is
 		// never put, so AUTOINCREMENT assigns it on insert and update leaves it alone.
 		cv.put("car_number", car.getNumber().toUpperCase());
 		cv.put("car_vin", car.getVin());
@@ -115,7 +115,7 @@ public class CarDataManager extends DataManager {
 	 */
 	public void update(Car car) {
 		super.update(ListDataToContentValues(car), "car_number=?",
-				new String[] {car.getNumber()});
+				new String[] {car.getNumber().toUpperCase()});
 	}
 	
 
