@@ -78,7 +78,10 @@ public class CollectionPartyDataManager extends DataManager {
 		list.setId(cursor.getInt(cursor.getColumnIndex("id")));
 		list.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 		list.setMpic(cursor.getString(cursor.getColumnIndex("mpic")));
-		list.setRead(cursor.getInt(cursor.getColumnIndex("read")));
+		int readIndex = cursor.getColumnIndex("read");
+		if (readIndex >= 0) {
+			list.setRead(cursor.getInt(readIndex));
+		}
 		list.setPubtime(cursor.getString(cursor.getColumnIndex("pubtime")));
 		list.setActive_endtime(cursor.getString(cursor.getColumnIndex("endtime")));
 		list.setActive_starttime(cursor.getString(cursor.getColumnIndex("starttime")));
@@ -94,7 +97,6 @@ public class CollectionPartyDataManager extends DataManager {
 		contentValues.put("title", list.getTitle());
 		contentValues.put("mpic", list.getMpic());
 		contentValues.put("pubtime", list.getPubtime());
-		contentValues.put("read", list.getRead());
 		contentValues.put("starttime", list.getActive_starttime());
 		contentValues.put("endtime", list.getActive_endtime());
 		return contentValues;
