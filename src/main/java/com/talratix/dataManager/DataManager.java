@@ -297,8 +297,8 @@ public abstract class DataManager {
 	
 	
 	/**
-	 * Builds "key = ? and ..." with args in the map's iteration order. The first null or empty key
-	 * or value stops the loop, dropping every later entry. Paging and adv keys are left out of the
+	 * Builds "key = ? and ..." with args in the map's iteration order. An entry with a null or empty
+	 * key or value is skipped. Paging and adv keys are left out of the
 	 * clause. {cid:"3", pageSize:"20"} gives "cid = ? " and args ["3"]. An empty map gives an
 	 * empty clause, which query and delete treat as no WHERE, matching every row.
 	 */
@@ -311,7 +311,7 @@ public abstract class DataManager {
 			Map.Entry<String, String> entry = it.next();
 			String value=entry.getValue();
 			String key=entry.getKey();
-			if(key == null || key.equals("") || value==null || value.equals("")) break;
+			if(key == null || key.equals("") || value==null || value.equals("")) continue;
 			//natype表示atype不等于该值
 			if("natype".equals(key)){
 				keyStringBuffer.append(" atype != ?");
@@ -332,7 +332,7 @@ public abstract class DataManager {
 		WhereParam whereParam = new WhereParam();
 		whereParam.whereArgs = argsArray;
 		whereParam.whereClause = keyStringBuffer.toString();
-		// Removes the "and " left when the last entries were skipped or the loop stopped early.
+		// Removes the "and " left when the last entries were skipped.
 		if(whereParam.whereClause.endsWith("and ")){
 			whereParam.whereClause = whereParam.whereClause.substring(0, whereParam.whereClause.length()-4);
 		}
