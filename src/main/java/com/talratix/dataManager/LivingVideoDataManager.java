@@ -77,16 +77,19 @@ public class LivingVideoDataManager extends DataManager {
 					// array.
 					videos=new LivingVideo[2];
 					videos[0]=livingVideo;
-					if(i==jsonList.size()-1){
-						listlists[index]=new LivingVideoList();
-						// A lone last item gives the group its own id. A full pair takes the
-						// second video's id.
-						listlists[index].setId(livingVideo.getId());
-						listlists[index].setVideo_list(videos);
-					}
+					listlists[index]=new LivingVideoList();
+					// A lone item gives the group its own id. A full pair takes the
+					// second video's id.
+					listlists[index].setId(livingVideo.getId());
+					listlists[index].setVideo_list(videos);
 				}
 				else{
-					videos[1]=livingVideo;
+					int slot=1;
+					if(listlists[index]==null){
+						videos=new LivingVideo[2];
+						slot=0;
+					}
+					videos[slot]=livingVideo;
 					listlists[index]=new LivingVideoList();
 					listlists[index].setId(livingVideo.getId());
 					listlists[index].setVideo_list(videos);
