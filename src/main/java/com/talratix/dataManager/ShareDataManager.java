@@ -57,7 +57,7 @@ public class ShareDataManager extends DataManager {
 			jsonArray = new JsonParser().parse(jsonStr).getAsJsonObject()
 					.getAsJsonArray("data");
 		} catch (Exception e) {
-			
+			throw new JsonSyntaxException(e);
 		}
 		if(jsonArray == null || jsonArray.size() == 0){
 			datas.add(null);
