@@ -47,6 +47,14 @@ public class WeatherDataManager {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return weather;
 	}
@@ -108,8 +116,12 @@ public class WeatherDataManager {
 			w = getWeatherFromData(context,
 					CalendarUtils.getMonthDate());
 		} else {
-			if (checkLastUpdate) {
-				should_updateWeather(context);
+			if (checkLastUpdate && !should_updateWeather(context)) {
+				w = getWeatherFromData(context,
+						CalendarUtils.getMonthDate());
+				if (w != null) {
+					return w;
+				}
 			}
 			System.out.println("now will update data");
 			WeatherHeap weatherHeap = WeatherDataManager
@@ -143,7 +155,11 @@ public class WeatherDataManager {
 			String path = "weather_yt.xml";
 			FileOutputStream fos = context.openFileOutput(path,
 					Context.MODE_PRIVATE);
-			WeatherXmlParser.serializeWeather(weatherHeap, fos);
+			try {
+				WeatherXmlParser.serializeWeather(weatherHeap, fos);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -154,7 +170,11 @@ public class WeatherDataManager {
 		try {
 			String path = "weather_yt.xml";
 			FileInputStream fis = context.openFileInput(path);
-			ret = WeatherXmlParser.parseWeather(fis, date);
+			try {
+				ret = WeatherXmlParser.parseWeather(fis, date);
+			} finally {
+				fis.close();
+			}
 			System.out.println(ret.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
