@@ -42,7 +42,7 @@ public class WeatherXmlParser {
 							}
 							wh.setProvince(content.substring(0,
 									content.indexOf(" ")));
-							wh.setCity(content.substring(content.indexOf(" ")));
+							wh.setCity(content.substring(content.indexOf(" ") + 1));
 							break;
 						}
 						case 1: {// 区县
