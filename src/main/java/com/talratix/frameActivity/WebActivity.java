@@ -139,6 +139,9 @@ public abstract class WebActivity extends HeaderActivity {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
+			if (dataJson == null) {
+				return false;
+			}
 			Intent intent = new Intent(WebActivity.this,
 					ImageDetailActivity.class);
 			intent.putExtra(getString(R.string.id), Integer.parseInt(dataJson
@@ -313,7 +316,6 @@ public abstract class WebActivity extends HeaderActivity {
 				builder.setCancelable(false);
 				builder.create();
 				builder.show();
-				results.confirm();
 				return true;
 			}
 
@@ -353,12 +355,12 @@ public abstract class WebActivity extends HeaderActivity {
 					if (TalraTixApplication.getInstance().getNetType() == 0
 							&& TalraTixApplication.getInstance()
 									.disable3GLoadImage()) {
-						_html = _html.replaceFirst(Pattern.quote(url),
+						_html = _html.replaceFirst("(?<!realUrl=\")" + Pattern.quote(url),
 								Matcher.quoteReplacement("base_empty_view.png\" tapToLoad=\"true\" realUrl=\""
 										+ url));
 						noloadList.add(url);
 					} else {
-						_html = _html.replaceFirst(Pattern.quote(url),
+						_html = _html.replaceFirst("(?<!realUrl=\")" + Pattern.quote(url),
 								 Matcher.quoteReplacement("icon.png\" realUrl=\"" + url));
 					}
 				}
