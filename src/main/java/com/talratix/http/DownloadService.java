@@ -16,6 +16,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.talratix.R;
 import com.talratix.app.TopNewsApplication;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -55,7 +56,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent.getStringExtra("updateUrl") != null && intent.getStringExtra("updateUrl").length() > 0) {
+        if (intent != null && intent.getStringExtra("updateUrl") != null && intent.getStringExtra("updateUrl").length() > 0) {
             totalSize = intent.getLongExtra("totalSize", 0);
             setupNotification(0);//设置notification
 
@@ -104,19 +105,22 @@ public class DownloadService extends Service {
 
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(httpUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(10000);
                     if (conn.getResponseCode() == 200) {//判断http的回应状态是否为200
-                        InputStream is = conn.getInputStream();//获得服务器返回的流数据
+                        is = conn.getInputStream();//获得服务器返回的流数据
                         if (is != null) {
                             long total = 0;
                             int lastProgress = 0;
                             file = new File(CACHE_FILE_PATH);//创建存储下载的文件
-                            FileOutputStream fos = new FileOutputStream(file);
+                            fos = new FileOutputStream(file);
                             byte[] buf = new byte[1024];
                             int ch = -1;
                             while ((ch = is.read(buf)) != -1) {
@@ -134,19 +138,36 @@ public class DownloadService extends Service {
                             fos.flush();
                         }
                         is.close();
+                        System.out.println("已经下载完成");
+                        downloadHandler.sendEmptyMessage(1);
+                    } else {
+                        downloadHandler.sendEmptyMessage(2);
                     }
-                    System.out.println("已经下载完成");
-                    downloadHandler.sendEmptyMessage(1);
                 } catch (MalformedURLException e) {
                     downloadHandler.sendEmptyMessage(2);
                     e.printStackTrace();
                 } catch (IOException e) {
                     downloadHandler.sendEmptyMessage(2);
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void installApk() {
