@@ -151,9 +151,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 	public void playNotify(Context context) {
 		MediaPlayer player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
+		boolean prepared = false;
 		try {
 			player.setDataSource(context, Settings.System.DEFAULT_NOTIFICATION_URI);
 			player.prepare();
+			prepared = true;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -162,6 +164,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (!prepared) {
+			player.release();
+			return;
 		}
 		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
@@ -204,9 +210,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
 								protected boolean handlerResponse(String response) {
 									if(!"null".equals(response)) {
 										JsonArray artList = new JsonParser().parse(response).getAsJsonObject().getAsJsonArray("data");
-										JsonObject artObject = (JsonObject) artList.get(0);
-										newsList = (NewsList) JsonToListData(artObject, paramMap);
-										notifycation(context, TYPE_NEWS, messageFinal);
+										if(artList.size() > 0) {
+											JsonObject artObject = (JsonObject) artList.get(0);
+											newsList = (NewsList) JsonToListData(artObject, paramMap);
+											notifycation(context, TYPE_NEWS, messageFinal);
+										}
 									}
 									return true;
 								}
