@@ -135,7 +135,7 @@ public class DangWuActivity extends BaseActivity {
             BlockListApi  blockListApi =  new BlockListApi(onBlockNewListListener,this);
             blockListApi.setGuideid(guide);
             blockListApi.setRelated(false);
-            newListApi.setMothed("getBlockNews/" + guide);
+            blockListApi.setMothed("getBlockNews/" + guide);
             HttpManager.getInstance().doHttpDeal(blockListApi);
         }
 
@@ -194,13 +194,8 @@ public class DangWuActivity extends BaseActivity {
 
         @Override
         public void onError(Throwable e) {
-            // A block-list error also closes both indicators and returns the state to idle.
+            // A block-list error leaves the indicators and the state to the news request.
             super.onError(e);
-            if (refreshLayout != null) {
-                refreshLayout.finishLoadmore();
-                refreshLayout.finishRefreshing();
-            }
-            refreshState = 0;
 
         }
     };
