@@ -30,7 +30,7 @@ import org.joda.time.LocalDateTime;
 
 /**
  * Only one of pull-to-refresh or load-more runs at a time: refreshState is the lock, and every
- * completion path (onFinishLoading and both onError handlers) must set it back to 0, or both
+ * completion path (onFinishLoading and the list request's onError handler) must set it back to 0, or both
  * gestures stay blocked.
  */
 public class ZhengWuActivity extends BaseActivity {
@@ -135,7 +135,7 @@ public class ZhengWuActivity extends BaseActivity {
             BlockListApi blockListApi = new BlockListApi(onBlockNewListListener, this);
             blockListApi.setGuideid(guide);
             blockListApi.setRelated(false);
-            newListApi.setMothed("getBlockNews/" + guide);
+            blockListApi.setMothed("getBlockNews/" + guide);
             HttpManager.getInstance().doHttpDeal(blockListApi);
         }
     }
@@ -215,16 +215,11 @@ public class ZhengWuActivity extends BaseActivity {
             adapter.setGuideList(data);
         }
 
-        // This error path also closes both indicators and resets refreshState, even while the list
-        // request may still be running.
+        // This error path leaves the indicators and refreshState to the list request's callbacks,
+        // since the list request may still be running.
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            if (refreshLayout != null) {
-                refreshLayout.finishLoadmore();
-                refreshLayout.finishRefreshing();
-            }
-            refreshState = 0;
         }
     };
 }
