@@ -91,10 +91,10 @@ public class DangZhengItemFragment extends BaseFragment{
 
     @Override
     public void init() {
-        initRefreshLayout();
         if(getArguments() != null) {
             tag = getArguments().getLong(TABLAYOUT_FRAGMENT);
         }
+        initRefreshLayout();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new DangZhengAdapter(getActivity(),recyclerView);
         recyclerView.setAdapter(adapter);
@@ -193,9 +193,11 @@ public class DangZhengItemFragment extends BaseFragment{
                     twinklingRefreshLayout.finishLoadmore();
                 }
                 // The cursor advances to the last kept item; if filtering leaves nothing, the
-                // cursor stays unchanged.
+                // cursor advances to the last item received.
                 lastNewsid = sub.get(sub.size()-1).getNewsId();
             }else{
+                if(newLists.size()>0)
+                    lastNewsid = newLists.get(newLists.size()-1).getNewsId();
                 if(refreshState ==1){
                     twinklingRefreshLayout.finishRefreshing();
                 }else if(refreshState ==2){
