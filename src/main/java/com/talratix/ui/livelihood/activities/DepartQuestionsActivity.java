@@ -174,9 +174,9 @@ public class DepartQuestionsActivity extends BaseActivity {
                 super.onRefresh(layout);
                 if (refreshState == 0) {
                     refreshState = 1;
-                    // The page is reset to 1 before the request, whatever the result.
-                    pager = 1;
-                    getQuestions(pager);
+                    // The first page is asked for. pager is reset to 1 only when the refresh
+                    // answers, so a failed refresh keeps the page of the rows still shown.
+                    getQuestions(1);
                 } else if (refreshState == 2) {
                     striponeRefreshlayout.finishRefreshing();
                 }
@@ -213,10 +213,11 @@ public class DepartQuestionsActivity extends BaseActivity {
     private void onFinishLoading(List<MsQuestionList> lifeNumberBeans) {
         // The views are null after unbind. A late response then only resets the state.
         if (striponeRefreshlayout != null) {
-            // An empty result only closes the open indicator and leaves the adapter untouched.
+            // An empty load-more only closes the open indicator and leaves the adapter untouched.
             if (lifeNumberBeans.size() > 0) {
                 if (refreshState == 1) {
                     // A refresh replaces the list, while a load-more appends to it.
+                    pager = 1;
                     adapter.setData(lifeNumberBeans);
                     if (headerView != null) {
                         LocalDateTime localDateTime = LocalDateTime.now();
@@ -230,6 +231,8 @@ public class DepartQuestionsActivity extends BaseActivity {
                 }
             } else {
                 if (refreshState == 1) {
+                    pager = 1;
+                    adapter.setData(lifeNumberBeans);
                     striponeRefreshlayout.finishRefreshing();
                 } else if (refreshState == 2) {
                     striponeRefreshlayout.finishLoadmore();
