@@ -207,6 +207,9 @@ public class DepartmentNewActivity extends BaseActivity  implements WordsNavigat
 
     @Override
     public void wordsChange(String words) {
+        if (departList == null) {
+            return;
+        }
         for (int i = 0; i < departList.size(); i++) {
             if (words.equals(departList.get(i).getLetter())) {
                 departmentList.setSelection(i);
