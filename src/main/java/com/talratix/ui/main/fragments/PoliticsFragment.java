@@ -133,7 +133,7 @@ public class PoliticsFragment extends BaseFragment {
             BlockListApi blockListApi = new BlockListApi(onBlockNewListListener, (RxAppCompatActivity) getActivity());
             blockListApi.setGuideid(guide);
             blockListApi.setRelated(false);
-            newListApi.setMothed("getBlockNews/" + guide);
+            blockListApi.setMothed("getBlockNews/" + guide);
             HttpManager.getInstance().doHttpDeal(blockListApi);
         }
     }
@@ -185,15 +185,10 @@ public class PoliticsFragment extends BaseFragment {
             adapter.setGuideList(newLists);
         }
 
-        // A block list failure also closes both indicators and resets the state.
+        // A block list failure leaves the indicators and the state to the news request.
         @Override
         public void onError(Throwable e) {
             super.onError(e);
-            if (refreshLayout != null) {
-                refreshLayout.finishLoadmore();
-                refreshLayout.finishRefreshing();
-            }
-            refreshState = 0;
         }
     };
 
