@@ -45,6 +45,7 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
     private List<NewsChannelEntity> mOtherList;
     private DragAdapter mUserAdapter;
     private OtherAdapter mOtherAdapter;
+    private boolean isMove = false;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -120,6 +121,9 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
      */
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {
+        if (isMove) {
+            return;
+        }
         switch (parent.getId()) {
             case ViewIds.otherGridView://移动到用户列表
             {
@@ -132,6 +136,7 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
                     // The channel is added to the destination grid at once but hidden, so a last
                     // cell exists to aim the animation at. It is made visible only when the
                     // animation ends.
+                    isMove = true;
                     mUserAdapter.setVisible(false);
                     //添加到最后一个
                     mUserAdapter.addItem(channel);
@@ -150,6 +155,7 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
                                 // arrived.
                                 mOtherAdapter.setRemove(position);
                             } catch (Exception e) {
+                                isMove = false;
                             }
                         }
                     }, 50L);
@@ -166,6 +172,7 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
                         final int[] startLocation = new int[2];
                         newTextView.getLocationInWindow(startLocation);
                         final NewsChannelEntity channel = ((DragAdapter) parent.getAdapter()).getItem(position);
+                        isMove = true;
                         mOtherAdapter.setVisible(false);
                         //添加到最后一个
                         mOtherAdapter.addItem(channel);
@@ -178,6 +185,7 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
                                     MoveAnim(moveImageView, startLocation, endLocation, channel.getChannelname(), mOtherGv, true);
                                     mUserAdapter.setRemove(position);
                                 } catch (Exception e) {
+                                    isMove = false;
                                     e.printStackTrace();
                                 }
                             }
@@ -246,6 +254,8 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
                     mOtherAdapter.remove();
                 }
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) getWindow().getDecorView()).removeView(moveViewGroup);
+                isMove = false;
             }
         });
     }
