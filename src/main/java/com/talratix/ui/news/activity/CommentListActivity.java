@@ -120,6 +120,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
                 // Both header and footer animations are ended so the list does not stay in a
                 // loading state when the stored token JSON is unreadable.
+                if (page > 1) page--;
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
             }
@@ -170,6 +171,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 ToastUtils.showLong("加载评论出错");
+                if (page > 1) page--;
             }finally {
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
@@ -181,6 +183,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             super.onError(e);
             refreshLayout.finishRefreshing();
             refreshLayout.finishLoadmore();
+            if (page > 1) page--;
         }
     };
 
@@ -197,9 +200,16 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
                 // Every successful token fetch ends here by loading the current page, including
                 // one started from the submit button.
+                if (pendingPid != null) {
+                    String pid = pendingPid;
+                    pendingPid = null;
+                    sure(pid, pendingTouid, tokenResponse.getAccess_token());
+                }
                 getComments(tokenResponse.getAccess_token());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                if (pendingPid == null && page > 1) page--;
+                pendingPid = null;
                 ToastUtils.showLong("评论加载失败，token获取失败");
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
@@ -212,6 +222,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             super.onError(e);
             refreshLayout.finishRefreshing();
             refreshLayout.finishLoadmore();
+            if (pendingPid == null && page > 1) page--;
+            pendingPid = null;
             ToastUtils.showLong("评论加载失败，token获取失败");
         }
     };
@@ -301,6 +313,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
     private EditText editText;
     private PopupWindow popWindow;
+    private String pendingPid;
+    private String pendingTouid;
 
     //设置屏幕透明度，0.0-1.0，1为完全不透明，0为完全透明
     public static void setBackgroundAlpha(Activity activity, float bg) {
@@ -377,6 +391,8 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                             LocalDateTime datetime = LocalDateTime.parse(tokenResponse.getExpired_time(), DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss"));
                             //当前时间在过期时间之后
                             if(LocalDateTime.now().isAfter(datetime)){
+                                pendingPid = pid;
+                                pendingTouid = touid;
                                 getToken();
                             }else {
                                 sure(pid, touid,tokenResponse.getAccess_token());
@@ -387,10 +403,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
                         }
                     }else {
+                        pendingPid = pid;
+                        pendingTouid = touid;
                         getToken();
                     }
-                    // Runs after sure() has already read the text, and on every path, including
-                    // the token-refresh path.
+                    // Runs on every path; on the token-refresh path sure() reads the text later
+                    // from editText.
                     popWindow.dismiss();
                 }
             });
