@@ -23,7 +23,7 @@ public class NewsChannelDBUtil {
     /**
      * Single shared instance, created lazily by getInstance.
      */
-    private static NewsChannelDBUtil db;
+    private static volatile NewsChannelDBUtil db;
 
     /**
      * Uses the application context, so the helper holds no activity; TopNewsApplication must
