@@ -50,7 +50,8 @@ public class NewFragment extends BaseFragment {
      */
     String guide;
     /**
-     * Cursor for paging: id of the last kept item. Null means load from the top, and a
+     * Cursor for paging: id of the last kept item, or of the last item received when a page
+     * keeps nothing. Null means load from the top, and a
      * pull-to-refresh resets it to null.
      */
     String lastNewsid;
@@ -138,13 +139,13 @@ public class NewFragment extends BaseFragment {
         // Paired with unregister in onDestroyView. EventBus throws if the same object registers
         // twice while still registered.
         EventBus.getDefault().register(this);
-        initRefreshLayout();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Without arguments, channelid stays 0 and guide stays null.
         if (getArguments() != null) {
             channelid = getArguments().getLong(TABLAYOUT_FRAGMENT);
             guide = getArguments().getString("guide");
         }
+        initRefreshLayout();
         adapter = new NewAdapter(getActivity(), recyclerView);
         adapter.setGuide(TextUtils.isEmpty(guide) ? null : guide);
         adapter.setTag(0);
@@ -217,19 +218,14 @@ public class NewFragment extends BaseFragment {
 
         @Override
         public void onError(Throwable e) {
-            // A block list failure also closes both indicators and sets refreshState back to idle.
+            // A block list failure leaves the indicators and refreshState to the news request.
             super.onError(e);
-            if (twinklingRefreshLayout != null) {
-                twinklingRefreshLayout.finishLoadmore();
-                twinklingRefreshLayout.finishRefreshing();
-            }
-            refreshState = 0;
         }
     };
 
     /**
      * Keeps only news types 10000, 50000 and 60000. A page holding only other types counts as
-     * empty and leaves lastNewsid unchanged.
+     * empty but still advances lastNewsid.
      */
     private void onFinishLoading(List<NewList> newLists) {
         List<NewList> news = new ArrayList<>();
@@ -256,6 +252,8 @@ public class NewFragment extends BaseFragment {
                 // B(20000), the next request starts after A.
                 lastNewsid = news.get(news.size() - 1).getNewsId();
             } else {
+                if (!newLists.isEmpty())
+                    lastNewsid = newLists.get(newLists.size() - 1).getNewsId();
                 if (refreshState == 1) {
                     twinklingRefreshLayout.finishRefreshing();
                 } else if (refreshState == 2) {
