@@ -1,7 +1,9 @@
 package com.talratix.ui.service;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
@@ -167,8 +169,28 @@ public class ToolsWebActivity extends BaseActivity {
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissionsCallback callback) {
+                new AlertDialog.Builder(ToolsWebActivity.this)
+                        .setMessage("允许 " + origin + " 获取您的位置信息？")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
