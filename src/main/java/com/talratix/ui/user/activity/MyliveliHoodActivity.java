@@ -54,6 +54,10 @@ public class MyliveliHoodActivity extends BaseActivity {
      */
     int place;
 
+    private PopupWindow popupAlert;
+    private final Handler popupHandler = new Handler();
+    private Problem pendingDelete;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -96,8 +100,9 @@ public class MyliveliHoodActivity extends BaseActivity {
         // Shown only over a visible list. The Handler dismisses it after 3000 ms.
         if (recyclerView!=null&&recyclerView.getVisibility()== View.VISIBLE) {
             alert.showAtLocation(recyclerView, Gravity.BOTTOM,0,0);
+            popupAlert=alert;
 
-            new Handler().postDelayed(new Runnable() {
+            popupHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (alert!=null)
@@ -159,6 +164,8 @@ public class MyliveliHoodActivity extends BaseActivity {
         @Override
         public void onNext(Object o) {
             TopNewsApplication.showToast("删除成功");
+            problemList.remove(pendingDelete);
+            adapter.notifyDataSetChanged();
         }
 
         @Override
@@ -179,6 +186,14 @@ public class MyliveliHoodActivity extends BaseActivity {
     public int getLayoutId() {
         return R.layout.activity_myliveli_hood;
     }
+
+    @Override
+    protected void onDestroy() {
+        popupHandler.removeCallbacksAndMessages(null);
+        if (popupAlert!=null&&popupAlert.isShowing())
+            popupAlert.dismiss();
+        super.onDestroy();
+    }
     
     private void showDialog(){
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
@@ -193,12 +208,9 @@ public class MyliveliHoodActivity extends BaseActivity {
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Order matters: the delete request reads the id at place, so it must run before
-                // the item is removed locally. The local removal does not wait for the server's
-                // reply.
+                // The delete request reads the id at place. The item is removed locally only
+                // after the server confirms the deletion.
                 getDeleteShouCang();
-                problemList.remove(place);
-                adapter.notifyDataSetChanged();
             }
         });
         builder.show();
@@ -210,7 +222,8 @@ public class MyliveliHoodActivity extends BaseActivity {
 
         DeleteShouCangApi deleteShouCangAPI=new DeleteShouCangApi(onDeleteListener, this);
         deleteShouCangAPI.setCache(false);
-        deleteShouCangAPI.setId(problemList.get(place).getId());
+        pendingDelete=problemList.get(place);
+        deleteShouCangAPI.setId(pendingDelete.getId());
         HttpManager.getInstance().doHttpDeal(deleteShouCangAPI);
     }
 }
