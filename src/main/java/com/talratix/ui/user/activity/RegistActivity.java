@@ -153,7 +153,9 @@ public class RegistActivity extends BaseActivity {
 
                         @Override
                         public void onNext(Integer seconds) {
-                            registGetcode.setText(seconds + "秒后重试");
+                            if (registGetcode!=null){
+                                registGetcode.setText(seconds + "秒后重试");
+                            }
                         }
                     });
         }
