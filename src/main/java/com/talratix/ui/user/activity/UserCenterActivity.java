@@ -303,10 +303,12 @@ public class UserCenterActivity extends BaseActivity {
                 if (i == 8) {
                     final PlatformDb platDB = platform.getDb();//获取平台数据DB
                     //通过DB获取各种数据
+                    final String token = platDB.getToken();
+                    final String userId = platDB.getUserId();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getWXUnionID(platformStatus, platDB.getToken(), platDB.getUserId());
+                            getWXUnionID(platformStatus, token, userId);
                         }
                     });
 
@@ -357,6 +359,15 @@ public class UserCenterActivity extends BaseActivity {
     };
 
     HttpOnNextListener<WeixinEntity> onWXUnionIDListener = new HttpOnNextListener<WeixinEntity>() {
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            TopNewsApplication.showToast("获取授权失败，请稍后再试");
+        }
+
         @Override
         public void onNext(WeixinEntity o) {
             int platformStatus = Integer.parseInt((String) getData());
