@@ -34,9 +34,10 @@ public class CalendarUtils {
 		StringBuffer sb = new StringBuffer();
 		Calendar c = Calendar.getInstance();
 		int year = c.get(Calendar.YEAR);
-		int month = c.get(Calendar.MONTH);
+		int month = c.get(Calendar.MONTH) + 1;
 		int day = c.get(Calendar.DAY_OF_MONTH);
-		return sb.append(year).append(month).append(day).toString();
+		return sb.append(year).append(month < 10 ? "0" : "").append(month)
+				.append(day < 10 ? "0" : "").append(day).toString();
 	}
 
 	/**
