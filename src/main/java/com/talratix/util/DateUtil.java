@@ -96,7 +96,8 @@ public class DateUtil {
 		try {
 			Date date_curr = dateformat.parse(time);
 			Date now = new Date();
-			int span = now.getDate()-date_curr.getDate();
+			int span = (int) Math.round((new Date(now.getYear(), now.getMonth(), now.getDate()).getTime()
+					- new Date(date_curr.getYear(), date_curr.getMonth(), date_curr.getDate()).getTime()) / 86400000.0);
 			if (span > 0) {
 				ts = span + "天";
 			} else {
