@@ -53,7 +53,7 @@ public class DeptCache {
 		// Stays empty while a network fetch is pending; the data then arrives through
 		// CacheListener.dataReady.
 		List<StringMap> childs = new ArrayList<StringMap>();
-		if (map.containsKey(key)) {
+		if (map.containsKey(key) && (netHash == null || sharedPreferences.getString(key + "hash", "0").equals(netHash))) {
 			
 			childs = map.get(key);
 		} else {
