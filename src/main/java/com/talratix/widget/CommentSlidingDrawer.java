@@ -205,6 +205,7 @@ public class CommentSlidingDrawer extends RelativeLayout {
         commentPullDownView.setOnPullDownListener(new PullDownView.OnPullDownListener() {
             @Override
             public void onRefresh() {
+                commentpage = 1;
                 addCommentData(1);
             }
 
@@ -287,6 +288,7 @@ public class CommentSlidingDrawer extends RelativeLayout {
 				} else {
                     // An empty first page hides the list and shows the bad-net image. Being
                     // offline with caching off always lands here.
+                    commentnewsBody_progressBar.setVisibility(View.GONE);
                     commentPullDownView.setVisibility(View.GONE);
 					commentbadNetButton.setImageResource(R.drawable.bad_net);
 					commentbadNetButton.setVisibility(View.VISIBLE);
@@ -307,6 +309,7 @@ public class CommentSlidingDrawer extends RelativeLayout {
 
 		@Override
 		public void loadErrorHintCallback(int resId) {
+			commentnewsBody_progressBar.setVisibility(View.GONE);
             commentPullDownView.setVisibility(View.GONE);
 			commentbadNetButton.setImageResource(resId);
 			commentbadNetButton.setVisibility(View.VISIBLE);
