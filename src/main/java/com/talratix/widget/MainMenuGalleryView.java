@@ -192,12 +192,13 @@ public class MainMenuGalleryView extends LinearLayout {
                 // flag. The flag is left unchanged while no listener is set.
                 if (onGalleryItemClickListener != null && allowNextClick) {
                     allowNextClick = false;
-                    Timer timer = new Timer();
+                    final Timer timer = new Timer();
                     timer.schedule(new TimerTask() {
                         
                         @Override
                         public void run() {
                             allowNextClick = true;
+                            timer.cancel();
                         }
                     }, 1000);
                     onGalleryItemClickListener.onItemClick(parent, view, position, id);
@@ -380,7 +381,7 @@ public class MainMenuGalleryView extends LinearLayout {
         for (int i = 0; i < adv_mpics_tmp.length; i++) {
             adv_mpics.add(adv_mpics_tmp[i]);
             adv_murls.add(adv_murls_tmp[i]);
-            adv_titles.add(adv_title_tmp[i]);
+            adv_titles.add(i < adv_title_tmp.length ? adv_title_tmp[i] : "");
         }
         advList.setMpic(adv_mpics);
         advList.setmUrl(adv_murls);
