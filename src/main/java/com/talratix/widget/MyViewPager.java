@@ -26,7 +26,7 @@ public class MyViewPager extends ViewPager {
 
     private float direction;
     
-    private boolean canBeDraggedReverse;
+    private boolean canBeDraggedReverse = true;
 
     private ViewPageTouchListener viewPageTouchListener;
     public void setViewPageTouchListener(ViewPageTouchListener viewPageTouchListener) {
@@ -67,6 +67,9 @@ public class MyViewPager extends ViewPager {
             if (!mBeginMove) {
                 final int id = mActiveId;
                 final int pointerIndex = MotionEventCompat.findPointerIndex(ev, id);
+                if (pointerIndex < 0) {
+                    break;
+                }
                 final float x = MotionEventCompat.getX(ev, pointerIndex);
                 if (!mDraging) {
                     // Measured from the x of the first MOVE. A positive value (finger moving
@@ -101,11 +104,12 @@ public class MyViewPager extends ViewPager {
                 }
             }
             break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             mDraging = false;
             mBeginMove = true;
             // The next gesture keeps true unless a ViewPageTouchListener resets it on its first
-            // MOVE. CANCEL does not reset these fields.
+            // MOVE. CANCEL resets these fields the same way.
             canBeDraggedReverse = true;
         default:
             break;
