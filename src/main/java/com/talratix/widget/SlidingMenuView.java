@@ -165,6 +165,9 @@ public class SlidingMenuView extends ViewGroup {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_MOVE:
+			if (!mDragging) {
+				onInterceptTouchEvent(ev);
+			}
 			if (mDragging) {
 				int min = leftMenu() != null && (mLeftMovable || getScrollX() < 0) ? -leftWidth() : 0;
 				int max = rightMenu() != null && (mRightMovable || getScrollX() > 0) ? rightWidth() : 0;
