@@ -62,7 +62,7 @@ public class TabView extends TabHost  {
 		isScrollable = a.getBoolean(1, false);
 		
 		
-		if(isScrollable && tabPlacement == 0)
+		if(isScrollable)
 		{
 			HorizontalScrollView horizontalScrollView = new HorizontalScrollView(context);
 			horizontalScrollView.setVerticalScrollBarEnabled(true);
