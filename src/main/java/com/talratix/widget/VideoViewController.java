@@ -68,14 +68,14 @@ public class VideoViewController extends FrameLayout{
 	 */
 	Thread thread = new Thread(){
 		public void run() {
-			while (true) {
+			while (!Thread.currentThread().isInterrupted()) {
 				Message m = new Message();
 				m.what = 1;
 				handler.sendMessage(m);
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 			
@@ -83,6 +83,8 @@ public class VideoViewController extends FrameLayout{
 	};
 	
 	
+	
+	private final Runnable tickLoop = thread;
 	
 	Timer timer = new Timer();
 	
@@ -272,6 +274,22 @@ public class VideoViewController extends FrameLayout{
 		
 	}
 	
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (thread.isInterrupted() || !thread.isAlive()) {
+			thread = new Thread(tickLoop);
+			thread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		thread.interrupt();
+		handler.removeMessages(1);
+		super.onDetachedFromWindow();
+	}
 	
 	public ProgressBar getProgressBar() {
 		return progressBar;
