@@ -54,6 +54,10 @@ public class PhotoPickerActivity extends Activity {
         int columns = intent.getIntExtra(PhotoPicker.EXTRA_GRID_COLUMN, 4);
         ArrayList<String> original = intent.getStringArrayListExtra(PhotoPicker.EXTRA_ORIGINAL_PHOTOS);
         selected = original != null ? new ArrayList<>(original) : new ArrayList<String>();
+        String cameraPath = savedInstanceState != null ? savedInstanceState.getString("camera_file") : null;
+        if (cameraPath != null) {
+            cameraFile = new File(cameraPath);
+        }
         cellSize = getResources().getDisplayMetrics().widthPixels / columns;
         loadPhotos();
 
@@ -152,6 +156,14 @@ public class PhotoPickerActivity extends Activity {
         cameraFile = new File(TopNewsApplication.getCachePath(), "IMG_" + System.currentTimeMillis() + ".jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
     }
 
     @Override
