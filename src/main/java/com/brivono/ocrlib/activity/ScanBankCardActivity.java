@@ -130,9 +130,14 @@ public class ScanBankCardActivity extends BankCardActivity {
         mFlashOn = true;
         mFlashlightView.setImageDrawable(DrawableLoader.loader.load("flashlight_on.png"));
         if (null != mCamera) {
-            Camera.Parameters parameters = mCamera.getParameters();
-            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            mCamera.setParameters(parameters);
+            try {
+                // 捕获异常，不让应用crash
+                Camera.Parameters parameters = mCamera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                mCamera.setParameters(parameters);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
