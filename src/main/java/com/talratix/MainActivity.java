@@ -431,8 +431,7 @@ public class MainActivity extends TabActivity
 		userinfo.setUid(sp.getString("uid", null));
 		userinfo.setUsername(sp.getString("username", null));
 		userinfo.setMobile(sp.getString("mobile", null));
-		// The avatar defaults to "" rather than null, so a loaded user always takes the
-		// setImageDrawable branch in refreshUserInfo.
+		// The avatar defaults to "" rather than null; refreshUserInfo shows the default head for it.
 		userinfo.setAvataurl(sp.getString("avatarurl", ""));
 		
 		System.out.println("uid: " + userinfo.getUid());
@@ -456,7 +455,7 @@ public class MainActivity extends TabActivity
 			menu_right_head_text.setText("立即登录");
 		}
 		if(userinfo != null){
-			if(userinfo.getAvataurl() != null){
+			if(userinfo.getAvataurl() != null && userinfo.getAvataurl().length() > 0){
 				menu_right_head_img.setImageDrawable(userinfo.getAvataurl(),null,0,1);
 			}else{
 				menu_right_head_img.setImageResource(R.drawable.user_default_head);
