@@ -321,6 +321,7 @@ public class SitesListActivity extends JDActivity implements OnGetPoiSearchResul
 	@Override
 	public void onDestroy() {
 		db.closeDB();
+		mSearch.destroy();
 		super.onDestroy();
 	}
 
