@@ -113,6 +113,12 @@ public class EntranceActivity extends HeaderActivity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		getVerifyCodeHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public static void getVerifyCodeService(final Context context, String mobile) {
 		String serviceUrl = "http://signup.service.example/Handjson.ashx?askfor=sendmsg&mobile="
 				+ mobile;
