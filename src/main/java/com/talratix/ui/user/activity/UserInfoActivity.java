@@ -1,5 +1,6 @@
 package com.talratix.ui.user.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -396,7 +397,11 @@ public class UserInfoActivity extends BaseActivity {
         intent.putExtra("outputX", 200);
         intent.putExtra("outputY", 200);
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, CROP_SMALL_PICTURE);
+        try {
+            startActivityForResult(intent, CROP_SMALL_PICTURE);
+        } catch (ActivityNotFoundException e) {
+            TopNewsApplication.showToast("找不到图片");
+        }
     }
 
 
