@@ -123,14 +123,13 @@ public class LivingAudioActivity extends FooterActivity{
 									epgs.add(epg);
 								}
 							}
-							// In this path the adapter is attached only when some entry contains
-							// the current time. If none does, the list gets no adapter.
+							// The adapter is attached even when no entry contains the current time.
+							adapter = new MyAdapter(LivingAudioActivity.this.mContext);
+							listView.setAdapter(adapter);
 							for(int m = 0; m < epgs.size(); m++) {
 								EPGItem epg = epgs.get(m);
 								if (System.currentTimeMillis()/1000 >= epg.getStart_time() && System.currentTimeMillis()/1000 <= epg.getEnd_time()) {
 									currentEpgIndex = m;
-									adapter = new MyAdapter(LivingAudioActivity.this.mContext);
-									listView.setAdapter(adapter);
 									showing_tv.setText(epg.getName());
 									break;
 								}
