@@ -119,7 +119,9 @@ public class LoginActivity extends BaseActivity {
                         }
                         @Override
                         public void onNext(Integer aLong) {
-                            loginGetcode.setText(aLong + "秒后重试");
+                            if(loginGetcode != null){
+                                loginGetcode.setText(aLong + "秒后重试");
+                            }
                         }
                     });
         }
