@@ -421,6 +421,10 @@ public class DangjianServerFragment extends Fragment {
 				// is cleared first so that its indexes match the new page order.
 				saveChannelsToLocal();
 				container.setEditState(false);
+				for (ContentView old : contentViews) {
+					old.updateLastTime();
+					old.closeDB();
+				}
 				contentViews.clear();
 				for (int i = 0; i < items.size(); i++) {
 					View vi = makeNewsView(items.get(i).getId());
