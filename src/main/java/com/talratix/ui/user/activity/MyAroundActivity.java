@@ -70,6 +70,8 @@ public class MyAroundActivity extends BaseActivity {
     List<AroundEntity> aroundEntities;
 
     private PopupWindow popWindow;
+    private PopupWindow popupAlert;
+    private final Handler popupHandler = new Handler();
     int popContentHeight = 0;
 
     MyRoundCommentEvent roundCommentEvent;
@@ -154,8 +156,8 @@ public class MyAroundActivity extends BaseActivity {
         alertWindow.setBackgroundDrawable(new BitmapDrawable());
         if (myaroundListview != null && myaroundListview.getVisibility() == View.VISIBLE) {
             alertWindow.showAtLocation(myaroundListview, Gravity.BOTTOM, 0, 0);
-            Handler handler = new Handler();
-            handler.postDelayed(new Runnable() {
+            popupAlert = alertWindow;
+            popupHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (alertWindow != null) {
@@ -473,6 +475,10 @@ public class MyAroundActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        popupHandler.removeCallbacksAndMessages(null);
+        if (popupAlert != null && popupAlert.isShowing()) {
+            popupAlert.dismiss();
+        }
         super.onDestroy();
         // Matches the register in onCreate. Without it the bus keeps delivering events to a
         // destroyed activity.

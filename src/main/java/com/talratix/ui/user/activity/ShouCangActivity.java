@@ -46,6 +46,10 @@ public class ShouCangActivity extends BaseActivity {
 
     int place;
 
+    private PopupWindow popupAlert;
+    private final Handler popupHandler = new Handler();
+    private NewList pendingDelete;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -99,7 +103,8 @@ public class ShouCangActivity extends BaseActivity {
         alertWindow.setBackgroundDrawable(new BitmapDrawable());
         if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE) {
             alertWindow.showAtLocation(recyclerView, Gravity.BOTTOM, 0, 0);
-            new Handler().postDelayed(new Runnable() {
+            popupAlert = alertWindow;
+            popupHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (alertWindow != null) {
@@ -162,6 +167,15 @@ public class ShouCangActivity extends BaseActivity {
         return R.layout.activity_shou_cang;
     }
 
+    @Override
+    protected void onDestroy() {
+        popupHandler.removeCallbacksAndMessages(null);
+        if (popupAlert != null && popupAlert.isShowing()) {
+            popupAlert.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void showDialog() {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
@@ -176,11 +190,9 @@ public class ShouCangActivity extends BaseActivity {
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Must run before the remove below, because it reads the favorite id from newLists
-                // at place; reversing the two would delete the next entry's favorite.
+                // Reads the favorite id from newLists at place. The row is removed locally only
+                // after the server confirms the deletion.
                 getDeleteShouCang();
-                newLists.remove(place);
-                adapter.notifyDataSetChanged();
             }
         });
         dialog.show();
@@ -189,17 +201,18 @@ public class ShouCangActivity extends BaseActivity {
     private void getDeleteShouCang() {
         DeleteShouCangApi deleteShouCangApi = new DeleteShouCangApi(onDeleteListener, this);
         deleteShouCangApi.setCache(false);
-        deleteShouCangApi.setId(newLists.get(place).getFavor());
+        pendingDelete = newLists.get(place);
+        deleteShouCangApi.setId(pendingDelete.getFavor());
         HttpManager.getInstance().doHttpDeal(deleteShouCangApi);
     }
 
     HttpOnNextListener<Object> onDeleteListener = new HttpOnNextListener<Object>() {
-        // The row has already been removed locally by the time this runs; this only reports
-        // success.
         @Override
         public void onNext(Object o) {
 
             TopNewsApplication.showToast("删除成功");
+            newLists.remove(pendingDelete);
+            adapter.notifyDataSetChanged();
         }
 
         @Override
