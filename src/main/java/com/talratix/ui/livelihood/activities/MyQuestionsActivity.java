@@ -31,7 +31,7 @@ import org.joda.time.LocalDateTime;
 public class MyQuestionsActivity extends BaseActivity {
 
     /**
-     * Last page loaded so far. It starts at 1 and is reset to 1 on every pull refresh.
+     * Last page loaded so far. It starts at 1 and is reset to 1 when a pull refresh returns rows.
      */
     int pager = 1;
     int pageSize = 20;
@@ -108,8 +108,7 @@ public class MyQuestionsActivity extends BaseActivity {
                 // during a load-more is closed immediately.
                 if (refreshState==0){
                     refreshState=1;
-                    pager=1;
-                    getQuestions(pager);
+                    getQuestions(1);
                 }else if (refreshState==2){
                     striponeRefreshlayout.finishRefreshing();
                 }
@@ -154,6 +153,7 @@ public class MyQuestionsActivity extends BaseActivity {
             if (questionLists.size()>0){
                 if (refreshState==1){
                     //完成下拉刷新
+                    pager=1;
                     adapter.setData(questionLists);
                     if (headerView!=null){
                         headerView.setUpdateTime(LocalDateTime.now().toString("yyyy-MM-dd HH:mm:ss"));

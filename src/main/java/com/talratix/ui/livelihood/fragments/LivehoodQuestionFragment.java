@@ -177,9 +177,9 @@ public class LivehoodQuestionFragment extends BaseFragment implements View.OnCli
                 // header without a request.
                 if (refreshState == 0) {
                     refreshState = 1;
-                    // A pull always reloads from page 1 with the current filters.
-                    pager = 1;
-                    getQuestions(pager);
+                    // A pull always reloads from page 1 with the current filters. pager is reset
+                    // only when that page arrives.
+                    getQuestions(1);
                 } else if (refreshState == 2){
                     striponeRefreshlayout.finishRefreshing();
                 }
@@ -311,6 +311,7 @@ public class LivehoodQuestionFragment extends BaseFragment implements View.OnCli
         if (striponeRefreshlayout != null) {
             if (list.size() > 0) {
                 if (refreshState == 1) {
+                    pager = 1;
                     adapter.setData(list);
                     if (headerView != null){
                         headerView.setUpdateTime(LocalDateTime.now().toString("yyyy-MM-dd HH:mm:ss"));
@@ -323,6 +324,7 @@ public class LivehoodQuestionFragment extends BaseFragment implements View.OnCli
                 }
             } else {
                 if (refreshState == 1) {
+                    pager = 1;
                     striponeRefreshlayout.finishRefreshing();
                     adapter.setData(new ArrayList<MsQuestionList>());
                 } else if ( refreshState == 2) {
