@@ -89,8 +89,10 @@ public class AdvDetailActivity extends WebActivity {
 		protected boolean handlerResponse(String jsonStr) {
 			System.out.print(jsonStr);
 			String filename = "adv_"+Integer.toString(getNewsId());
-			FileUtil.writeNewsToLocal(jsonStr, filename);
 			jsonStringToWebView(jsonStr);
+			if (newsDetail == null)
+				return true;
+			FileUtil.writeNewsToLocal(jsonStr, filename);
 			
 			File file = new File(TalraTixApplication.getInstance().getTmpNewsPath() + File.separator
 					+ filename);
@@ -115,6 +117,10 @@ public class AdvDetailActivity extends WebActivity {
 		JsonObject json = new JsonParser().parse(jsonStr).getAsJsonObject().getAsJsonObject("data");
 		Gson gson = new Gson();
 		newsDetail = gson.fromJson(json, NewsDetail.class);
+		if (newsDetail == null) {
+			Toast.makeText(this, "未获取到新闻", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		newsDetail.setContext(this);
 		String html = parseHTML(newsDetail.getContent());
 		newsDetail.setContent(html);

@@ -137,6 +137,10 @@ public class NewsDetailActivity extends WebActivity {
             getBadNetButton().setVisibility(View.VISIBLE);
             return;
         }
+        if (newsDetail == null) {
+            Toast.makeText(this, "未获取到新闻", Toast.LENGTH_SHORT).show();
+            return;
+        }
         newsDetail.setContext(this);
 
         System.out.print(newsDetail.getContent());
@@ -237,8 +241,10 @@ public class NewsDetailActivity extends WebActivity {
         protected boolean handlerResponse(String paramString) {
             System.out.print(paramString);
             String filename = "news_"+ Integer.toString(getNewsId());
-            FileUtil.writeNewsToLocal(paramString,filename);
             jsonStringToWebView(paramString);
+            if (newsDetail == null)
+                return true;
+            FileUtil.writeNewsToLocal(paramString,filename);
             File file = new File(TalraTixApplication.getInstance().getTmpNewsPath()
                     + File.separator + filename);
             Date netDate = null;

@@ -3,6 +3,7 @@ package com.talratix.bus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -70,9 +71,11 @@ public class NewsDetailActivity extends WebActivity {
 			System.out.print(jsonStr);
 			// 保存后台返回数据
 			String filename = "news_" + Integer.toString(getNewsId());
+			jsonStringToWebView(jsonStr);
+			if (newsDetail == null)
+				return true;
 			// 本地保存
 			FileUtil.writeNewsToLocal(jsonStr, filename);
-			jsonStringToWebView(jsonStr);
 			File file = new File(TalraTixApplication.getInstance().getTmpNewsPath() + File.separator + filename);
 
 			Date netDate = null;
@@ -101,6 +104,10 @@ public class NewsDetailActivity extends WebActivity {
 		} catch (StackOverflowError e) {
 			e.printStackTrace();
 			getBadNetButton().setVisibility(View.VISIBLE);
+			return;
+		}
+		if (newsDetail == null) {
+			Toast.makeText(this, "未获取到新闻", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		
