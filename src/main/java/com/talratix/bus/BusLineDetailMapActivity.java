@@ -227,6 +227,7 @@ public class BusLineDetailMapActivity extends JDActivity implements BaiduMap.OnM
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mMapView.onResume();
 		// Runs on the Timer thread, so the network call never blocks the UI. Results reach the UI
 		// only through mHandler.
 		TimerTask task = new TimerTask(){
@@ -524,7 +525,14 @@ public class BusLineDetailMapActivity extends JDActivity implements BaiduMap.OnM
 			 timer.cancel();
 			 timer = null;
 		 }
+		mMapView.onPause();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
 	}
 
 	public String getDistance(int position,int selectedStationPos,LatLng latLng) {

@@ -457,10 +457,23 @@ public class SitesMapFragment extends Fragment {
         mBaiduMap.showInfoWindow(mInfoWindow);
 	}
 	@Override
+	public void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
 	public void onPause() {
+		mMapView.onPause();
 		super.onPause();
 		// Dropping the selection means the next redraw shows no highlighted markers.
 		stationsSelected = null;
+	}
+
+	@Override
+	public void onDestroyView() {
+		mMapView.onDestroy();
+		super.onDestroyView();
 	}
 	
 	
