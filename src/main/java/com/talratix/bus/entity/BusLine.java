@@ -77,6 +77,10 @@ public class BusLine implements Parcelable {
 		return Integer.valueOf(p.matcher(getBusLineName()).replaceAll("").trim());
 	}
 
+	private boolean hasDigit() {
+		return Pattern.compile("\\d").matcher(getBusLineName()).find();
+	}
+
 	/**
 	 * 获取字符串首字母
 	 */
@@ -295,9 +299,9 @@ public class BusLine implements Parcelable {
 						return 0;
 					}
 				} catch (NumberFormatException e) {
-					// Only reached when a name has no digits. The letters are already equal, so
-					// this gives 0.
-					return o1.getSortString().compareTo(o2.getSortString());
+					// Only reached when a name has no digits. The letters are already equal, so a
+					// name without digits goes first.
+					return Boolean.compare(o1.hasDigit(), o2.hasDigit());
 				}
 			} else {
 				

@@ -44,9 +44,9 @@ public class PassLineComparator implements Comparator<PassLine> {
 						return 0;
 					}
 				} catch (NumberFormatException e) {
-					// Only reached when a name has no digits. The letters are already equal, so
-					// this gives 0.
-					return getSortString(lhs).compareTo(getSortString(rhs));
+					// Only reached when a name has no digits. The letters are already equal, so a
+					// name without digits goes first.
+					return Boolean.compare(hasDigit(lhs), hasDigit(rhs));
 				}
 			} else {
 				
@@ -65,6 +65,10 @@ public class PassLineComparator implements Comparator<PassLine> {
 		String regEx="[^0-9]";
 		Pattern p = Pattern.compile(regEx);
 		return Integer.valueOf(p.matcher(pl.getLineName()).replaceAll("").trim());
+	}
+
+	private boolean hasDigit(PassLine pl) {
+		return Pattern.compile("\\d").matcher(pl.getLineName()).find();
 	}
 
 	/**
