@@ -86,6 +86,9 @@ public class BaoliaoPubActivity extends JDActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         aid = getIntent().getIntExtra("aid",0);
+        if (savedInstanceState != null) {
+            pickImageName = savedInstanceState.getString("pick_image_name");
+        }
         setContentView(R.layout.baoliao_pub);
         // Images are decoded without memory or disk caching. RGB_565 uses 2 bytes per pixel
         // instead of 4 for ARGB_8888. EXIF orientation is applied.
@@ -666,6 +669,12 @@ public class BaoliaoPubActivity extends JDActivity {
             return convertView;
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pick_image_name", pickImageName);
     }
 
     @Override
