@@ -236,20 +236,24 @@ public class HuodongDetailListActivity  extends JDActivity implements XListView.
 		@Override
 		protected void onPostExecute(List<BaoliaoItemData> result) {
 			if (mType == 1) {
-				mAdapter.refresh(result);
+				mAdapter.refresh(result != null ? result : new ArrayList<BaoliaoItemData>());
 				mAdapter.notifyDataSetChanged();
 				mAdapterView.stopRefresh();
 			} else if (mType == 2) {
 				mAdapterView.stopLoadMore();
-				mAdapter.addItemLast(result);
-				mAdapter.notifyDataSetChanged();
+				if (result == null) {
+					currentPage--;
+				} else {
+					mAdapter.addItemLast(result);
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 
 		/**
 		 * Expects an object whose "data" is null or an array; each element needs id, title,
 		 * content, imgheight, imgwidth, commentCount and z, while imgurl may be JSON null. Returns
-		 * an empty list when offline or when the fetch throws.
+		 * an empty list when offline, and null when the fetch throws.
 		 */
 		public List<BaoliaoItemData> parseNewsJSON(String url) throws IOException {
 			List<BaoliaoItemData> duitangs = new ArrayList<BaoliaoItemData>();
@@ -260,7 +264,7 @@ public class HuodongDetailListActivity  extends JDActivity implements XListView.
 				} catch (IOException e) {
 					Log.e("IOException is : ", e.toString());
 					e.printStackTrace();
-					return duitangs;
+					return null;
 				}
 			}
 			// no connection leaves json empty, which is not a JSON object

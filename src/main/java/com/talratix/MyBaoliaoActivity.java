@@ -395,13 +395,17 @@ public class MyBaoliaoActivity extends JDActivity implements XListView.IXListVie
 		protected void onPostExecute(List<BaoliaoItemData> result) {
 			// Each mode stops only its own XListView indicator.
 			if (mType == 1) {
-				mAdapter.refresh(result);
+				mAdapter.refresh(result != null ? result : new ArrayList<BaoliaoItemData>());
 				mAdapter.notifyDataSetChanged();
 				mAdapterView.stopRefresh();
 			} else if (mType == 2) {
 				mAdapterView.stopLoadMore();
-				mAdapter.addItemLast(result);
-				mAdapter.notifyDataSetChanged();
+				if (result == null) {
+					currentPage--;
+				} else {
+					mAdapter.addItemLast(result);
+					mAdapter.notifyDataSetChanged();
+				}
 			}
 		}
 
@@ -410,7 +414,7 @@ public class MyBaoliaoActivity extends JDActivity implements XListView.IXListVie
 		}
 
 		/**
-		 * Returns an empty list when the fetch throws or "data" is JSON null. Each item must have
+		 * Returns null if the fetch throws, an empty list if "data" is JSON null. Each item must have
 		 * id, title, content, imgheight, imgwidth, commentCount and z. imgurl may be null, which
 		 * leaves imgUrl unset, and getView then treats the row as having no image.
 		 */
@@ -424,7 +428,7 @@ public class MyBaoliaoActivity extends JDActivity implements XListView.IXListVie
 				} catch (IOException e) {
 					Log.e("IOException is : ", e.toString());
 					e.printStackTrace();
-					return duitangs;
+					return null;
 				}
 			}
 			if (json != null && json.length() > 0) {
