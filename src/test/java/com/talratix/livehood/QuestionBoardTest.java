@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -56,6 +57,18 @@ public class QuestionBoardTest extends LivehoodTest {
         assertTrue(settle(() -> shadowOf(main).peekNextStartedActivity() != null));
         QuestionDetailActivity detail = next(main, QuestionDetailActivity.class);
         assertTrue(settle(() -> text(detail.getWindow().getDecorView()).contains("携带身份证到就近的社保服务网点即可补办。")));
+    }
+
+    /** A reply rated 不满意 shows no field with the rating's code. */
+    @Test
+    public void anUnsatisfiedRatingShowsNoRatingCode() {
+        MainActivity main = toBoard();
+        row(board(main), "幼儿园报名时间咨询").performClick();
+        settle(() -> shadowOf(main).peekNextStartedActivity() != null);
+        QuestionDetailActivity detail = next(main, QuestionDetailActivity.class);
+        RecyclerView rows = detail.findViewById(R.id.question_detail_recycler);
+        assertTrue(settle(() -> text(rows).contains("报名时间将于明年二月另行通知。")));
+        assertEquals(View.GONE, rows.findViewById(R.id.question_detail_evaledit).getVisibility());
     }
 
     /** M16: on a closed question, rate the reply, then follow up with a photo and preview it. */

@@ -1,6 +1,7 @@
 package com.talratix.olduser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** T18: the old login, register and reset password, from the home menu's header. */
@@ -107,5 +109,17 @@ public class OldLoginTest extends OldUserTest {
         assertTrue(waitFor(() -> "重置密码成功，新密码已发送到您的手机！".equals(ShadowToast.getTextOfLatestToast())));
         type(login, R.id.login_edt_userpwd, "secret3");
         tapUntilToast(login, R.id.login_btn, "密码错误！");
+
+        // Without the server the lookup fails: the failure is told and the progress dialog closes.
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        try {
+            login.findViewById(R.id.login_forgetpwd_tv).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            assertTrue(waitFor(() -> "网络连接失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

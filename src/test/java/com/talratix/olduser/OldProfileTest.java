@@ -96,6 +96,9 @@ public class OldProfileTest extends OldUserTest {
     @Test
     public void changesAvatarFromGallery() throws Exception {
         MainMenuActivity home = home("9", "li", "13800000009");
+        // Signed in without an avatar, the menu shows the default head.
+        ImageView menuHead = home.findViewById(R.id.menu_right_head_img);
+        assertEquals(R.drawable.user_default_head, shadowOf(menuHead.getDrawable()).getCreatedFromResId());
         home.findViewById(R.id.menu_right_head_ll).performClick();
         UserInfoActivity info = next(home, UserInfoActivity.class);
         // No 返回 on the screen is a dead one; the default head, a finger's target, offers the photo sources.
