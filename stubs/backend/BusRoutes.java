@@ -1,4 +1,4 @@
-// Stands in for the bus guide's services: lines, stations, real-time buses, adverts, error reports (notes/endpoints.md 11).
+// Stands in for the bus guide's services: lines, stations, real-time buses, adverts, error reports.
 package backend;
 
 import backend.StubServer.Req;

@@ -1,4 +1,4 @@
-// Stands in for the old version's news, specials, ads, comments, topics and galleries services (notes/endpoints.md 10),
+// Stands in for the old version's news, specials, ads, comments, topics and galleries services,
 // the start image and app id of its splash, and the weather web service of its home menu.
 package backend;
 

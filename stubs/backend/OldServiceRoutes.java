@@ -1,4 +1,4 @@
-// Stands in for the old version's events, reports, convenience, training, questions, radio/TV and VOD services (notes/endpoints.md 10-11).
+// Stands in for the old version's events, reports, convenience, training, questions, radio/TV and VOD services.
 package backend;
 
 import backend.StubServer.Req;
@@ -18,7 +18,7 @@ import static backend.Store.s;
 final class OldServiceRoutes {
     /** Base of the old version's services: R.string.base_address followed by the service name. */
     static final String O = "old.portal.example/api/";
-    /** The traffic police's camera service (notes/endpoints.md 11, T1). */
+    /** The traffic police's camera service. */
     static final String CAMERAS = "p.portal.example/jj_mobileQuery/V12/";
     /** The old version's live-stream host: playlists and programme guides (liveUrl, epgApi of tv_list_service). */
     static final String LIVE = "live.old.portal.example/";
@@ -448,7 +448,7 @@ final class OldServiceRoutes {
         return d == null ? "" : s(d, "dept_name");
     }
 
-    /** The accountant-training sign-up services (notes/endpoints.md 11, T2-T4): {success} codes 1 ok, 0 fail, 3 full, -2 signed up already. */
+    /** The accountant-training sign-up services: {success} codes 1 ok, 0 fail, 3 full, -2 signed up already. */
     private static void training(Router router) {
         JsonObject t = db.getAsJsonObject("training");
         List<JsonObject> trainees = list(t, "trainees");

@@ -1,4 +1,4 @@
-// Stands in for the old version's user, party-building, violation and settings services (notes/endpoints.md 10-11).
+// Stands in for the old version's user, party-building, violation and settings services.
 package backend;
 
 import backend.StubServer.Res;

@@ -1,4 +1,4 @@
-// Stands in for the endpoints of the app's backends A-H (notes/endpoints.md): routes host + path to handlers that work on the Store.
+// Stands in for the endpoints of the app's backends: routes host + path to handlers that work on the Store.
 package backend;
 
 import backend.StubServer.Req;
@@ -30,10 +30,10 @@ final class Router {
         Res handle(Req r);
     }
 
-    static final String A = "api.portal.example/headlines/V10/";
-    static final String B = "ms.portal.example/V10/";
-    static final String C = "p.portal.example/mobileQuery/V13/";
-    static final String D = "v2.portal.example/";
+    static final String NEWS = "api.portal.example/headlines/V10/";
+    static final String QUESTIONS = "ms.portal.example/V10/";
+    static final String OLD_QUESTIONS = "p.portal.example/mobileQuery/V13/";
+    static final String VOTING = "v2.portal.example/";
     /** Services whose base URL the app does not fix (comment/token/bank, video CMS, insurance): matched by path on any host. */
     static final String ANY = "*";
     static final String DEFAULT_PIC = "http://api.example/top/file/Uploads/";
@@ -168,10 +168,10 @@ final class Router {
         return keywords.isEmpty();
     }
 
-    // ---- A: news, config, update, push ----
+    // ---- news, config, update, push ----
 
     private void news() {
-        add(A, "News/getNews", r -> {
+        add(NEWS, "News/getNews", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject n : store.news) {
                 if (l(n, "channelid") == r.l("channelid") && (r.i("news_type", 0) == 0 || l(n, "newsType") == r.i("news_type", 0))) {
@@ -180,7 +180,7 @@ final class Router {
             }
             return ok(newsOut(after(l, "newsId", r.s("last_newsid"), r.i("page_count", 20)), r.s("uid")));
         });
-        add(A, "News/getBlockNews", r -> {
+        add(NEWS, "News/getBlockNews", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject n : store.news) {
                 if (!r.s("guideid").isEmpty() && s(n, "guideid").equals(r.s("guideid"))) {
@@ -192,18 +192,18 @@ final class Router {
             }
             return ok(newsOut(l, r.s("uid")));
         });
-        add(A, "News/getNewsInfo", r -> {
+        add(NEWS, "News/getNewsInfo", r -> {
             JsonObject n = find(store.news, "newsId", r.s("newsid"));
             return n == null ? fail(0, "新闻不存在") : ok(newsOut(Collections.singletonList(n), r.s("uid")).get(0));
         });
-        add(A, "News/getChannels", r -> ok(arr(store.channels)));
-        add(A, "News/show", r -> {
+        add(NEWS, "News/getChannels", r -> ok(arr(store.channels)));
+        add(NEWS, "News/show", r -> {
             JsonObject n = find(store.news, "newsId", r.s("newsid"));
             return n == null ? Res.text(404, "text/html", "<html><body>新闻不存在</body></html>")
                     : Res.text(200, "text/html", "<html><head><meta charset=\"utf-8\"><title>" + s(n, "title") + "</title></head><body><h1>"
                     + s(n, "title") + "</h1><p>" + s(n, "author") + " " + s(n, "pubDate") + "</p>" + s(n, "body") + "</body></html>");
         });
-        add(A, "Adv/getAdv", r -> {
+        add(NEWS, "Adv/getAdv", r -> {
             double want = r.i("width", 0) / (double) Math.max(1, r.i("height", 1));
             JsonObject best = null;
             for (JsonElement e : store.config.getAsJsonArray("advs")) {
@@ -214,13 +214,13 @@ final class Router {
             }
             return ok(obj("path", best == null ? "" : s(best, "path"), "targetid", best == null ? "" : s(best, "targetid")));
         });
-        add(A, "Config/getSystemConfig", r -> ok(store.config.get("systemConfig")));
-        add(A, "Update/checkVersion", r -> {
+        add(NEWS, "Config/getSystemConfig", r -> ok(store.config.get("systemConfig")));
+        add(NEWS, "Update/checkVersion", r -> {
             int installed = r.i("version", -1);
             JsonObject u = store.config.getAsJsonObject("update");
             return installed < 0 ? fail(0, "版本号错误") : ok(u);
         });
-        add(A, "Push/bindClientid", r -> {
+        add(NEWS, "Push/bindClientid", r -> {
             if (store.user("uid", r.s("uid")) == null || r.s("clientid").isEmpty()) {
                 return fail(0, "参数错误");
             }
@@ -239,7 +239,7 @@ final class Router {
             JsonObject o = copy(n);
             o.remove("body");
             if (!o.has("linkUrl")) {
-                o.addProperty("linkUrl", "http://" + A + "News/show?newsid=" + s(n, "newsId"));
+                o.addProperty("linkUrl", "http://" + NEWS + "News/show?newsid=" + s(n, "newsId"));
             }
             JsonObject f = favor(uid, "news", s(n, "newsId"));
             o.addProperty("favor", f == null ? "" : s(f, "id"));
@@ -257,10 +257,10 @@ final class Router {
         return null;
     }
 
-    // ---- A: user centre and favourites ----
+    // ---- user centre and favourites ----
 
     private void users() {
-        add(A, "Ucenter/sendCode", r -> {
+        add(NEWS, "Ucenter/sendCode", r -> {
             String m = r.s("mobile");
             if (!m.matches("1\\d{10}")) {
                 return fail(0, "手机号码格式不正确");
@@ -270,7 +270,7 @@ final class Router {
             System.out.println("[backend] SMS code for " + m + ": " + code);
             return ok(new JsonObject());
         });
-        add(A, "Ucenter/doLogin", r -> {
+        add(NEWS, "Ucenter/doLogin", r -> {
             JsonObject u;
             String acc = r.s("account");
             if (!acc.isEmpty()) {
@@ -286,7 +286,7 @@ final class Router {
             }
             return u == null ? fail(-1, "用户未注册") : ok(u);
         });
-        add(A, "Ucenter/doRegist", r -> {
+        add(NEWS, "Ucenter/doRegist", r -> {
             String acc = r.s("account");
             JsonObject info = json(r.s("loginUserInfo"));
             if (!acc.matches("1\\d{10}")) {
@@ -310,11 +310,11 @@ final class Router {
             store.codes.remove(acc);
             return ok(u);
         });
-        add(A, "Ucenter/getUinfo", r -> {
+        add(NEWS, "Ucenter/getUinfo", r -> {
             JsonObject u = store.user("uid", r.s("uid"));
             return u == null ? fail(0, "用户不存在") : ok(u);
         });
-        add(A, "Ucenter/resetMobile", r -> {
+        add(NEWS, "Ucenter/resetMobile", r -> {
             JsonObject u = store.user("uid", r.s("uid"));
             String m = r.s("mobile");
             JsonObject owner = store.user("account", m);
@@ -331,7 +331,7 @@ final class Router {
             u.addProperty("account", m);
             return ok(new JsonObject());
         });
-        add(A, "Ucenter/modifyUinfo", r -> {
+        add(NEWS, "Ucenter/modifyUinfo", r -> {
             JsonObject u = store.user("uid", r.s("uid"));
             String nick = r.s("nickname").trim();
             if (u == null) {
@@ -352,7 +352,7 @@ final class Router {
             }
             return ok(obj("sex", u.get("sex"), "pic", u.get("pic"), "nickname", u.get("nickname")));
         });
-        add(A, "Ucenter/bindPlatform", r -> {
+        add(NEWS, "Ucenter/bindPlatform", r -> {
             JsonObject u = store.user("uid", r.s("uid"));
             JsonObject info = json(r.s("loginUserInfo"));
             if (u == null || info == null || s(info, "loginUserId").isEmpty()) {
@@ -365,7 +365,7 @@ final class Router {
             bind(u, info, r.i("saveUinfo", 0) == 1);
             return ok(new JsonObject());
         });
-        add(A, "Ucenter/unbindPlatform", r -> {
+        add(NEWS, "Ucenter/unbindPlatform", r -> {
             JsonObject u = store.user("uid", r.s("uid"));
             if (u == null) {
                 return fail(0, "用户不存在");
@@ -382,7 +382,7 @@ final class Router {
             u.add("platform", arr(keep));
             return ok(new JsonObject());
         });
-        add(A, "Ucenter/doFavor", r -> {
+        add(NEWS, "Ucenter/doFavor", r -> {
             if (r.s("uid").isEmpty() || r.s("favorid").isEmpty() || r.s("type").isEmpty()) {
                 return fail(0, r.s("uid").isEmpty() ? "请先登录" : "参数错误");
             }
@@ -394,7 +394,7 @@ final class Router {
             }
             return ok(obj("scalar", s(f, "id")));
         });
-        add(A, "Ucenter/favorCancel", r -> {
+        add(NEWS, "Ucenter/favorCancel", r -> {
             JsonObject f = find(store.favors, "id", r.s("id"));
             if (f == null) {
                 return fail(0, "收藏记录不存在");
@@ -402,7 +402,7 @@ final class Router {
             store.favors.remove(f);
             return ok(new JsonObject());
         });
-        add(A, "Ucenter/getFavor", r -> {
+        add(NEWS, "Ucenter/getFavor", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject f : store.favors) {
                 if (!r.s("uid").isEmpty() && s(f, "uid").equals(r.s("uid")) && (r.s("type").isEmpty() || s(f, "type").equals(r.s("type")))) {
@@ -434,10 +434,10 @@ final class Router {
         }
     }
 
-    // ---- A: "around" posts, comments, likes, tags ----
+    // ---- "around" posts, comments, likes, tags ----
 
     private void around() {
-        add(A, "Round/getBids", r -> {
+        add(NEWS, "Round/getBids", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : store.posts) {
                 if ((r.s("authorUid").isEmpty() || s(p, "uid").equals(r.s("authorUid"))) && (r.s("tags").isEmpty() || hasTag(p, r.s("tags")))
@@ -452,7 +452,7 @@ final class Router {
             }
             return ok(a);
         });
-        add(A, "Comment/commentPub", r -> {
+        add(NEWS, "Comment/commentPub", r -> {
             JsonObject p = find(store.posts, "id", r.s("pid"));
             if (store.user("uid", r.s("uid")) == null) {
                 return fail(0, "请先登录");
@@ -466,7 +466,7 @@ final class Router {
             store.postComments.add(c);
             return ok(obj("id", c.get("id")));
         });
-        add(A, "Comment/getComments", r -> {
+        add(NEWS, "Comment/getComments", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : comments(r.l("pid"))) {
                 if (r.l("lastCommentId") == 0 || l(c, "id") > r.l("lastCommentId")) {
@@ -475,7 +475,7 @@ final class Router {
             }
             return ok(arr(r.i("limit", 0) > 0 ? slice(l, 0, r.i("limit", 0)) : l));
         });
-        add(A, "Round/doBidup", r -> {
+        add(NEWS, "Round/doBidup", r -> {
             if (store.user("uid", r.s("uid")) == null || find(store.posts, "id", r.s("bidid")) == null) {
                 return fail(0, "参数错误");
             } else if (like(r.s("uid"), r.s("bidid")) != null) {
@@ -484,7 +484,7 @@ final class Router {
             store.ups.add(obj("uid", r.s("uid"), "bidid", r.s("bidid")));
             return ok(new JsonPrimitive(likes(r.s("bidid"))));
         });
-        add(A, "Round/bidupCancel", r -> {
+        add(NEWS, "Round/bidupCancel", r -> {
             JsonObject up = like(r.s("uid"), r.s("bidid"));
             if (up == null) {
                 return fail(0, "尚未点赞");
@@ -492,9 +492,9 @@ final class Router {
             store.ups.remove(up);
             return ok(new JsonPrimitive(likes(r.s("bidid"))));
         });
-        add(A, "Round/getZcountByBidid", r -> find(store.posts, "id", r.s("bidid")) == null ? fail(0, "内容不存在") : ok(new JsonPrimitive(likes(r.s("bidid")))));
-        add(A, "Round/getTagsByChannel", r -> ok(arr(store.tags)));
-        add(A, "Round/bidDelete", r -> {
+        add(NEWS, "Round/getZcountByBidid", r -> find(store.posts, "id", r.s("bidid")) == null ? fail(0, "内容不存在") : ok(new JsonPrimitive(likes(r.s("bidid")))));
+        add(NEWS, "Round/getTagsByChannel", r -> ok(arr(store.tags)));
+        add(NEWS, "Round/bidDelete", r -> {
             JsonObject p = find(store.posts, "id", r.s("bidid"));
             if (p == null) {
                 return fail(0, "内容不存在");
@@ -506,7 +506,7 @@ final class Router {
             store.ups.removeIf(u -> s(u, "bidid").equals(s(p, "id")));
             return ok(new JsonObject());
         });
-        add(A, "Round/bidAdd", r -> {
+        add(NEWS, "Round/bidAdd", r -> {
             JsonObject u = store.user("uid", r.s("uid"));
             if (u == null) {
                 return fail(0, "请先登录");
@@ -585,13 +585,13 @@ final class Router {
         return n;
     }
 
-    // ---- B: public questions (jdtt) ----
+    // ---- public questions (jdtt) ----
 
     private void ms() {
-        add(B, "jdtt/getMsConfig", r -> ok(store.config.get("msConfig")));
-        add(B, "jdtt/getArea", r -> ok(arr(store.areas)));
-        add(B, "jdtt/getAtype", r -> ok(arr(store.atypes)));
-        add(B, "jdtt/departs", r -> {
+        add(QUESTIONS, "jdtt/getMsConfig", r -> ok(store.config.get("msConfig")));
+        add(QUESTIONS, "jdtt/getArea", r -> ok(arr(store.areas)));
+        add(QUESTIONS, "jdtt/getAtype", r -> ok(arr(store.atypes)));
+        add(QUESTIONS, "jdtt/departs", r -> {
             JsonArray groups = new JsonArray();
             for (JsonObject g : store.departGroups) {
                 List<JsonObject> ds = new ArrayList<>();
@@ -605,8 +605,8 @@ final class Router {
             }
             return ok(groups);
         });
-        add(B, "jdtt/getDepts", r -> ok(arr(departs())));
-        add(B, "jdtt/getQuestionList", r -> {
+        add(QUESTIONS, "jdtt/getDepts", r -> ok(arr(departs())));
+        add(QUESTIONS, "jdtt/getQuestionList", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject q : store.questions) {
                 if ((r.s("did").isEmpty() || s(q, "did").equals(r.s("did"))) && contains(q, r.s("keywords"), "title", "content")) {
@@ -615,7 +615,7 @@ final class Router {
             }
             return ok(questionRows(page(l, r.i("p", 1), r.i("pageSize", 20))));
         });
-        add(B, "jdtt/myQuestionList", r -> {
+        add(QUESTIONS, "jdtt/myQuestionList", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject q : store.questions) {
                 if (!r.s("mid").isEmpty() && s(q, "mid").equals(r.s("mid"))) {
@@ -624,14 +624,14 @@ final class Router {
             }
             return r.s("mid").isEmpty() ? fail(0, "请先登录") : ok(questionRows(page(l, r.i("p", 1), r.i("pageSize", 20))));
         });
-        add(B, "jdtt/checkPwd", r -> {
+        add(QUESTIONS, "jdtt/checkPwd", r -> {
             JsonObject q = find(store.questions, "id", r.s("aid"));
             if (q == null) {
                 return fail(0, "问题不存在");
             }
             return l(q, "isopen") == 1 || s(q, "password").equals(r.s("password")) ? ok(new JsonArray()) : fail(0, "密码错误");
         });
-        add(B, "jdtt/getQuestionDetail", r -> {
+        add(QUESTIONS, "jdtt/getQuestionDetail", r -> {
             JsonObject q = find(store.questions, "id", r.s("aid"));
             if (q == null) {
                 return fail(0, "问题不存在");
@@ -645,7 +645,7 @@ final class Router {
             d.addProperty("needreply", needreply(q));
             return ok(d);
         });
-        add(B, "jdtt/doQuestion", r -> {
+        add(QUESTIONS, "jdtt/doQuestion", r -> {
             JsonObject cfg = store.config.getAsJsonObject("msConfig");
             if (l(cfg, "IS_ASK") != 1) {
                 return fail(0, "暂停受理提问");
@@ -667,7 +667,7 @@ final class Router {
             store.questions.add(0, q);
             return ok(obj("acode", acode));
         });
-        add(B, "jdtt/doSecondQuestion", r -> {
+        add(QUESTIONS, "jdtt/doSecondQuestion", r -> {
             JsonObject q = find(store.questions, "id", r.s("aid"));
             if (q == null) {
                 return fail(0, "问题不存在");
@@ -682,7 +682,7 @@ final class Router {
                     "content", r.s("content"), "add_time", System.currentTimeMillis() / 1000, "files", files(r), "answer", new JsonArray()));
             return ok(new JsonArray());
         });
-        add(B, "jdtt/doEval", r -> {
+        add(QUESTIONS, "jdtt/doEval", r -> {
             JsonObject q = find(store.questions, "id", r.s("aid"));
             int eval = r.i("eval", 0);
             if (q == null) {
@@ -700,8 +700,8 @@ final class Router {
             q.addProperty("evalremark", r.s("evalremark"));
             return ok(new JsonObject());
         });
-        add(B, "jdtt/huifupaihang", r -> ranking(false));
-        add(B, "jdtt/haopingpaihang", r -> ranking(true));
+        add(QUESTIONS, "jdtt/huifupaihang", r -> ranking(false));
+        add(QUESTIONS, "jdtt/haopingpaihang", r -> ranking(true));
     }
 
     private JsonArray files(Req r) {
@@ -797,10 +797,10 @@ final class Router {
         return l(row, key) / (double) l(row, "totalCount");
     }
 
-    // ---- C: older public questions (Jdms) ----
+    // ---- older public questions (Jdms) ----
 
     private void jdms() {
-        add(C, "Jdms/doQuestion", r -> {
+        add(OLD_QUESTIONS, "Jdms/doQuestion", r -> {
             if (r.s("title").trim().isEmpty() || r.s("question").trim().isEmpty()) {
                 return fail(0, "标题和内容不能为空");
             } else if (r.s("contact").trim().isEmpty()) {
@@ -816,7 +816,7 @@ final class Router {
                     "entry_date", Store.now(), "reply", "", "reply_date", "", "secondInfo", JsonNull.INSTANCE));
             return ok(new JsonPrimitive(String.valueOf(id)));
         });
-        add(C, "Jdms/questionDetail", r -> {
+        add(OLD_QUESTIONS, "Jdms/questionDetail", r -> {
             JsonObject q = find(store.jdmsQuestions, "id", r.s("info_id"));
             if (q == null) {
                 return fail(0, "问题不存在");
@@ -827,7 +827,7 @@ final class Router {
             o.add("secondInfo", q.get("secondInfo"));
             return ok(o);
         });
-        add(C, "Jdms/doSecondQuestion/", r -> {
+        add(OLD_QUESTIONS, "Jdms/doSecondQuestion/", r -> {
             JsonObject q = find(store.jdmsQuestions, "id", r.s("info_id"));
             if (q == null || r.s("question").trim().isEmpty()) {
                 return fail(0, "参数错误");
@@ -843,7 +843,7 @@ final class Router {
             a.add(obj("computed", computed));
             return ok(a);
         });
-        add(C, "Jdms/getComment", r -> {
+        add(OLD_QUESTIONS, "Jdms/getComment", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject c : jdmsComments(r.l("qid"))) {
                 if (since(c, "pubtime", r.s("updateTime"), r.s("logic"))) {
@@ -852,7 +852,7 @@ final class Router {
             }
             return ok(arr(page(l, r.i("p", 1), r.i("pageSize", 20))));
         });
-        add(C, "Jdms/getDepts", r -> {
+        add(OLD_QUESTIONS, "Jdms/getDepts", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject d : store.depts) {
                 if (r.s("letter").isEmpty() || s(d, "letter").equalsIgnoreCase(r.s("letter"))) {
@@ -861,7 +861,7 @@ final class Router {
             }
             return ok(arr(l));
         });
-        add(C, "Jdms/getQuestionList", r -> {
+        add(OLD_QUESTIONS, "Jdms/getQuestionList", r -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject q : store.jdmsQuestions) {
                 if ((r.i("info_id", 0) == 0 || l(q, "id") == r.i("info_id", 0)) && (r.i("info_type", 0) == 0 || l(q, "info_type") == r.i("info_type", 0))
@@ -900,12 +900,12 @@ final class Router {
         return "lt".equals(logic) ? c < 0 : "gt".equals(logic) ? c > 0 : "elt".equals(logic) ? c <= 0 : !"egt".equals(logic) || c >= 0;
     }
 
-    // ---- D voting, E comment/token/bank, F video CMS, H insurance ----
+    // ---- voting, comment/token/bank, video CMS, insurance ----
 
     private void others() {
         // The violation screen's code service (R.string.vio_codeurl): each request is given a fresh query code.
         add("vio.service.example/", "code", r -> ok(obj("code", String.format(Locale.ROOT, "%04d", store.random.nextInt(10000)))));
-        add(D, "form/index.php/Lyf/tou", r -> {
+        add(VOTING, "form/index.php/Lyf/tou", r -> {
             if (r.s("tel").isEmpty()) {
                 return fail(0, "请先登录");
             } else if (r.s("info_id").isEmpty()) {

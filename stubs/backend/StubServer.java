@@ -1,4 +1,4 @@
-// Stands in for the app's backend servers (hosts A-H of notes/endpoints.md): one loopback HTTP server the app reaches as its JVM HTTP proxy.
+// Stands in for the app's backend servers: one loopback HTTP server the app reaches as its JVM HTTP proxy.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
