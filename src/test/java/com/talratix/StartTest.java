@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** M1: the start-up ad, its skip countdown, and the home screen. */
+/** The start-up ad, its skip countdown, and the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

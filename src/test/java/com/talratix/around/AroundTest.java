@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** M20-M22: the 身边 feed, publishing a post, my posts. */
+/** The 身边 feed, publishing a post, my posts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class AroundTest extends AroundBase {

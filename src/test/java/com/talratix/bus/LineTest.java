@@ -62,7 +62,7 @@ public class LineTest extends BusTest {
         assertTrue(text(popup), text(popup).startsWith("莱山区政府\n关闭\n火车站-莱山区政府\n1\n莱山区政府-滨海中路\n2\n"));
     }
 
-    /** T22: the bus timetable list shows the bus channel's entries; a tap opens the entry's timetable page. */
+    /** The bus timetable list shows the bus channel's entries; a tap opens the entry's timetable page. */
     @Test
     public void timetables() {
         BusListActivity list = start(BusListActivity.class, new Intent());

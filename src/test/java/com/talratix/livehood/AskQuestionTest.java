@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** M15: ask a department a question with photos; the question code is shown. */
+/** Ask a department a question with photos; the question code is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest extends LivehoodTest {
 

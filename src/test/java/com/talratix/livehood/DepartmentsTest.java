@@ -22,12 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M17 departments and rankings, M18 my questions. */
+/** Departments and rankings, my questions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class DepartmentsTest extends LivehoodTest {
 
-    /** M17: departments by letter, both rankings, and one department's questions. */
+    /** Departments by letter, both rankings, and one department's questions. */
     @Test
     public void departmentsByLetterRankingsAndOneDepartmentsQuestions() {
         MainActivity main = toBoard();
@@ -51,7 +51,7 @@ public class DepartmentsTest extends LivehoodTest {
         assertFalse(shown(questions).contains("老旧小区"));
     }
 
-    /** M18: my questions asks for a login first, then lists only the user's own questions. */
+    /** My questions asks for a login first, then lists only the user's own questions. */
     @Test
     public void myQuestionsAfterLoggingIn() {
         MainActivity main = toBoard();

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** M19: the 民生热点 page of the 网上民声 tab, and an article opened from it. */
+/** The 民生热点 page of the 网上民声 tab, and an article opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class HotNewsTest extends LivehoodTest {
 

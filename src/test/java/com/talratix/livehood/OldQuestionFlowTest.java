@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** MO1: the older question screens, started as their callers start them, against the Jdms service. */
+/** The older question screens, started as their callers start them, against the Jdms service. */
 @RunWith(RobolectricTestRunner.class)
 public class OldQuestionFlowTest extends LivehoodTest {
 

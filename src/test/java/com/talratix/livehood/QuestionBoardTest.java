@@ -32,12 +32,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** M14 and M16: the question board, a closed question's password, follow-up with a photo and rating. */
+/** The question board, a closed question's password, follow-up with a photo and rating. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class QuestionBoardTest extends LivehoodTest {
 
-    /** M14: search the board; a closed question asks for its password and refuses a wrong one. */
+    /** Search the board; a closed question asks for its password and refuses a wrong one. */
     @Test
     public void searchThenAClosedQuestionOpensOnlyWithItsPassword() {
         MainActivity main = toBoard();
@@ -71,7 +71,7 @@ public class QuestionBoardTest extends LivehoodTest {
         assertEquals(View.GONE, rows.findViewById(R.id.question_detail_evaledit).getVisibility());
     }
 
-    /** M16: on a closed question, rate the reply, then follow up with a photo and preview it. */
+    /** On a closed question, rate the reply, then follow up with a photo and preview it. */
     @Test
     public void rateTheReplyThenFollowUpWithAPhoto() throws Exception {
         MainActivity main = toBoard();

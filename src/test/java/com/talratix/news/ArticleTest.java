@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M6: an article, its favourite, share and poll; M7: its comments; M31: an article by its news id. */
+/** An article, its favourite, share and poll; its comments; an article by its news id. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest extends NewsTest {
     static final String PAGE = "http://api.portal.example/headlines/V10/News/show?newsid=";

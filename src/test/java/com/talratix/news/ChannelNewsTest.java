@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** M4: a channel's news list; M5: channel management. */
+/** A channel's news list; channel management. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelNewsTest extends NewsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** T4: a signed-in reader opens a headline from the home menu, reads its comments in the drawer and adds one. */
+/** A signed-in reader opens a headline from the home menu, reads its comments in the drawer and adds one. */
 @RunWith(RobolectricTestRunner.class)
 public class OldCommentTest extends OldNewsTest {
 

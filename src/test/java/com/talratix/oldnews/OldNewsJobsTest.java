@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** T3 news by channel, specials and an article; T6 topics and a vote; T7 photo galleries and a pinch: each from the old start. */
+/** News by channel, specials and an article; topics and a vote; photo galleries and a pinch: each from the old start. */
 @RunWith(RobolectricTestRunner.class)
 public class OldNewsJobsTest extends OldNewsTest {
 

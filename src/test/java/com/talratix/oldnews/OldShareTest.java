@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T5: share a headline from its "more" menu: not signed in to the platform, sharing fails and says so; signed in, it is recorded; signing in to a platform there. */
+/** Share a headline from its "more" menu: not signed in to the platform, sharing fails and says so; signed in, it is recorded; signing in to a platform there. */
 @RunWith(RobolectricTestRunner.class)
 public class OldShareTest extends OldNewsTest {
 
@@ -41,7 +41,7 @@ public class OldShareTest extends OldNewsTest {
                 .putString("uid", "78").putString("username", "sharer").putString("mobile", "13800000078").commit();
         MainMenuActivity menu = toMenu();
         ShareActivity share = toShare(menu);
-        System.setProperty("stub.signin", "QQ-OPENID-T5,港城读者,http://img.portal.example/avatar/qq-t5.png");
+        System.setProperty("stub.signin", "QQ-OPENID-3,港城读者,http://img.portal.example/avatar/qq-3.png");
         try {
             share.findViewById(R.id.share_item_tv_qq).performClick();
             assertTrue(waitFor(() -> "QQ 分享成功".equals(ShadowToast.getTextOfLatestToast())));
@@ -59,7 +59,7 @@ public class OldShareTest extends OldNewsTest {
     @Test
     public void signingInToWeiboClosesTheDialogAndKeepsItChecked() {
         ShareActivity share = toShare(toMenu());
-        System.setProperty("stub.signin", "WB-UID-T5,港城读者,http://img.portal.example/avatar/wb-t5.png");
+        System.setProperty("stub.signin", "WB-UID-1,港城读者,http://img.portal.example/avatar/wb-1.png");
         try {
             share.findViewById(R.id.share_item_cb_sina).performClick();
             assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在授权.."));

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** T1 the old splash and first-run guide; T2 the old home menu with its headline gallery and weather. */
+/** The old splash and first-run guide; the old home menu with its headline gallery and weather. */
 @RunWith(RobolectricTestRunner.class)
 public class OldStartTest extends OldNewsTest {
 

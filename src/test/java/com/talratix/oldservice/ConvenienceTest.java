@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T13: the convenience lookups (road cameras, transport channels, life tips). */
+/** The convenience lookups (road cameras, transport channels, life tips). */
 @RunWith(RobolectricTestRunner.class)
 public class ConvenienceTest extends OldServiceTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** T8: the events list, an event's page, and its sign-up form. */
+/** The events list, an event's page, and its sign-up form. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest extends OldServiceTest {
 

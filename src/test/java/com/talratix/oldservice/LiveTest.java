@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** T10: live radio and TV - channel lists, play screens with the day's programmes, full screen, the guide and a reminder. */
+/** Live radio and TV - channel lists, play screens with the day's programmes, full screen, the guide and a reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest extends OldServiceTest {
 

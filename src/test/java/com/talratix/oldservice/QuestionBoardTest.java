@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T15: the old question board - a department's questions, a question's page, comments, follow-up and asking. */
+/** The old question board - a department's questions, a question's page, comments, follow-up and asking. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionBoardTest extends OldServiceTest {
 

@@ -48,7 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** T9: reader reports - the wall, a report's page, publishing one with a photo, and my reports. */
+/** Reader reports - the wall, a report's page, publishing one with a photo, and my reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest extends OldServiceTest {
 

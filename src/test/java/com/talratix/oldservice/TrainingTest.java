@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T14: an accountant signs up for a classroom training course. */
+/** An accountant signs up for a classroom training course. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingTest extends OldServiceTest {
 

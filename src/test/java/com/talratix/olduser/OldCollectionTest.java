@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T20: a picture set, a topic and a question collected on their screens, then opened and removed in my collection. */
+/** A picture set, a topic and a question collected on their screens, then opened and removed in my collection. */
 @RunWith(RobolectricTestRunner.class)
 public class OldCollectionTest extends OldServiceTest {
 

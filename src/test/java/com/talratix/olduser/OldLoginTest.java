@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T18: the old login, register and reset password, from the home menu's header. */
+/** The old login, register and reset password, from the home menu's header. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginTest extends OldUserTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** T20 and T21: my comments, shares, collection; feedback; from the home menu's right-hand menu. */
+/** My comments, shares, collection; feedback; from the home menu's right-hand menu. */
 @RunWith(RobolectricTestRunner.class)
 public class OldMineTest extends OldUserTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** T16: nearby places from the home menu's 附近 tile: category, results, detail, map with markers, walking route. */
+/** Nearby places from the home menu's 附近 tile: category, results, detail, map with markers, walking route. */
 @RunWith(RobolectricTestRunner.class)
 public class OldNearbyTest extends OldUserTest {
 

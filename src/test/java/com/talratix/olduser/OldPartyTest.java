@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** T17: the party-building section from the home menu's 党建 tile. */
+/** The party-building section from the home menu's 党建 tile. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class}, instrumentedPackages = "com.talratix.olduser.tabs")
 public class OldPartyTest extends OldUserTest {

@@ -36,7 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** T19: the old profile with its tasks, avatar, password change and logout, from the home menu's header. */
+/** The old profile with its tasks, avatar, password change and logout, from the home menu's header. */
 @RunWith(RobolectricTestRunner.class)
 public class OldProfileTest extends OldUserTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T21: settings from the home menu's right-hand menu: referral code, offline download. */
+/** Settings from the home menu's right-hand menu: referral code, offline download. */
 @RunWith(RobolectricTestRunner.class)
 public class OldSettingsTest extends OldUserTest {
 

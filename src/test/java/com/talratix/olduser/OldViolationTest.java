@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T12: add a car, look up its violations, manage cars, violation alerts; from the home menu's 违章 tile. */
+/** Add a car, look up its violations, manage cars, violation alerts; from the home menu's 违章 tile. */
 @RunWith(RobolectricTestRunner.class)
 public class OldViolationTest extends OldUserTest {
 

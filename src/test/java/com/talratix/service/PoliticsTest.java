@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M23: the 党务·政务 tab, its DangWu/ZhengWu screens, their tiles and fixed pages. */
+/** The 党务·政务 tab, its DangWu/ZhengWu screens, their tiles and fixed pages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class PoliticsTest extends AroundBase {

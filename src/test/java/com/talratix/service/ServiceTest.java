@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M24-M29: the 服务 tab's web tools, weather, live TV, on-demand video, bank; the insurance page. */
+/** The 服务 tab's web tools, weather, live TV, on-demand video, bank; the insurance page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h3000dp")
 public class ServiceTest extends AroundBase {
@@ -135,7 +135,7 @@ public class ServiceTest extends AroundBase {
         }
     }
 
-    /** MO2: the violation screen (nothing opens it) shows its title and asks its code service, which answers a code. */
+    /** The violation screen (nothing opens it) shows its title and asks its code service, which answers a code. */
     @Test
     public void theViolationScreenOpensAndItsCodeServiceAnswers() {
         ViolationActivity violation = start(ViolationActivity.class, new Intent());

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** M2 the first-run user agreement, M3 the update check and its download. */
+/** The first-run user agreement, the update check and its download. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDialogsTest extends AppTest {
 

@@ -39,7 +39,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 19: the OCR scan screens over the SDK stand-in, and the face dialog base. */
+/** The OCR scan screens over the SDK stand-in, and the face dialog base. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanAndFaceTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M9: bind a phone to a platform identity; M10: bind and unbind QQ/WeChat. */
+/** Bind a phone to a platform identity; bind and unbind QQ/WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends UserTest {
 
@@ -35,7 +35,7 @@ public class AccountTest extends UserTest {
         UserCenterActivity center = toUserCenter();
         center.findViewById(R.id.ucenter_login).performClick();
         LoginActivity login = next(center, LoginActivity.class);
-        System.setProperty("stub.signin", "QQ-OPENID-M9,海风,http://img.portal.example/avatar/qq-m9.png");
+        System.setProperty("stub.signin", "QQ-OPENID-1,海风,http://img.portal.example/avatar/qq-1.png");
         ShadowToast.reset();
         login.findViewById(R.id.login_qq).performClick();
         signIn(login);
@@ -48,7 +48,7 @@ public class AccountTest extends UserTest {
         assertTrue(waitFor(regist::isFinishing));
         UserEntity user = UserManager.getUser();
         assertEquals("13800000009", user.getAccount());
-        assertEquals("QQ-OPENID-M9", user.getQQInfo().getPlatformid());
+        assertEquals("QQ-OPENID-1", user.getQQInfo().getPlatformid());
         String shown = shown(center);
         assertTrue(shown, shown.contains("海风") && shown.contains("解绑QQ") && shown.contains("绑定微信"));
     }
@@ -72,11 +72,11 @@ public class AccountTest extends UserTest {
     public void aSignedInQqAccountIsBoundInTheUserCentreAndGivesItsNameToASystemNamedUser() {
         UserCenterActivity center = toUserCenter();
         logIn(center, "13800000020");
-        System.setProperty("stub.signin", "QQ-OPENID-M10,山海,http://img.portal.example/avatar/qq-m10.png");
+        System.setProperty("stub.signin", "QQ-OPENID-2,山海,http://img.portal.example/avatar/qq-2.png");
         center.findViewById(R.id.ucenter_qq).performClick();
         signIn(center);
         assertTrue(waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("QQ-OPENID-M10", UserManager.getUser().getQQInfo().getPlatformid());
+        assertEquals("QQ-OPENID-2", UserManager.getUser().getQQInfo().getPlatformid());
         String shown = shown(center);
         assertTrue(shown, shown.contains("山海") && shown.contains("解绑QQ"));
     }

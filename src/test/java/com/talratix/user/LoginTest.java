@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M8: log in with phone and SMS code; an unknown phone is registered on the way. */
+/** Log in with phone and SMS code; an unknown phone is registered on the way. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends UserTest {
 

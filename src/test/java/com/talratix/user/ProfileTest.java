@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** M11: edit the profile - nickname, sex, phone with a code, avatar from the photo picker. */
+/** Edit the profile - nickname, sex, phone with a code, avatar from the photo picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends UserTest {
 

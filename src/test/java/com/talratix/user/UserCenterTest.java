@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M12 favourites, M13 settings, M30 about and recommend - from the user centre. */
+/** Favourites, settings, about and recommend - from the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest extends UserTest {
 
