@@ -16,7 +16,6 @@ import butterknife.OnClick;
 
 import com.jaeger.library.StatusBarUtil;
 import com.talratix.R;
-import com.talratix.ViewIds;
 import com.talratix.app.BaseActivity;
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -26,11 +25,11 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 public class ToolsWebActivity extends BaseActivity {
 
-    @BindView(ViewIds.webView)
+    @BindView(R.id.webView)
     WebView webView;
-    @BindView(ViewIds.webview_progressbar)
+    @BindView(R.id.webview_progressbar)
     ProgressBar bar;
-    @BindView(ViewIds.loading)
+    @BindView(R.id.loading)
     View loading;
 
     String currentUrl = null;
@@ -213,7 +212,7 @@ public class ToolsWebActivity extends BaseActivity {
     }
 
 
-    @OnClick(ViewIds.loading)
+    @OnClick(R.id.loading)
     void onLoadingClicked() {
         webView.loadUrl(currentUrl);
     }

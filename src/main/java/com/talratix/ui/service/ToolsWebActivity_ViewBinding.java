@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.talratix.ViewIds;
+import com.talratix.R;
 import com.talratix.app.BaseActivity_ViewBinding;
 import com.tencent.smtt.sdk.WebView;
 
@@ -27,10 +27,10 @@ public class ToolsWebActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.bar = Utils.findRequiredViewAsType(source, ViewIds.webview_progressbar, "field 'bar'", ProgressBar.class);
-    target.webView = Utils.findRequiredViewAsType(source, ViewIds.webView, "field 'webView'", WebView.class);
+    target.bar = Utils.findRequiredViewAsType(source, R.id.webview_progressbar, "field 'bar'", ProgressBar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
     View view;
-    target.loading = view = Utils.findRequiredView(source, ViewIds.loading, "field 'loading' and method 'onLoadingClicked'");
+    target.loading = view = Utils.findRequiredView(source, R.id.loading, "field 'loading' and method 'onLoadingClicked'");
     boundLoadingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

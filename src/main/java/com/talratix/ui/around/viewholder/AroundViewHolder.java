@@ -1,6 +1,5 @@
 package com.talratix.ui.around.viewholder;
 
-import com.talratix.ViewIds;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -43,29 +42,29 @@ public class AroundViewHolder extends RecyclerView.ViewHolder {
 
     public AroundViewHolder(View itemView) {
         super(itemView);
-        titleView = (TextView) itemView.findViewById(ViewIds.arounditem_title);
-        timeView = (TextView) itemView.findViewById(ViewIds.arounditem_pubtime);
-        contentView = (TextView) itemView.findViewById(ViewIds.arounditem_content);
-        imageView = (SquareImageView) itemView.findViewById(ViewIds.arounditem_image_onlyone);
-        gridView = (GridView) itemView.findViewById(ViewIds.arounditem_grid);
-        commentcountView = (TextView) itemView.findViewById(ViewIds.arounditem_commentcount);
-        commentListView = (ListView) itemView.findViewById(ViewIds.arounditem_commentslist);
-        moreView = (TextView) itemView.findViewById(ViewIds.arounditem_commentsmore);
-        authorView = (TextView) itemView.findViewById(ViewIds.arounditem_author);
-        contentExView = (TextView) itemView.findViewById(ViewIds.arounditem_content_expand);
-        popImage = (ImageView) itemView.findViewById(ViewIds.arounditem_pop_img);
+        titleView = (TextView) itemView.findViewById(R.id.arounditem_title);
+        timeView = (TextView) itemView.findViewById(R.id.arounditem_pubtime);
+        contentView = (TextView) itemView.findViewById(R.id.arounditem_content);
+        imageView = (SquareImageView) itemView.findViewById(R.id.arounditem_image_onlyone);
+        gridView = (GridView) itemView.findViewById(R.id.arounditem_grid);
+        commentcountView = (TextView) itemView.findViewById(R.id.arounditem_commentcount);
+        commentListView = (ListView) itemView.findViewById(R.id.arounditem_commentslist);
+        moreView = (TextView) itemView.findViewById(R.id.arounditem_commentsmore);
+        authorView = (TextView) itemView.findViewById(R.id.arounditem_author);
+        contentExView = (TextView) itemView.findViewById(R.id.arounditem_content_expand);
+        popImage = (ImageView) itemView.findViewById(R.id.arounditem_pop_img);
 
         // Inflated with a null parent, so the popup content is detached from the item; its views
         // must be found on layout, not on itemView.
         LinearLayout layout = (LinearLayout) LayoutInflater.from(itemView.getContext()).inflate(R.layout.pop_around, null);
         // The popup size is fixed in dp and converted to pixels: 180 by 36 dp.
         popupWindow = new PopupWindow(layout, DisplayUtil.dip2px(180), DisplayUtil.dip2px(36));
-        zanView = (TextView) layout.findViewById(ViewIds.arounditem_zan);
-        zanImage = (ImageView) layout.findViewById(ViewIds.arounditem_zan_img);
-        commentView = (TextView) layout.findViewById(ViewIds.arounditem_pinglun);
-        commentImage = (ImageView) layout.findViewById(ViewIds.arounditem_pinglun_img);
-        shareView = (TextView) layout.findViewById(ViewIds.arounditem_share);
-        shareImage = (ImageView) layout.findViewById(ViewIds.arounditem_share_img);
+        zanView = (TextView) layout.findViewById(R.id.arounditem_zan);
+        zanImage = (ImageView) layout.findViewById(R.id.arounditem_zan_img);
+        commentView = (TextView) layout.findViewById(R.id.arounditem_pinglun);
+        commentImage = (ImageView) layout.findViewById(R.id.arounditem_pinglun_img);
+        shareView = (TextView) layout.findViewById(R.id.arounditem_share);
+        shareImage = (ImageView) layout.findViewById(R.id.arounditem_share_img);
 
         // PopupWindow needs a background for outside touches to dismiss it on older platform
         // versions, so an empty BitmapDrawable is set before enabling outside touch.

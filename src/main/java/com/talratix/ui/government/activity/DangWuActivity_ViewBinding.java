@@ -1,6 +1,5 @@
 package com.talratix.ui.government.activity;
 
-import com.talratix.ViewIds;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -28,8 +27,8 @@ public class DangWuActivity_ViewBinding extends BaseActivity_ViewBinding {
     super(target, source);
     this.target = target;
 
-    target.refreshLayout = Utils.findRequiredViewAsType(source, ViewIds.dangwu_refreshlayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.dangwu_recylerview, "field 'recyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.dangwu_refreshlayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.dangwu_recylerview, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.talratix.ui.government.activity;
 
-import com.talratix.ViewIds;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -27,8 +26,8 @@ public class DangZhengListActivity_ViewBinding extends BaseActivity_ViewBinding 
     this.target = target;
 
     // Both lookups are required, so a layout lacking either id fails at bind time.
-    target.refreshLayout = Utils.findRequiredViewAsType(source, ViewIds.refreshlayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshlayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.talratix.ui.livelihood.activities;
 
-import com.talratix.ViewIds;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,27 +31,27 @@ public class DetailsActivity_ViewBinding extends BaseActivity_ViewBinding {
 
         // Each lookup throws if the id is missing or the view is not of the given type. The quoted
         // field name is what that error reports.
-        target.department = Utils.findRequiredViewAsType(source, ViewIds. department, "field 'department'", TextView.class);
-        target.title = Utils.findRequiredViewAsType(source, ViewIds. titleTv, "field 'title'", TextView.class);
-        target.time = Utils.findRequiredViewAsType(source, ViewIds. timeTv, "field 'time'", TextView.class);
-        target.id = Utils.findRequiredViewAsType(source, ViewIds. idTv, "field 'id'", TextView.class);
-        target.content = Utils.findRequiredViewAsType(source, ViewIds. Content, "field 'content'", TextView.class);
-        target.reply_time = Utils.findRequiredViewAsType(source, ViewIds. replyTime, "field 'reply_time'", TextView.class);
-        target.reply_content = Utils.findRequiredViewAsType(source, ViewIds. replyContent, "field 'reply_content'", TextView.class);
-        target.again_reply_department = Utils.findRequiredViewAsType(source, ViewIds. againReplyDepartment, "field 'again_reply_department'", TextView.class);
-        target.again_reply_title = Utils.findRequiredViewAsType(source, ViewIds. againReplyTitle, "field 'again_reply_title'", TextView.class);
-        target.again_reply_time = Utils.findRequiredViewAsType(source, ViewIds. againReplyTime, "field 'again_reply_time'", TextView.class);
-        target.again_reply_content = Utils.findRequiredViewAsType(source, ViewIds. againReplyContent, "field 'again_reply_content'", TextView.class);
-        target.once_againt_time = Utils.findRequiredViewAsType(source, ViewIds. onceAgaintTime, "field 'once_againt_time'", TextView.class);
-        target.once_again_content = Utils.findRequiredViewAsType(source, ViewIds. onceAgainContent, "field 'once_again_content'", TextView.class);
+        target.department = Utils.findRequiredViewAsType(source, R.id.department, "field 'department'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.titleTv, "field 'title'", TextView.class);
+        target.time = Utils.findRequiredViewAsType(source, R.id.timeTv, "field 'time'", TextView.class);
+        target.id = Utils.findRequiredViewAsType(source, R.id.idTv, "field 'id'", TextView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.Content, "field 'content'", TextView.class);
+        target.reply_time = Utils.findRequiredViewAsType(source, R.id.replyTime, "field 'reply_time'", TextView.class);
+        target.reply_content = Utils.findRequiredViewAsType(source, R.id.replyContent, "field 'reply_content'", TextView.class);
+        target.again_reply_department = Utils.findRequiredViewAsType(source, R.id.againReplyDepartment, "field 'again_reply_department'", TextView.class);
+        target.again_reply_title = Utils.findRequiredViewAsType(source, R.id.againReplyTitle, "field 'again_reply_title'", TextView.class);
+        target.again_reply_time = Utils.findRequiredViewAsType(source, R.id.againReplyTime, "field 'again_reply_time'", TextView.class);
+        target.again_reply_content = Utils.findRequiredViewAsType(source, R.id.againReplyContent, "field 'again_reply_content'", TextView.class);
+        target.once_againt_time = Utils.findRequiredViewAsType(source, R.id.onceAgaintTime, "field 'once_againt_time'", TextView.class);
+        target.once_again_content = Utils.findRequiredViewAsType(source, R.id.onceAgainContent, "field 'once_again_content'", TextView.class);
         // secondAskButton is looked up as a TextView, so its field type must accept a TextView.
-        target.secondAskButton = Utils.findRequiredViewAsType(source, ViewIds. secondask_button, "field 'secondAskButton'", TextView.class);
-        target.reply = Utils.findRequiredViewAsType(source, ViewIds. reply, "field 'reply'", LinearLayout.class);
-        target.onceAgain = Utils.findRequiredViewAsType(source, ViewIds. onceAgain, "field 'onceAgain'", LinearLayout.class);
-        target.onceAgaint = Utils.findRequiredViewAsType(source, ViewIds. onceAgaint, "field 'onceAgaint'", LinearLayout.class);
-        target.commentEdit = Utils.findRequiredViewAsType(source, ViewIds. livehoodquestion_comment_content, "field 'commentEdit'", EditText.class);
-        target.sendButton = Utils.findRequiredViewAsType(source, ViewIds. livehoodquestion_comment_send, "field 'sendButton'", Button.class);
-        target.linearLayout = Utils.findRequiredViewAsType(source, ViewIds. livehoodquestion_comment, "field 'linearLayout'", LinearLayout.class);
+        target.secondAskButton = Utils.findRequiredViewAsType(source, R.id.secondask_button, "field 'secondAskButton'", TextView.class);
+        target.reply = Utils.findRequiredViewAsType(source, R.id.reply, "field 'reply'", LinearLayout.class);
+        target.onceAgain = Utils.findRequiredViewAsType(source, R.id.onceAgain, "field 'onceAgain'", LinearLayout.class);
+        target.onceAgaint = Utils.findRequiredViewAsType(source, R.id.onceAgaint, "field 'onceAgaint'", LinearLayout.class);
+        target.commentEdit = Utils.findRequiredViewAsType(source, R.id.livehoodquestion_comment_content, "field 'commentEdit'", EditText.class);
+        target.sendButton = Utils.findRequiredViewAsType(source, R.id.livehoodquestion_comment_send, "field 'sendButton'", Button.class);
+        target.linearLayout = Utils.findRequiredViewAsType(source, R.id.livehoodquestion_comment, "field 'linearLayout'", LinearLayout.class);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.talratix.ui.livelihood.activities;
 
-import com.talratix.ViewIds;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -98,9 +97,9 @@ public class LiveHoodCommentsActivity extends BaseActivity {
 
 
     private void init(){
-        TextView textView=(TextView) findViewById(ViewIds.titleTextView);
+        TextView textView=(TextView) findViewById(R.id.titleTextView);
         textView.setText(R.string.comments);
-        findViewById(ViewIds.main_toolbar_left).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.main_toolbar_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

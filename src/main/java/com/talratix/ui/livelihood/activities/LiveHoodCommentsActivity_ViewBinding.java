@@ -1,6 +1,5 @@
 package com.talratix.ui.livelihood.activities;
 
-import com.talratix.ViewIds;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,11 +27,11 @@ public class LiveHoodCommentsActivity_ViewBinding extends BaseActivity_ViewBindi
 
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.editText = Utils.findRequiredViewAsType(source, ViewIds.editText, "field 'editText'", EditText.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'editText'", EditText.class);
     // The textView field is bound from the id textText.
-    target.textView = Utils.findRequiredViewAsType(source, ViewIds.textText, "field 'textView'", TextView.class);
-    target.twinklingRefreshLayout = Utils.findRequiredViewAsType(source, ViewIds.twinklingRefreshLayout, "field 'twinklingRefreshLayout'", TwinklingRefreshLayout.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.textText, "field 'textView'", TextView.class);
+    target.twinklingRefreshLayout = Utils.findRequiredViewAsType(source, R.id.twinklingRefreshLayout, "field 'twinklingRefreshLayout'", TwinklingRefreshLayout.class);
   }
 
   @Override

@@ -1,6 +1,5 @@
 package com.talratix.ui.livelihood.activities;
 
-import com.talratix.ViewIds;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,8 +23,8 @@ public class MyQuestionsActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     // The field names differ from their ids: the list comes from department_questions_recycler and
     // the refresh layout from striptwo_refreshlayout.
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.department_questions_recycler, "field 'recyclerView'", RecyclerView.class);
-    target.striponeRefreshlayout = Utils.findRequiredViewAsType(source, ViewIds.striptwo_refreshlayout, "field 'striponeRefreshlayout'", TwinklingRefreshLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.department_questions_recycler, "field 'recyclerView'", RecyclerView.class);
+    target.striponeRefreshlayout = Utils.findRequiredViewAsType(source, R.id.striptwo_refreshlayout, "field 'striponeRefreshlayout'", TwinklingRefreshLayout.class);
   }
 
   @Override

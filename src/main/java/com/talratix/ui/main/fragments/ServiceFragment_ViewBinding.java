@@ -1,6 +1,5 @@
 package com.talratix.ui.main.fragments;
 
-import com.talratix.ViewIds;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -59,8 +58,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, ViewIds.service_weather, "field 'serviceWeather' and method 'onClick'");
-    target.serviceWeather = Utils.castView(view, ViewIds.service_weather, "field 'serviceWeather'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_weather, "field 'serviceWeather' and method 'onClick'");
+    target.serviceWeather = Utils.castView(view, R.id.service_weather, "field 'serviceWeather'", RelativeLayout.class);
     viewServiceWeather = view;
     // The listener captures the constructor's target, not this.target, so clearing the field in
     // unbind does not stop it from reaching the fragment. That is why unbind detaches every
@@ -72,8 +71,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_air, "field 'serviceAir' and method 'onClick'");
-    target.serviceAir = Utils.castView(view, ViewIds.service_air, "field 'serviceAir'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_air, "field 'serviceAir' and method 'onClick'");
+    target.serviceAir = Utils.castView(view, R.id.service_air, "field 'serviceAir'", RelativeLayout.class);
     viewServiceAir = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,8 +80,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_kuaidi, "field 'serviceKuaidi' and method 'onClick'");
-    target.serviceKuaidi = Utils.castView(view, ViewIds.service_kuaidi, "field 'serviceKuaidi'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_kuaidi, "field 'serviceKuaidi' and method 'onClick'");
+    target.serviceKuaidi = Utils.castView(view, R.id.service_kuaidi, "field 'serviceKuaidi'", RelativeLayout.class);
     viewServiceKuaidi = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,8 +89,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_gongjijin, "field 'serviceGongjijin' and method 'onClick'");
-    target.serviceGongjijin = Utils.castView(view, ViewIds.service_gongjijin, "field 'serviceGongjijin'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_gongjijin, "field 'serviceGongjijin' and method 'onClick'");
+    target.serviceGongjijin = Utils.castView(view, R.id.service_gongjijin, "field 'serviceGongjijin'", RelativeLayout.class);
     viewServiceGongjijin = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,8 +98,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_weizhang, "field 'serviceWeizhang' and method 'onClick'");
-    target.serviceWeizhang = Utils.castView(view, ViewIds.service_weizhang, "field 'serviceWeizhang'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_weizhang, "field 'serviceWeizhang' and method 'onClick'");
+    target.serviceWeizhang = Utils.castView(view, R.id.service_weizhang, "field 'serviceWeizhang'", RelativeLayout.class);
     viewServiceWeizhang = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,8 +107,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_bus, "field 'serviceBus' and method 'onClick'");
-    target.serviceBus = Utils.castView(view, ViewIds.service_bus, "field 'serviceBus'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_bus, "field 'serviceBus' and method 'onClick'");
+    target.serviceBus = Utils.castView(view, R.id.service_bus, "field 'serviceBus'", RelativeLayout.class);
     viewServiceBus = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -117,8 +116,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_lukuang, "field 'serviceLukuang' and method 'onClick'");
-    target.serviceLukuang = Utils.castView(view, ViewIds.service_lukuang, "field 'serviceLukuang'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_lukuang, "field 'serviceLukuang' and method 'onClick'");
+    target.serviceLukuang = Utils.castView(view, R.id.service_lukuang, "field 'serviceLukuang'", RelativeLayout.class);
     viewServiceLukuang = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -126,8 +125,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_huoche, "field 'serviceHuoche' and method 'onClick'");
-    target.serviceHuoche = Utils.castView(view, ViewIds.service_huoche, "field 'serviceHuoche'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_huoche, "field 'serviceHuoche' and method 'onClick'");
+    target.serviceHuoche = Utils.castView(view, R.id.service_huoche, "field 'serviceHuoche'", RelativeLayout.class);
     viewServiceHuoche = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -135,8 +134,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_jipiao, "field 'serviceJipiao' and method 'onClick'");
-    target.serviceJipiao = Utils.castView(view, ViewIds.service_jipiao, "field 'serviceJipiao'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_jipiao, "field 'serviceJipiao' and method 'onClick'");
+    target.serviceJipiao = Utils.castView(view, R.id.service_jipiao, "field 'serviceJipiao'", RelativeLayout.class);
     viewServiceJipiao = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -144,8 +143,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_qiche, "field 'serviceQiche' and method 'onClick'");
-    target.serviceQiche = Utils.castView(view, ViewIds.service_qiche, "field 'serviceQiche'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_qiche, "field 'serviceQiche' and method 'onClick'");
+    target.serviceQiche = Utils.castView(view, R.id.service_qiche, "field 'serviceQiche'", RelativeLayout.class);
     viewServiceQiche = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -153,8 +152,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_rencai, "field 'serviceRencai' and method 'onClick'");
-    target.serviceRencai = Utils.castView(view, ViewIds.service_rencai, "field 'serviceRencai'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_rencai, "field 'serviceRencai' and method 'onClick'");
+    target.serviceRencai = Utils.castView(view, R.id.service_rencai, "field 'serviceRencai'", RelativeLayout.class);
     viewServiceRencai = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -162,8 +161,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_fangyuan, "field 'serviceFangyuan' and method 'onClick'");
-    target.serviceFangyuan = Utils.castView(view, ViewIds.service_fangyuan, "field 'serviceFangyuan'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_fangyuan, "field 'serviceFangyuan' and method 'onClick'");
+    target.serviceFangyuan = Utils.castView(view, R.id.service_fangyuan, "field 'serviceFangyuan'", RelativeLayout.class);
     viewServiceFangyuan = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -173,14 +172,14 @@ public class ServiceFragment_ViewBinding implements Unbinder {
     });
     // These five are bound for display only, with no click handling. showLayout2 and showLayout4
     // must be TextViews in the layout and the other three LinearLayouts, or the cast throws.
-    target.showLayout0 = Utils.findRequiredViewAsType(source, ViewIds.service_show0, "field 'showLayout0'", LinearLayout.class);
-    target.showLayout1 = Utils.findRequiredViewAsType(source, ViewIds.service_show1, "field 'showLayout1'", LinearLayout.class);
-    target.showLayout2 = Utils.findRequiredViewAsType(source, ViewIds.service_show2, "field 'showLayout2'", TextView.class);
-    target.showLayout3 = Utils.findRequiredViewAsType(source, ViewIds.service_show3, "field 'showLayout3'", LinearLayout.class);
-    target.showLayout4 = Utils.findRequiredViewAsType(source, ViewIds.service_show4, "field 'showLayout4'", TextView.class);
+    target.showLayout0 = Utils.findRequiredViewAsType(source, R.id.service_show0, "field 'showLayout0'", LinearLayout.class);
+    target.showLayout1 = Utils.findRequiredViewAsType(source, R.id.service_show1, "field 'showLayout1'", LinearLayout.class);
+    target.showLayout2 = Utils.findRequiredViewAsType(source, R.id.service_show2, "field 'showLayout2'", TextView.class);
+    target.showLayout3 = Utils.findRequiredViewAsType(source, R.id.service_show3, "field 'showLayout3'", LinearLayout.class);
+    target.showLayout4 = Utils.findRequiredViewAsType(source, R.id.service_show4, "field 'showLayout4'", TextView.class);
     // Unlike showLayout0 to showLayout4, showLayout5 is clickable and shares the same onClick.
-    view = Utils.findRequiredView(source, ViewIds.service_show5, "field 'showLayout5' and method 'onClick'");
-    target.showLayout5 = Utils.castView(view, ViewIds.service_show5, "field 'showLayout5'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_show5, "field 'showLayout5' and method 'onClick'");
+    target.showLayout5 = Utils.castView(view, R.id.service_show5, "field 'showLayout5'", LinearLayout.class);
     viewShowLayout5 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -188,8 +187,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_video, "field 'serviceVideo' and method 'onClick'");
-    target.serviceVideo = Utils.castView(view, ViewIds.service_video, "field 'serviceVideo'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_video, "field 'serviceVideo' and method 'onClick'");
+    target.serviceVideo = Utils.castView(view, R.id.service_video, "field 'serviceVideo'", RelativeLayout.class);
     viewServiceVideo = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -197,8 +196,8 @@ public class ServiceFragment_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.service_vod, "field 'serviceVod' and method 'onClick'");
-    target.serviceVod = Utils.castView(view, ViewIds.service_vod, "field 'serviceVod'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.service_vod, "field 'serviceVod' and method 'onClick'");
+    target.serviceVod = Utils.castView(view, R.id.service_vod, "field 'serviceVod'", RelativeLayout.class);
     viewServiceVod = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,6 +1,5 @@
 package com.talratix.ui.news.activity;
 
-import com.talratix.ViewIds;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -69,8 +68,8 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
 
     /** 初始化数据 */
     public void init() {
-        mUserGv = (DragGridView) findViewById(ViewIds.userGridView);
-        mOtherGv = (MyGridView) findViewById(ViewIds.otherGridView);
+        mUserGv = (DragGridView) findViewById(R.id.userGridView);
+        mOtherGv = (MyGridView) findViewById(R.id.otherGridView);
         mUserList = NewsChannelDBUtil.getInstance().queryShowChannels();
         mOtherList = NewsChannelDBUtil.getInstance().queryNotShowChannels();
         mUserAdapter = new DragAdapter(this, mUserList, true);
@@ -125,11 +124,11 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
             return;
         }
         switch (parent.getId()) {
-            case ViewIds.otherGridView://移动到用户列表
+            case R.id.otherGridView://移动到用户列表
             {
                 final ImageView moveImageView = getView(view);
                 if (moveImageView != null) {
-                    TextView newTextView = (TextView) view.findViewById(ViewIds.text_item);
+                    TextView newTextView = (TextView) view.findViewById(R.id.text_item);
                     final int[] startLocation = new int[2];
                     newTextView.getLocationInWindow(startLocation);
                     final NewsChannelEntity channel = ((OtherAdapter) parent.getAdapter()).getItem(position);//获取点击的频道内容
@@ -162,13 +161,13 @@ public class ChannelManageActivity extends BaseActivity implements AdapterView.O
                 }
             }
             break;
-            case ViewIds.userGridView://移动到其他列表
+            case R.id.userGridView://移动到其他列表
             {
                 // position为 0，1 的不可以进行任何操作
                 if (position != 0 && position != 1) {
                     final ImageView moveImageView = getView(view);
                     if (moveImageView != null) {
-                        TextView newTextView = (TextView) view.findViewById(ViewIds.text_item);
+                        TextView newTextView = (TextView) view.findViewById(R.id.text_item);
                         final int[] startLocation = new int[2];
                         newTextView.getLocationInWindow(startLocation);
                         final NewsChannelEntity channel = ((DragAdapter) parent.getAdapter()).getItem(position);

@@ -1,6 +1,5 @@
 package com.talratix.ui.news.activity;
 
-import com.talratix.ViewIds;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -65,13 +64,13 @@ import org.joda.time.format.DateTimeFormat;
  */
 public class CommentListActivity extends BaseActivity implements View.OnClickListener {
 
-    @BindView(ViewIds.recyclerView)
+    @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    @BindView(ViewIds.commentlite_refreshlayout)
+    @BindView(R.id.commentlite_refreshlayout)
     TwinklingRefreshLayout refreshLayout;
-    @BindView(ViewIds.writeComments)
+    @BindView(R.id.writeComments)
     TextView write_comments;
-    @BindView(ViewIds.commentlist_bottomlayout)
+    @BindView(R.id.commentlist_bottomlayout)
     RelativeLayout bottomLayout;
 
     CommentAdapter adapter;
@@ -326,7 +325,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.writeComments) {
+        if (v.getId() == R.id.writeComments) {
             // Both null means a top-level comment, with no parent id and no target user.
             showCommentPopup(null, null);
         }
@@ -341,14 +340,14 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             View popwindowItem = getLayoutInflater().inflate(R.layout.new_popwindow_item, null);
             setBackgroundAlpha(this, 0.5f);
 
-            editText = (EditText) popwindowItem.findViewById(ViewIds.editText);
+            editText = (EditText) popwindowItem.findViewById(R.id.editText);
             if (replyBean != null) {
                 editText.setHint("回复  " + replyBean.getNickname());
             } else if (item != null) {
                 editText.setHint("回复  " + item.getNickname());
             }
-            TextView cancel_comments = (TextView) popwindowItem.findViewById(ViewIds.cancel);
-            TextView sure_comments = (TextView) popwindowItem.findViewById(ViewIds.sure);
+            TextView cancel_comments = (TextView) popwindowItem.findViewById(R.id.cancel);
+            TextView sure_comments = (TextView) popwindowItem.findViewById(R.id.sure);
             //获取焦点
             editText.requestFocus();
             //创建PopupWindow

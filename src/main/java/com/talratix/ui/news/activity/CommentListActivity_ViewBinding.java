@@ -1,6 +1,5 @@
 package com.talratix.ui.news.activity;
 
-import com.talratix.ViewIds;
 import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,10 +27,10 @@ public class CommentListActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.recyclerView = Utils.findRequiredViewAsType(source, ViewIds.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.refreshLayout = Utils.findRequiredViewAsType(source, ViewIds.commentlite_refreshlayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
-    target.write_comments = Utils.findRequiredViewAsType(source, ViewIds.writeComments, "field 'write_comments'", TextView.class);
-    target.bottomLayout = Utils.findRequiredViewAsType(source, ViewIds.commentlist_bottomlayout, "field 'bottomLayout'", RelativeLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.commentlite_refreshlayout, "field 'refreshLayout'", TwinklingRefreshLayout.class);
+    target.write_comments = Utils.findRequiredViewAsType(source, R.id.writeComments, "field 'write_comments'", TextView.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(source, R.id.commentlist_bottomlayout, "field 'bottomLayout'", RelativeLayout.class);
   }
 
   @Override

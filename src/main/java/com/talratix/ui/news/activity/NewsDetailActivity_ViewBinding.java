@@ -1,6 +1,5 @@
 package com.talratix.ui.news.activity;
 
-import com.talratix.ViewIds;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,14 +38,14 @@ public class NewsDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.webView = Utils.findRequiredViewAsType(source, ViewIds.webView, "field 'webView'", WebView.class);
-    target.comments = Utils.findRequiredViewAsType(source, ViewIds.comments, "field 'comments'", ImageView.class);
-    target.write_comments = Utils.findRequiredViewAsType(source, ViewIds.writeComments, "field 'write_comments'", TextView.class);
-    target.collection = Utils.findRequiredViewAsType(source, ViewIds.collection, "field 'collection'", ImageView.class);
-    target.share = Utils.findRequiredViewAsType(source, ViewIds.share, "field 'share'", ImageView.class);
-    target.linearLayout = Utils.findRequiredViewAsType(source, ViewIds.linearLayout, "field 'linearLayout'", LinearLayout.class);
-    target.reviewNumber = Utils.findRequiredViewAsType(source, ViewIds.reviewNumber, "field 'reviewNumber'", TextView.class);
-    View view = Utils.findRequiredView(source, ViewIds.loading, "field 'loading' and method 'onLoadingClicked'");
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.comments = Utils.findRequiredViewAsType(source, R.id.comments, "field 'comments'", ImageView.class);
+    target.write_comments = Utils.findRequiredViewAsType(source, R.id.writeComments, "field 'write_comments'", TextView.class);
+    target.collection = Utils.findRequiredViewAsType(source, R.id.collection, "field 'collection'", ImageView.class);
+    target.share = Utils.findRequiredViewAsType(source, R.id.share, "field 'share'", ImageView.class);
+    target.linearLayout = Utils.findRequiredViewAsType(source, R.id.linearLayout, "field 'linearLayout'", LinearLayout.class);
+    target.reviewNumber = Utils.findRequiredViewAsType(source, R.id.reviewNumber, "field 'reviewNumber'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.loading, "field 'loading' and method 'onLoadingClicked'");
     target.loading = view;
     loadingView = view;
     // The debouncing listener collapses rapid repeated clicks, so onLoadingClicked is not
@@ -57,8 +56,8 @@ public class NewsDetailActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onLoadingClicked();
       }
     });
-    target.webLayout = Utils.findRequiredViewAsType(source, ViewIds.web, "field 'webLayout'", RelativeLayout.class);
-    target.bar = Utils.findRequiredViewAsType(source, ViewIds.webview_progressbar, "field 'bar'", ProgressBar.class);
+    target.webLayout = Utils.findRequiredViewAsType(source, R.id.web, "field 'webLayout'", RelativeLayout.class);
+    target.bar = Utils.findRequiredViewAsType(source, R.id.webview_progressbar, "field 'bar'", ProgressBar.class);
   }
 
   @Override

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talratix.R;
-import com.talratix.ViewIds;
 import com.talratix.entities.NewsChannelEntity;
 import com.talratix.utils.DisplayUtil;
 
@@ -53,7 +52,7 @@ public class DragAdapter extends BaseAdapter {
         TextView textView = (TextView) convertView;
         if (textView == null) {
             textView = new TextView(context);
-            textView.setId(ViewIds.text_item);
+            textView.setId(R.id.text_item);
             textView.setGravity(Gravity.CENTER);
             int padding = DisplayUtil.dip2px(8);
             textView.setPadding(padding, padding, padding, padding);

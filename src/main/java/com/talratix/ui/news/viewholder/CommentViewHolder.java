@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talratix.ViewIds;
+import com.talratix.R;
 
 public class CommentViewHolder extends RecyclerView.ViewHolder {
 
@@ -16,9 +16,9 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
 
     public CommentViewHolder(View itemView) {
         super(itemView);
-        image = (ImageView) itemView.findViewById(ViewIds.image);
-        nickname = (TextView) itemView.findViewById(ViewIds.nickname);
-        time = (TextView) itemView.findViewById(ViewIds.time);
-        content = (TextView) itemView.findViewById(ViewIds.content);
+        image = (ImageView) itemView.findViewById(R.id.image);
+        nickname = (TextView) itemView.findViewById(R.id.nickname);
+        time = (TextView) itemView.findViewById(R.id.time);
+        content = (TextView) itemView.findViewById(R.id.content);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.talratix.ViewIds;
+import com.talratix.R;
 
 public class NewListOneViewHolder extends RecyclerView.ViewHolder{
     public ImageView image;
@@ -14,9 +14,9 @@ public class NewListOneViewHolder extends RecyclerView.ViewHolder{
     public TextView timeTextView;
     public NewListOneViewHolder(final View itemView) {
         super(itemView);
-        specialTextView = (TextView)itemView.findViewById(ViewIds.specialTextView);
-        titleTextView = (TextView)itemView.findViewById(ViewIds.titleTextView);
-        timeTextView = (TextView)itemView.findViewById(ViewIds.timeTextView);
-        image = (ImageView) itemView.findViewById(ViewIds.newsone_imageview);
+        specialTextView = (TextView)itemView.findViewById(R.id.specialTextView);
+        titleTextView = (TextView)itemView.findViewById(R.id.titleTextView);
+        timeTextView = (TextView)itemView.findViewById(R.id.timeTextView);
+        image = (ImageView) itemView.findViewById(R.id.newsone_imageview);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.talratix.ViewIds;
+import com.talratix.R;
 import com.talratix.utils.DisplayUtil;
 import com.youth.banner.Banner;
 
@@ -28,21 +28,21 @@ public class NewListViewPageViewHolder extends RecyclerView.ViewHolder{
 
     public NewListViewPageViewHolder(final View itemView) {
         super(itemView);
-        banner = (Banner) itemView.findViewById(ViewIds.newbanner);
-        dangzheng = (LinearLayout)itemView.findViewById(ViewIds.dangzheng);
-        zhengwu = (LinearLayout)itemView.findViewById(ViewIds.zhengwu);
-        dangwu = (LinearLayout)itemView.findViewById(ViewIds.dangwu);
-        zhengce = (LinearLayout)itemView.findViewById(ViewIds.zhengce);
-        gonggao = (LinearLayout)itemView.findViewById(ViewIds.gonggao);
-        jigou = (LinearLayout)itemView.findViewById(ViewIds.jigou);
+        banner = (Banner) itemView.findViewById(R.id.newbanner);
+        dangzheng = (LinearLayout)itemView.findViewById(R.id.dangzheng);
+        zhengwu = (LinearLayout)itemView.findViewById(R.id.zhengwu);
+        dangwu = (LinearLayout)itemView.findViewById(R.id.dangwu);
+        zhengce = (LinearLayout)itemView.findViewById(R.id.zhengce);
+        gonggao = (LinearLayout)itemView.findViewById(R.id.gonggao);
+        jigou = (LinearLayout)itemView.findViewById(R.id.jigou);
 
-        xinxiLayout = (LinearLayout)itemView.findViewById(ViewIds.xinxiLayout);
-        xuexiLayout = (LinearLayout)itemView.findViewById(ViewIds.xuexiLayout);
-        rencaiLayout = (LinearLayout)itemView.findViewById(ViewIds.rencaiLayout);
+        xinxiLayout = (LinearLayout)itemView.findViewById(R.id.xinxiLayout);
+        xuexiLayout = (LinearLayout)itemView.findViewById(R.id.xuexiLayout);
+        rencaiLayout = (LinearLayout)itemView.findViewById(R.id.rencaiLayout);
 
-        ytdw = (ImageView)itemView.findViewById(ViewIds.ytdw);
-        ytzw = (ImageView)itemView.findViewById(ViewIds.ytzw);
-        zwhz = (ImageView)itemView.findViewById(ViewIds.zwhz);
+        ytdw = (ImageView)itemView.findViewById(R.id.ytdw);
+        ytzw = (ImageView)itemView.findViewById(R.id.ytzw);
+        zwhz = (ImageView)itemView.findViewById(R.id.zwhz);
 
         // 16:9 banner across the full screen width
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

@@ -1,6 +1,5 @@
 package com.talratix.ui.user.holder;
 
-import com.talratix.ViewIds;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +17,8 @@ public class MinShengViewHolder extends RecyclerView.ViewHolder{
      */
     public MinShengViewHolder(View itemView) {
         super(itemView);
-        timeTextView = (TextView) itemView.findViewById(ViewIds.timeTextView);
-        titleTextView = (TextView) itemView.findViewById(ViewIds.titleTextView);
-        departmentTextView = (TextView) itemView.findViewById(ViewIds.departmentTextView);
+        timeTextView = (TextView) itemView.findViewById(R.id.timeTextView);
+        titleTextView = (TextView) itemView.findViewById(R.id.titleTextView);
+        departmentTextView = (TextView) itemView.findViewById(R.id.departmentTextView);
     }
 }

@@ -1,6 +1,5 @@
 package com.talratix.ui.video.activity;
 
-import com.talratix.ViewIds;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -33,9 +32,9 @@ public class LiveMainActivity extends BaseActivity {
      * These ids must exist in the layout from getLayoutId. The generated binding throws if either
      * is missing or has the wrong type.
      */
-    @BindView(ViewIds.live_recycler)
+    @BindView(R.id.live_recycler)
     RecyclerView liveRecycler;
-    @BindView(ViewIds.live_refreshlayout)
+    @BindView(R.id.live_refreshlayout)
     SwipeRefreshLayout liveRefreshlayout;
 
     LiveMainAdapter liveMainAdapter;

@@ -1,6 +1,5 @@
 package com.talratix.ui.video.activity;
 
-import com.talratix.ViewIds;
 import android.support.annotation.UiThread;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -30,9 +29,9 @@ public class LiveMainActivity_ViewBinding extends BaseActivity_ViewBinding {
     public LiveMainActivity_ViewBinding(LiveMainActivity target, View source) {
         super(target, source);
         this.target = target;
-        target.liveRecycler = Utils.findRequiredViewAsType(source, ViewIds.live_recycler,
+        target.liveRecycler = Utils.findRequiredViewAsType(source, R.id.live_recycler,
                 "field 'liveRecycler'", RecyclerView.class);
-        target.liveRefreshlayout = Utils.findRequiredViewAsType(source, ViewIds.live_refreshlayout,
+        target.liveRefreshlayout = Utils.findRequiredViewAsType(source, R.id.live_refreshlayout,
                 "field 'liveRefreshlayout'", SwipeRefreshLayout.class);
     }
 

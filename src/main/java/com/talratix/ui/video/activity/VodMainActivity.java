@@ -1,6 +1,5 @@
 package com.talratix.ui.video.activity;
 
-import com.talratix.ViewIds;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -40,8 +39,8 @@ public class VodMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         navTitleView.setText("融点播");
         navRightButton.setVisibility(View.GONE);
-        vodRecycler = (RecyclerView) findViewById(ViewIds.live_recycler);
-        vodRefreshlayout = (SwipeRefreshLayout) findViewById(ViewIds.live_refreshlayout);
+        vodRecycler = (RecyclerView) findViewById(R.id.live_recycler);
+        vodRefreshlayout = (SwipeRefreshLayout) findViewById(R.id.live_refreshlayout);
         vodMainAdapter = new VodMainAdapter(null);
         vodRecycler.setLayoutManager(new LinearLayoutManager(this));
         vodRecycler.setAdapter(vodMainAdapter);
