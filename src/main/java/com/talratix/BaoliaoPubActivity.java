@@ -646,7 +646,7 @@ public class BaoliaoPubActivity extends JDActivity {
             // The holder tag is reused, but the listener is set on every bind because the position
             // it captures changes.
             ImageView imageView = (ImageView) convertView.getTag();
-            imageView.setImageBitmap((Bitmap)pics.get(position));
+            imageView.setImageBitmap(pics.get(position));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -661,7 +661,7 @@ public class BaoliaoPubActivity extends JDActivity {
                     }else{
                         Intent intent = new Intent();
                         intent.setClass(BaoliaoPubActivity.this, BaoliaoImageBigActivity.class);
-                        intent.putExtra("image", (String) selectedImgFiles.get(position));
+                        intent.putExtra("image", selectedImgFiles.get(position));
                         startActivityForResult(intent, 1);
                     }
                 }

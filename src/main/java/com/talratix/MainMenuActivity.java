@@ -191,7 +191,7 @@ public class MainMenuActivity extends JDActivity {
 						intent.setClass(mContext, AdvDetailActivity.class);
 						// The first mUrl entry is passed as an integer id, so it must hold a
 						// decimal string. An empty or null list opens nothing.
-						intent.putExtra(mContext.getString(R.string.id), Integer.valueOf((String) adv.getmUrl().get(0)));
+						intent.putExtra(mContext.getString(R.string.id), Integer.valueOf(adv.getmUrl().get(0)));
 						mContext.startActivity(intent);
 					}
 				}

@@ -146,7 +146,7 @@ public class NearbyRouteActivity extends HeaderActivity implements
 			mBaiduMap.setMapStatus(u);
 			for (int i = 0; i < routeLine.getAllStep().size(); i++) {
 
-				WalkingRouteLine.WalkingStep step = (WalkingRouteLine.WalkingStep) routeLine.getAllStep().get(i);
+				WalkingRouteLine.WalkingStep step = routeLine.getAllStep().get(i);
 
 				if(i==0){
 					// 起点图标

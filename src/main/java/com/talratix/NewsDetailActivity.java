@@ -10,7 +10,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talratix.dataManager.CollectionNewsDataManager;
-import com.talratix.entity.Advertisement;
 import com.talratix.entity.NewsDetail;
 import com.talratix.entity.NewsList;
 import com.talratix.frameActivity.HeaderActivity;
@@ -130,7 +129,7 @@ public class NewsDetailActivity extends WebActivity {
                 .getAsJsonObject("data");
 
         try {
-            newsDetail = (NewsDetail) new Gson().fromJson(json,
+            newsDetail = new Gson().fromJson(json,
                     NewsDetail.class);
         } catch (StackOverflowError e) {
             e.printStackTrace();
@@ -157,8 +156,8 @@ public class NewsDetailActivity extends WebActivity {
                             .getInstance()
                             .getResources()
                             .getString(R.string.image_address)
-                            + ((Advertisement) newsDetail.getAdvs().get(0)).getMpic());
-            newsDetail.setAdvid(((Advertisement) newsDetail.getAdvs().get(0)).getMurl());
+                            + newsDetail.getAdvs().get(0).getMpic());
+            newsDetail.setAdvid(newsDetail.getAdvs().get(0).getMurl());
         }
 
         getCommentSld().setCommentCount(Integer.valueOf(newsDetail.getcommentCount()));

@@ -186,7 +186,7 @@ public class SuishoupaiActivity extends JDActivity implements XListView.IXListVi
 	        Set<Map.Entry<String, String>> set = map.entrySet();
 	        Iterator<Map.Entry<String, String>> it = set.iterator();
 	        while (it.hasNext()) {
-	            Map.Entry<String, String> entry = (Map.Entry<String, String>) it.next();
+	            Map.Entry<String, String> entry = it.next();
 	            String value = entry.getValue();
 	            String key = entry.getKey();
 	            if(value != null && !value.equals(""))

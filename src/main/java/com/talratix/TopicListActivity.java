@@ -206,7 +206,7 @@ public class TopicListActivity extends HeaderActivity implements AdapterView.OnI
 			HttpService.ServerException, ParseException{
 		List<ListData> datas;
 		if(TalraTixApplication.getInstance().networkIsAvailable()){
-			datas = (List<ListData>)mListDataManager.getNetDatas(mParamMap);
+			datas = mListDataManager.getNetDatas(mParamMap);
 			// Set only after a network fetch returns. It is written to preferences only in
 			// onDestroy.
 			setLatestdateString(DateUtil.now());
@@ -220,7 +220,7 @@ public class TopicListActivity extends HeaderActivity implements AdapterView.OnI
 			}
 		}else{
 			// Offline, the local copy is returned and the update time is left unchanged.
-			datas = (List<ListData>)mListDataManager.query(mParamMap);
+			datas = mListDataManager.query(mParamMap);
 		}
 		return datas;
 	}	
@@ -291,7 +291,7 @@ public class TopicListActivity extends HeaderActivity implements AdapterView.OnI
 	};
 	
 	private void loadLocal(){
-		mDatas=(List<ListData>)mListDataManager.query(mParamMap);
+		mDatas=mListDataManager.query(mParamMap);
 		if(!mDatas.isEmpty()){
     		mListDataAdapter.clear();
 			mListDataAdapter.AddMoreData(mDatas);

@@ -496,7 +496,7 @@ public class UserInfoActivity extends JDActivity {
                         TelBindingActivity
                                 .getVerifyCodeService(mContext, changetel_tel_edt
                                         .getText().toString());
-                        Message message = (Message) getVerifyCodeHandler
+                        Message message = getVerifyCodeHandler
                                 .obtainMessage();
                         // The countdown starts at 60 seconds; the first tick is sent one second
                         // later.
@@ -813,7 +813,7 @@ public class UserInfoActivity extends JDActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.arg1 > 0) {
-                Message message = (Message) getVerifyCodeHandler.obtainMessage();// 刷新倒计时
+                Message message = getVerifyCodeHandler.obtainMessage();// 刷新倒计时
                 message.arg1 = msg.arg1 - 1;
                 changetel_verify_tv.setText("重试(" + message.arg1 + ")");
                 getVerifyCodeHandler.sendMessageDelayed(message, 1000);

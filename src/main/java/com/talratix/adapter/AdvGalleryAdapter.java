@@ -82,7 +82,7 @@ public class AdvGalleryAdapter extends BaseAdapter {
 			{
 				
 				// For an AdvList entry, the first element of its picture list is used as the URL.
-				curr_URL = (String) ((AdvList) news.get(position % news.size())).getMpic().get(0);
+				curr_URL = ((AdvList) news.get(position % news.size())).getMpic().get(0);
 			}
 			
 			imageView.setTag(curr_URL);

@@ -108,7 +108,7 @@ public class LivingAudioListAdapter extends ListDataAdapter{
 					// The first programme whose range holds the current second, both ends
 					// included, becomes the showing name and a "start--end" time text.
 					for (int i = 0; i < av.getEpgs().size(); i++) {
-						EPGItem epgItem = (EPGItem) av.getEpgs().get(i);
+						EPGItem epgItem = av.getEpgs().get(i);
 						if (System.currentTimeMillis()/1000 >= epgItem.getStart_time() && System.currentTimeMillis()/1000 <= epgItem.getEnd_time()) {
 							StringBuffer sb = new StringBuffer();
 							sb.append(DateUtil.getHMTime(epgItem.getStart_time() * 1000)).append("--").append(DateUtil.getHMTime(epgItem.getEnd_time() * 1000));

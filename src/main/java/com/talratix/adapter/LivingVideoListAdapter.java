@@ -373,7 +373,7 @@ public class LivingVideoListAdapter extends ListDataAdapter
                 // at an exact boundary second the earlier-listed program wins. With no match the
                 // showing program stays null.
                 for (int m = 0; m < lv.getEpgs().size(); m++) {
-                    EPGItem epg = (EPGItem) lv.getEpgs().get(m);
+                    EPGItem epg = lv.getEpgs().get(m);
                     long timesec = System.currentTimeMillis()/1000;
                     if (timesec >= epg.getStart_time() && timesec <= epg.getEnd_time())
                     {

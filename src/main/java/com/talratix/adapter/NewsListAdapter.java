@@ -115,7 +115,7 @@ public class NewsListAdapter extends ListDataAdapter {
 					OnlineImageView advImageView = new OnlineImageView(
 							currentContext);
 					advImageView.setDefaultDrawable(R.drawable.adv_list_default);
-					advImageView.setImageDrawable((String) advs.getMpic().get(i), null,
+					advImageView.setImageDrawable(advs.getMpic().get(i), null,
 							0, 1);
 					advImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					advViews.add(advImageView);
@@ -176,7 +176,7 @@ public class NewsListAdapter extends ListDataAdapter {
 				}
 				
 				holder1.titleView.setText(news.getTitle());
-				if (((NewsList) news).getG_pics() != null
+				if (news.getG_pics() != null
 						&& news.getG_pics()[0] != null
 						&& news.getG_pics()[0].getPicurl() != null) {
 					

@@ -1549,8 +1549,8 @@ public class BusLineDetailActivity extends JDActivity {
 			Station station = busInfoWindow.getStation();
 			if (station.getBusPosition() != null) {
 				for (int i = 0; i < station.getBusPosition().size(); i++) {
-					if (!((BusPosition) station.getBusPosition().get(i)).get车牌()
-							.equals(((BusPosition) busInfoWindow.getBusPositions().get(i)).get车牌())) {
+					if (!station.getBusPosition().get(i).get车牌()
+							.equals(busInfoWindow.getBusPositions().get(i).get车牌())) {
 						busInfoWindow.dismiss();
 					}
 				}

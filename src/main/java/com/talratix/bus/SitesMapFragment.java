@@ -349,7 +349,7 @@ public class SitesMapFragment extends Fragment {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					PassLine pl=(PassLine) mCurrentStation.getPassLines().get(position);
+					PassLine pl=mCurrentStation.getPassLines().get(position);
 					Intent intent=new Intent();
 					intent.setClass(getActivity(), BusLineDetailActivity.class);
 					intent.putExtra("buslineid", pl.getLineID());

@@ -27,7 +27,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -249,7 +248,7 @@ public class TransferPointActivity extends Activity implements
                 infoSummary.setText("");
             }
             if (arg0.getPoiList() != null && arg0.getPoiList().size() > 0) {
-                infoTitle.setText(((PoiInfo) arg0.getPoiList().get(0)).name);
+                infoTitle.setText(arg0.getPoiList().get(0).name);
             } else {
                 infoTitle.setText("未知地点");
             }

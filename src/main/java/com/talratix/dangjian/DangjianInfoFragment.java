@@ -132,7 +132,7 @@ public class DangjianInfoFragment extends Fragment {
 			this.container = (ViewContainer) rootView.findViewById(R.id.dangjian_news_views);
 		}
 
-		((View) rootView.findViewById(R.id.dangjian_head_leftbtn))
+		rootView.findViewById(R.id.dangjian_head_leftbtn)
 				.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -455,7 +455,7 @@ public class DangjianInfoFragment extends Fragment {
 		});
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("channelid", channelid);
-		paramMap.put("natype", (String) getString(R.string.atype3));
+		paramMap.put("natype", getString(R.string.atype3));
 		contentView.setParamMap(paramMap);
 
 		contentView.loadLocal();

@@ -216,7 +216,7 @@ public class DangjianNewsFragment extends Fragment {
 				else{
 					AdvList advlist = (AdvList) ((Adapter) parent.getAdapter()).getItem(position);
 					intent.setClass(mContext, AdvDetailActivity.class);
-					intent.putExtra(mContext.getString(R.string.id),Integer.valueOf((String) ((advlist).getmUrl().get(0))));
+					intent.putExtra(mContext.getString(R.string.id),Integer.valueOf((advlist).getmUrl().get(0)));
 				}	
 				mContext.startActivity(intent);
 			}

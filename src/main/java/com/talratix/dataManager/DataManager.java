@@ -176,13 +176,13 @@ public abstract class DataManager {
 		// Index 0 is read directly, so each list needs at least one element. The loop follows
 		// getMpic's size, so the url and title lists must be at least that long. ["a","b"] becomes
 		// "a,b".
-		mpics = (String) advData.getMpic().get(0);
-		murls = (String) advData.getmUrl().get(0);
-		titles = (String) advData.getTitle().get(0);
+		mpics = advData.getMpic().get(0);
+		murls = advData.getmUrl().get(0);
+		titles = advData.getTitle().get(0);
 		for ( int i = 1; i < advData.getMpic().size(); i++) {
-			mpics = mpics+","+(String) advData.getMpic().get(i);
-			murls = murls +","+ (String) advData.getmUrl().get(i);
-			titles = titles +","+ (String) advData.getTitle().get(i);
+			mpics = mpics+","+advData.getMpic().get(i);
+			murls = murls +","+ advData.getmUrl().get(i);
+			titles = titles +","+ advData.getTitle().get(i);
 			
 		}
 		// The file name joins cid and atype, so each cid/type pair keeps its own three keys.

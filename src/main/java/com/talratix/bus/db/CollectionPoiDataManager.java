@@ -116,8 +116,8 @@ public class CollectionPoiDataManager extends DataManager {
 	protected ListData CursorToListData(Cursor cursor) {
 		String id = cursor.getString(cursor.getColumnIndex("poi_uid"));
 		String name = cursor.getString(cursor.getColumnIndex("poi_name"));
-		double lat = (double) cursor.getDouble(cursor.getColumnIndex("poi_lat"));
-		double lon = (double) cursor.getDouble(cursor.getColumnIndex("poi_lon"));
+		double lat = cursor.getDouble(cursor.getColumnIndex("poi_lat"));
+		double lon = cursor.getDouble(cursor.getColumnIndex("poi_lon"));
 		String address = cursor.getString(cursor.getColumnIndex("poi_address"));
 		Poi poi = new Poi();
 		poi.setUid(id);

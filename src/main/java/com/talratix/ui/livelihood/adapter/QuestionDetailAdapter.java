@@ -1,7 +1,6 @@
 package com.talratix.ui.livelihood.adapter;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -505,7 +504,7 @@ public class QuestionDetailAdapter extends BaseMultiItemQuickAdapter<MsQuestionD
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_question_image, null);
             }
             SquareImageView iv = (SquareImageView) convertView.findViewById(R.id.item_question_image);
-            Glide.with((Context) mContext).load(images.get(position).getFile()).apply(Constant.glideOptions).into(iv);
+            Glide.with(mContext).load(images.get(position).getFile()).apply(Constant.glideOptions).into(iv);
             return convertView;
         }
     }

@@ -131,7 +131,7 @@ public class NewFragment extends BaseFragment {
         // A negative position means there is no row to update; a non-negative one must be within
         // the adapter's data.
         if (event.getPosition() >= 0)
-            ((NewList) adapter.getData().get(event.getPosition())).setFavor(event.getShoucangID());
+            adapter.getData().get(event.getPosition()).setFavor(event.getShoucangID());
     }
 
     @Override

@@ -303,7 +303,7 @@ public class MyAroundActivity extends BaseActivity {
             if (roundCommentEvent.getCommentEntityIndex() < 0) {
                 showCommentPopup("发表评论");
             } else {
-                AroundEntity around = (AroundEntity) listAdapter.getData().get(roundCommentEvent.getAroundEntityIndex());
+                AroundEntity around = listAdapter.getData().get(roundCommentEvent.getAroundEntityIndex());
                 AroundEntity.CommentBean commentBean = around.getComments().get(roundCommentEvent.getCommentEntityIndex());
 
                 showCommentPopup("回复 " + commentBean.getUname());
@@ -316,7 +316,7 @@ public class MyAroundActivity extends BaseActivity {
     public void onSendClicked(EditText editText) {
         // Empty text sends nothing, but the send button still closes the popup.
         if (TextUtils.isEmpty(editText.getText())) return;
-        AroundEntity around = (AroundEntity) listAdapter.getData().get(roundCommentEvent.getAroundEntityIndex());
+        AroundEntity around = listAdapter.getData().get(roundCommentEvent.getAroundEntityIndex());
 
         // Stays null for a top-level comment. For a reply it holds the uid of the comment's
         // author.
@@ -341,7 +341,7 @@ public class MyAroundActivity extends BaseActivity {
     private void getCommentsByBid() {
         CommentListApi commentListApi = new CommentListApi(onGetCommentsListener, this);
 
-        AroundEntity bidEntity = (AroundEntity) listAdapter.getData().get(roundCommentEvent.getAroundEntityIndex());
+        AroundEntity bidEntity = listAdapter.getData().get(roundCommentEvent.getAroundEntityIndex());
         commentListApi.setPid(String.valueOf(bidEntity.getId()));
         HttpManager.getInstance().doHttpDeal(commentListApi);
 
@@ -423,7 +423,7 @@ public class MyAroundActivity extends BaseActivity {
     HttpOnNextListener<List<AroundEntity.CommentBean>> onGetCommentsListener = new HttpOnNextListener<List<AroundEntity.CommentBean>>() {
         @Override
         public void onNext(List<AroundEntity.CommentBean> comments) {
-            AroundEntity bidEntity = (AroundEntity) listAdapter.getData().get(roundCommentEvent.getAroundEntityIndex());
+            AroundEntity bidEntity = listAdapter.getData().get(roundCommentEvent.getAroundEntityIndex());
             bidEntity.setComments(comments);
 
             listAdapter.notifyItemChanged(roundCommentEvent.getAroundEntityIndex());
