@@ -73,9 +73,9 @@ public class EntranceActivity extends HeaderActivity {
 				String id = identification.getText().toString();
 				String mobile = entrance_tel_edt.getText().toString();
 				if (name.equals("")) {
-					Toast.makeText(mContext, "请输入姓名", 0).show();
+					Toast.makeText(mContext, "请输入姓名", Toast.LENGTH_SHORT).show();
 				} else if (id.equals("")) {
-					Toast.makeText(mContext, "请输入身份证号", 0).show();
+					Toast.makeText(mContext, "请输入身份证号", Toast.LENGTH_SHORT).show();
 				} else {
 					checkService(mContext, name, id, mobile);
 				}
@@ -85,7 +85,7 @@ public class EntranceActivity extends HeaderActivity {
 
 	private void getVerifyCode() {
 		if (!FormCheck.checkIsPhoneOrTel(entrance_tel_edt.getText().toString())) {
-			Toast.makeText(mContext, "请输入正确的手机号！", 1).show();
+			Toast.makeText(mContext, "请输入正确的手机号！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (entrance_get_verify_code_tv.getText().toString().equals("获取验证码")) {
@@ -96,7 +96,7 @@ public class EntranceActivity extends HeaderActivity {
 			getVerifyCodeHandler.sendMessageDelayed(message, 1000);
 
 		} else {
-			Toast.makeText(mContext, "请稍后重试", 0).show();
+			Toast.makeText(mContext, "请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -233,10 +233,10 @@ public class EntranceActivity extends HeaderActivity {
 
 	private void checkVerifyCode() {
 		if (VerifyCode == null) {
-			Toast.makeText(mContext, "请发送验证码", 0).show();
+			Toast.makeText(mContext, "请发送验证码", Toast.LENGTH_SHORT).show();
 		} else {
 			if (entrance_verify_code_edt.getText().toString().equals("")) {
-				Toast.makeText(mContext, "请输入验证码！", 0).show();
+				Toast.makeText(mContext, "请输入验证码！", Toast.LENGTH_SHORT).show();
 			} else if (VerifyCode.equals(entrance_verify_code_edt.getText()
 					.toString())) {
 				if (eduType.equals("")) {
@@ -261,7 +261,7 @@ public class EntranceActivity extends HeaderActivity {
 				}
 
 			} else {
-				Toast.makeText(mContext, "登陆失败，请检查验证码是否正确", 0).show();
+				Toast.makeText(mContext, "登陆失败，请检查验证码是否正确", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -109,7 +109,7 @@ public class FeedbackActivity extends HeaderActivity {
 
 		if (content.getText() == null
 				|| content.getText().toString().equals("")) {
-			Toast.makeText(this, "未输入问题内容！", 1).show();
+			Toast.makeText(this, "未输入问题内容！", Toast.LENGTH_LONG).show();
 			return false;
 		}
 		return true;
@@ -125,14 +125,14 @@ public class FeedbackActivity extends HeaderActivity {
 				int status = Integer.parseInt(statusstr);
 				switch (status) {
 				case 1:
-					Toast.makeText(FeedbackActivity.this, "提交成功！", 1).show();
+					Toast.makeText(FeedbackActivity.this, "提交成功！", Toast.LENGTH_LONG).show();
 					break;
 				case 0:
-					Toast.makeText(FeedbackActivity.this, "提交失败！", 1).show();
+					Toast.makeText(FeedbackActivity.this, "提交失败！", Toast.LENGTH_LONG).show();
 					break;
 				}
 			} catch (Exception e) {
-				Toast.makeText(FeedbackActivity.this, "提交失败！", 1).show();
+				Toast.makeText(FeedbackActivity.this, "提交失败！", Toast.LENGTH_LONG).show();
 			} finally {
 				button.setText("提交");
 				button.setClickable(true);

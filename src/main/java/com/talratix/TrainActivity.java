@@ -111,28 +111,28 @@ public class TrainActivity<MyActivity> extends HeaderActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(mContext, "报名失败", 0).show();
+						Toast.makeText(mContext, "报名失败", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					if (success.equals("4")) {
-						Toast.makeText(mContext, "培训班报名未开始", 0).show();
+						Toast.makeText(mContext, "培训班报名未开始", Toast.LENGTH_SHORT).show();
 
 					} else if (success.equals("3")) {
-						Toast.makeText(mContext, "培训班报名已满", 0).show();
+						Toast.makeText(mContext, "培训班报名已满", Toast.LENGTH_SHORT).show();
 					} else if (success.equals("2")) {
-						Toast.makeText(mContext, "培训班结束", 0).show();
+						Toast.makeText(mContext, "培训班结束", Toast.LENGTH_SHORT).show();
 
 					} else if (success.equals("1")) {
-						Toast.makeText(mContext, "报名成功", 0).show();
+						Toast.makeText(mContext, "报名成功", Toast.LENGTH_SHORT).show();
 						getNetInfoService(context, KJID);
 					} else if (success.equals("0")) {
-						Toast.makeText(mContext, "报名失败", 0).show();
+						Toast.makeText(mContext, "报名失败", Toast.LENGTH_SHORT).show();
 
 					}else if (success.equals("-1")) {
-						Toast.makeText(mContext, "报名停止", 0).show();
+						Toast.makeText(mContext, "报名停止", Toast.LENGTH_SHORT).show();
 
 					}else if (success.equals("-2")) {
-						Toast.makeText(mContext, "已经报名", 0).show();
+						Toast.makeText(mContext, "已经报名", Toast.LENGTH_SHORT).show();
 
 					}
 					return true;
@@ -172,7 +172,7 @@ public class TrainActivity<MyActivity> extends HeaderActivity{
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(mContext, "获取账号信息失败", 0).show();
+						Toast.makeText(mContext, "获取账号信息失败", Toast.LENGTH_SHORT).show();
 						return false;
 					}
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);  

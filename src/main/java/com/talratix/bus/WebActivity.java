@@ -311,7 +311,7 @@ public abstract class WebActivity extends HeaderActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 101:
+				case CommentSlidingDrawer.COMMENT_REQUEST_CODE:
 				    if(getCommentSld().getCommentPullDownView() != null){
 				    	getCommentSld().loadComment();
 				    }

@@ -410,7 +410,7 @@ public abstract class WebActivity extends HeaderActivity {
 			return;
 		}
 		switch (requestCode) {
-		case 101:
+		case CommentSlidingDrawer.COMMENT_REQUEST_CODE:
 			// 如果当前在评论界面，直接更新评论列表
 			if (getCommentSld().getCommentPullDownView() != null) {
 				getCommentSld().loadComment();

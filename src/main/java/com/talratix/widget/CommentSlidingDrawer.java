@@ -75,7 +75,7 @@ public class CommentSlidingDrawer extends RelativeLayout {
     private int commentCount;
 
    /**
-    * Same value as the literal request code passed to startActivityForResult below.
+    * Request code the drawer passes to startActivityForResult below when it opens the comment editor.
     */
    public static final int COMMENT_REQUEST_CODE = 101;
 
@@ -144,7 +144,7 @@ public class CommentSlidingDrawer extends RelativeLayout {
 					Intent intent = new Intent(mContext, CommentActivity.class);
 					intent.putExtra(mContext.getString(R.string.id), newsId);
 					intent.putExtra("baoliao", baoliao);
-					((Activity) mContext).startActivityForResult(intent, 101);// 给当前Activit设置requestCode
+					((Activity) mContext).startActivityForResult(intent, COMMENT_REQUEST_CODE);// 给当前Activit设置requestCode
 				}
 			}
 		});

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -39,7 +40,7 @@ public class MoreTest extends BusTest {
     /** More tab: each row shows its word and is tall enough to tap; unread feedback replies show beside their row. */
     @Test
     public void rowsShowTheirWords() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("message_count", 0).edit().putInt("count", 2).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("message_count", Context.MODE_PRIVATE).edit().putInt("count", 2).commit();
         MainActivity more = tab("more");
         assertTrue(shown(more), shown(more).contains("新闻\n分享\n意见反馈\n(2条新消息)\n使用指南\n检查更新\n关于\n系统设置\n"));
         View feedback = more.findViewById(R.id.setting_feedback_rl);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -47,7 +48,7 @@ public class OldLoginTest extends OldUserTest {
         type(login, R.id.login_edt_userpwd, "secret1");
         tapUntilToast(login, R.id.login_btn, "登录成功！");
         assertEquals("zhang", MainMenuActivity.instance.userinfo.getUsername());
-        assertEquals("7", login.getSharedPreferences("userinfo", 0).getString("uid", null));
+        assertEquals("7", login.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("uid", null));
         next(login, UserInfoActivity.class);
     }
 

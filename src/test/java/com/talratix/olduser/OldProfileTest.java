@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -69,7 +70,7 @@ public class OldProfileTest extends OldUserTest {
         info.findViewById(R.id.uinfo_quitlogin_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> false, 300);
-        assertNull(info.getSharedPreferences("userinfo", 0).getString("uid", null));
+        assertNull(info.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("uid", null));
     }
 
     @Test
@@ -89,7 +90,7 @@ public class OldProfileTest extends OldUserTest {
         d.findViewById(R.id.changetel_ok_btn).performClick();
         assertTrue(waitFor(() -> "手机号修改成功！".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(text(info.getWindow().getDecorView()).contains("13900000088"));
-        assertEquals("13900000088", info.getSharedPreferences("userinfo", 0).getString("mobile", null));
+        assertEquals("13900000088", info.getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("mobile", null));
     }
 
     /** Picks a photo from the gallery (its crop comes back as the result's bitmap), which is shown and uploaded. */
@@ -115,7 +116,7 @@ public class OldProfileTest extends OldUserTest {
         photo.eraseColor(Color.RED);
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         assertSame(photo, ((BitmapDrawable) head.getDrawable()).getBitmap());
-        SharedPreferences prefs = info.getSharedPreferences("userinfo", 0);
+        SharedPreferences prefs = info.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         assertTrue(waitFor(() -> prefs.getString("avatarurl", "").startsWith("http://img.portal.example/avatar/9_")));
         // The server keeps the picture the screen saved and sent, and serves it at the new address.
         File[] sent = new File(FileUtil.getStorageDirectory()).listFiles((dir, name) -> name.startsWith("9_avataurl_"));

@@ -247,7 +247,7 @@ public class UserCenterActivity extends BaseActivity {
         qq.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                if (i == 8) {
+                if (i == Platform.ACTION_USER_INFOR) {
                     LoginUserInfo loginUserInfo = new LoginUserInfo();
                     PlatformDb db = platform.getDb();
                     String accessToken = db.getToken();
@@ -300,7 +300,7 @@ public class UserCenterActivity extends BaseActivity {
         wx.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                if (i == 8) {
+                if (i == Platform.ACTION_USER_INFOR) {
                     final PlatformDb platDB = platform.getDb();//获取平台数据DB
                     //通过DB获取各种数据
                     final String token = platDB.getToken();
