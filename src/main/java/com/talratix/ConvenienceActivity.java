@@ -120,11 +120,11 @@ public class ConvenienceActivity extends HeaderActivity implements AdapterView.O
 			if(root==null){
 				
 				root = inflater.inflate(R.layout.grid_item,null);
-				ImageView imgv = (ImageView)root.findViewById(R.id.griditem_imgv);
-				TextView tv = (TextView)root.findViewById(R.id.griditem_tv);			
-				imgv.setImageResource(imageIds[position]);
-				tv.setText(stringIds[position]);
 			}
+			ImageView imgv = (ImageView)root.findViewById(R.id.griditem_imgv);
+			TextView tv = (TextView)root.findViewById(R.id.griditem_tv);			
+			imgv.setImageResource(imageIds[position]);
+			tv.setText(stringIds[position]);
 			
 			return root;
 		}		

@@ -17,6 +17,8 @@ import com.talratix.entity.NewsDetail;
 
 import org.junit.Test;
 
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
@@ -26,6 +28,7 @@ import java.util.List;
 
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The convenience lookups (road cameras, transport channels, life tips). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +36,23 @@ public class ConvenienceTest extends OldServiceTest {
 
     private static ConvenienceActivity convenience() {
         return fromMenu(10, ConvenienceActivity.class);
+    }
+
+    /** On a short screen the grid scrolls and hands its cells on: each still shows its own tile. */
+    @Test
+    @Config(qualifiers = "w320dp-h240dp")
+    public void scrolledTilesKeepTheirOwnLabels() {
+        ConvenienceActivity menu = convenience();
+        GridView grid = menu.findViewById(R.id.gridview);
+        grid.setSelection(grid.getCount() - 1);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(grid.getHeight(), View.MeasureSpec.EXACTLY));
+        grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+        assertTrue(grid.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View fresh = grid.getAdapter().getView(grid.getFirstVisiblePosition() + i, null, grid);
+            assertEquals(text(fresh), text(grid.getChildAt(i)));
+        }
     }
 
     @Test
