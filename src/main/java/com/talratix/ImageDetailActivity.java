@@ -372,9 +372,17 @@ public class ImageDetailActivity extends HeaderActivity
 				urls.add(image);
 			}
 		}else{
-			JsonArray jsonArray;
-			JsonElement je = new JsonParser().parse(jsonStr); 
-			jsonArray = je.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("imgs");
+			JsonArray jsonArray = null;
+			JsonElement je = null;
+			try
+			{
+				je = new JsonParser().parse(jsonStr);
+				jsonArray = je.getAsJsonObject().getAsJsonObject("data").getAsJsonArray("imgs");
+			} catch (Exception e)
+			{
+				// "data" is the image array (a set stored before sign-in) or the reply is malformed:
+				// the fallback below takes the array or tells the error.
+			}
 			if(jsonArray==null){
 				try
 				{
@@ -389,7 +397,8 @@ public class ImageDetailActivity extends HeaderActivity
 			}else{
 				// A favor of 1 can only mark the set collected. It never clears a local collected
 				// state.
-				if(je.getAsJsonObject().getAsJsonObject("data").get("favor").getAsInt() == 1){
+				JsonElement favor = je.getAsJsonObject().getAsJsonObject("data").get("favor");
+				if(favor != null && favor.getAsInt() == 1){
 					setCollected(true);
 				}
 			}
@@ -485,8 +494,11 @@ public class ImageDetailActivity extends HeaderActivity
 			{
 				((MutilTouchImageView) imageView).setImageRotateBitmapResetBase(bitmap, true, true);
 				// This undoes the hidden-gallery state set by a forced reload. It also records the
-				// type that decides the next tap's behaviour.
-				adapter.notifyDataSetChanged();
+				// type that decides the next tap's behaviour. The views are rebuilt only for a
+				// picture that came: a rebuilt view loads again, so a failed load would repeat
+				// without end.
+				if (bitmap != null)
+					adapter.notifyDataSetChanged();
 				imgViewGallery.setVisibility(View.VISIBLE);
 				loadingbar.setVisibility(View.GONE);
 				forceIndexs[index] = imageType;

@@ -1,12 +1,15 @@
 package com.talratix.oldnews;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -113,6 +116,24 @@ public class OldNewsJobsTest extends OldNewsTest {
         assertTrue(js(page, "shown.content.innerHTML").contains("base_empty_view.png\" tapToLoad=\"true\" realUrl=\"" + url));
         js(page, "tapImg({getAttribute: function (a) { return a == 'realUrl' ? '" + url + "' : 'true'; }}, 0)");
         assertTrue(waitFor(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:refreshImg(\"" + url + "\", ")));
+
+        ImageListActivity list = openTile(menu, "图集", ImageListActivity.class, "雪后海滨");
+        tap(list.getWindow().getDecorView(), "雪后海滨");
+        ImageDetailActivity photos = next(list, ImageDetailActivity.class);
+        AdvGallery gallery = photos.findViewById(R.id.imageViewGallery);
+        assertTrue(waitFor(() -> shown(photos).contains("(1/3)")));
+        waitFor(() -> false, 300);
+        View held = gallery.getSelectedView();
+        assertFalse("the held-back picture is not loaded again and again", waitFor(() -> {
+            layout(photos.getWindow().getDecorView());
+            return gallery.getSelectedView() != held;
+        }, 1000));
+        assertNull(((BitmapDrawable) ((ImageView) held).getDrawable()).getBitmap());
+        gallery.performItemClick(held, 0, 0);
+        assertTrue(waitFor(() -> {
+            layout(photos.getWindow().getDecorView());
+            return ((BitmapDrawable) ((ImageView) gallery.getSelectedView()).getDrawable()).getBitmap() != null;
+        }));
     }
 
     /** A channel's second page comes on scrolling to the list's end; offline the reopened screen shows the rows stored in SQLite. */

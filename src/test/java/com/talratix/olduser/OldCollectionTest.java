@@ -153,5 +153,11 @@ public class OldCollectionTest extends OldServiceTest {
         openAndRemove(c, "图片", "雪后海滨", ImageDetailActivity.class);
         openAndRemove(c, "话题", "你支持周末公交免费吗？", TopicPointActivity.class);
         openAndRemove(c, "民生", "学区划分怎么查询", QuestionDetailActivity.class);
+
+        signedIn(); // the set the reader saw before signing in is kept in the shape a signed-out reader gets
+        ImageListActivity again = fromMenu(2, ImageListActivity.class);
+        tapRow(again, "雪后海滨", new int[1]);
+        ImageDetailActivity stored = next(again, ImageDetailActivity.class);
+        assertTrue(waitFor(() -> shown(stored).contains("雪后的第一海水浴场")));
     }
 }
