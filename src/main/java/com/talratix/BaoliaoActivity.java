@@ -84,6 +84,7 @@ public class BaoliaoActivity extends HeaderActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		manager.dispatchResume();
 		MobclickAgent.onEvent(this, "爆料");
 	}
 
@@ -99,6 +100,13 @@ public class BaoliaoActivity extends HeaderActivity {
 	protected void onPause() {
 		deptCode = null;
 		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		manager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 
 	/*

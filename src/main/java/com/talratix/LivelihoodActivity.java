@@ -74,6 +74,7 @@ public class LivelihoodActivity extends HeaderActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		manager.dispatchResume();
 		MobclickAgent.onEvent(this, "民声");
 		
 	}
@@ -90,6 +91,13 @@ public class LivelihoodActivity extends HeaderActivity {
 	protected void onPause() {
 		deptCode = null;
 		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		manager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
 	
 	public BranchActivity getBranchActivity(){

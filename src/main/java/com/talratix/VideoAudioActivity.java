@@ -78,10 +78,17 @@ public class VideoAudioActivity extends HeaderActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		manager.dispatchResume();
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+	@Override
+	protected void onDestroy() {
+		manager.dispatchDestroy(isFinishing());
+		super.onDestroy();
 	}
     
 	public class MyOnViewChangeListener implements ViewContainer.OnViewChangeListener {

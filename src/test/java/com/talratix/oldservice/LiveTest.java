@@ -171,6 +171,7 @@ public class LiveTest extends OldServiceTest {
         View decor = screen.getWindow().getDecorView();
         assertTrue(waitFor(() -> withText(decor, "健康讲堂") != null));
         ListView columns = listOf(withText(decor, "新闻回放"));
+        assertTrue("the tab's screen is resumed with its host", ((android.app.Activity) columns.getContext()).isResumed());
         tapItem(columns, 0);
         VodListActivity vod = next(screen, VodListActivity.class);
         assertTrue(waitFor(() -> shown(vod).contains("城市新闻 12月15日") && shown(vod).contains("24分48秒")));
