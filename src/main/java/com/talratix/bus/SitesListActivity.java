@@ -209,9 +209,9 @@ public class SitesListActivity extends JDActivity implements OnGetPoiSearchResul
 					// runs right away.
 					stations_show.clear();
 					String filterStr = mClearEditText.getText().toString();
-					// Until the background load finishes, the station list stays cleared and the
-					// adapter is not told.
+					// Until the background load finishes, the station list stays cleared.
 					if (stations_all == null) {
+						listAdapter.updateListView(stations_show);
 						return;
 					}
 					for (Station station : stations_all) {
