@@ -48,6 +48,7 @@ public class DepartmentsTest extends LivehoodTest {
         DepartQuestionsActivity questions = next(departs, DepartQuestionsActivity.class);
         assertTrue(settle(() -> shown(questions).contains("建议增开夜间公交线路")));
         assertTrue(shown(questions).startsWith("市交通运输局"));
+        assertEquals("each row names the department", "市交通运输局", ((android.widget.TextView) questions.findViewById(R.id.departmentTextView)).getText().toString());
         assertFalse(shown(questions).contains("老旧小区"));
     }
 

@@ -55,7 +55,7 @@ public class DepartmentQuestionAdapter extends BaseAdapter<MsQuestionList> {
             deptQuesViewHolder.stateTextView.setText(R.string.reply_no);
             deptQuesViewHolder.stateTextView.setTextColor(getContext().getResources().getColor(R.color.subtitle_text_color));
         }
-        deptQuesViewHolder.departmentTextView.setText(question.getAdd_time());
+        deptQuesViewHolder.departmentTextView.setText(question.getDepartname());
         deptQuesViewHolder.timeTextView.setText(question.getAdd_time());
         deptQuesViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
