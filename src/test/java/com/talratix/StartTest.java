@@ -17,7 +17,10 @@ import com.talratix.ui.main.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -64,6 +67,18 @@ public class StartTest extends AppTest {
         assertEquals("跳过 3", skip.getText().toString());
         fingerTap(launch, skip);
         next(launch, MainActivity.class);
+    }
+
+    /** Turned before the two seconds are up, the splash is made anew: only the new one goes on. */
+    @Test
+    public void turnedBeforeTwoSecondsTheSplashGoesOnOnce() {
+        ActivityController<LaunchActivity> first = Robolectric.buildActivity(LaunchActivity.class).setup();
+        assertTrue(waitFor(() -> ((ImageView) first.get().findViewById(R.id.advImage)).getDrawable() != null));
+        LaunchActivity launch = first.recreate().get();
+        assertTrue(waitFor(() -> ((ImageView) launch.findViewById(R.id.advImage)).getDrawable() != null));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, launch.findViewById(R.id.skip).getVisibility());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test

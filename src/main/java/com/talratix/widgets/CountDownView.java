@@ -67,6 +67,12 @@ public class CountDownView extends TextView {
         setText("跳过 " + secondsLeft);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(tick);
+        super.onDetachedFromWindow();
+    }
+
     private void finishCount() {
         counting = false;
         removeCallbacks(tick);

@@ -61,6 +61,8 @@ public class LaunchActivity extends RxAppCompatActivity {
 
     SharedPreferences configPreferences;
 
+    Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,7 +105,7 @@ public class LaunchActivity extends RxAppCompatActivity {
         // The choice is made once, at 2000 ms. A bitmap that arrives after that is too late: the
         // activity has already gone to MainActivity. advLoaded becomes true only in
         // onResourceReady.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(advLoaded) {
@@ -213,6 +215,7 @@ public class LaunchActivity extends RxAppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         unbinder.unbind();
     }
