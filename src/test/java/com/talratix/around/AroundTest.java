@@ -106,7 +106,12 @@ public class AroundTest extends AroundBase {
 
     @Test
     public void myPostsFromTheUserCentreTakeACommentAndADelete() {
-        MainActivity main = toHome();
+        MainActivity main = homeTab(2);
+        RecyclerView feed = main.findViewById(R.id.around_listview);
+        assertTrue(shown(main), settle(() -> row(feed, "出一辆九成新自行车") != null));
+        Spanned tag = (Spanned) row(feed, "出一辆九成新自行车").titleView.getText();
+        tag.getSpans(0, tag.length(), ClickableSpan.class)[0].onClick(row(feed, "出一辆九成新自行车").titleView);
+        assertTrue(shown(main), settle(() -> !shown(main).contains("海边日落")));
         main.findViewById(R.id.main_toolbar_right).performClick();
         UserCenterActivity centre = next(main, UserCenterActivity.class);
         centre.findViewById(R.id.shenbian_layout).performClick();
@@ -125,6 +130,8 @@ public class AroundTest extends AroundBase {
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(shown(mine), settle(() -> !shown(mine).contains("出一辆九成新自行车")));
         assertTrue(shown(mine).contains("这家海鲜面馆不错"));
+        ((com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout) main.findViewById(R.id.around_refreshlayout)).startRefresh();
+        assertTrue(shown(main), settle(() -> feed.getAdapter().getItemCount() == 0));
     }
 
     /** The shown row whose title ends with the given text, or null. */

@@ -477,8 +477,8 @@ public class AroundFragment extends BaseFragment {
         // Skips UI work once the view is unbound, but the state is still reset below.
         if (this.aroundRefreshlayout != null) {
 
-            // An empty page leaves both the list and lastbid unchanged, so the next load-more asks
-            // for the same page.
+            // An empty load-more leaves both the list and lastbid unchanged, so the next load-more
+            // asks for the same page; an empty refresh empties the list.
             if (data.size() > 0) {
                 if (refreshState == STATE_REFRESH) {
                     listAdapter.setData(data);
@@ -498,6 +498,7 @@ public class AroundFragment extends BaseFragment {
             } else {
 
                 if (refreshState == STATE_REFRESH) {
+                    listAdapter.setData(data);
                     aroundRefreshlayout.finishRefreshing();
                 } else if (refreshState == STATE_LOADMORE) {
                     aroundRefreshlayout.finishLoadmore();

@@ -377,8 +377,8 @@ public class MyAroundActivity extends BaseActivity {
     private void onFinishLoading(List<AroundEntity> entityList) {
         showPopupAlert();
         if (myaroundRefreshlayout != null) {
-            // An empty result only stops the running animation. The list and lastbid stay
-            // unchanged.
+            // An empty load-more only stops the running animation; the list and lastbid stay
+            // unchanged. An empty refresh empties the list.
             if (entityList.size() > 0) {
                 if (refreshState == 1) {
                     listAdapter.setData(entityList);
@@ -394,6 +394,7 @@ public class MyAroundActivity extends BaseActivity {
                 lastbid = String.valueOf(entityList.get(entityList.size() - 1).getId());
             } else {
                 if (refreshState == 1) {
+                    listAdapter.setData(entityList);
                     myaroundRefreshlayout.finishRefreshing();
                 } else if (refreshState == 2) {
                     myaroundRefreshlayout.finishLoadmore();
