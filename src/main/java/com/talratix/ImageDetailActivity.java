@@ -245,7 +245,7 @@ public class ImageDetailActivity extends HeaderActivity
 	}
 	
 	private void saveImg2DownloadFile(){
-		if(urls==null){
+		if(urls==null || urls.isEmpty()){
 			Toast.makeText(ImageDetailActivity.this, "未获取到图片", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -309,7 +309,7 @@ public class ImageDetailActivity extends HeaderActivity
 	@Override
 	protected void dealShare()
 	{
-		if (urls == null)
+		if (urls == null || urls.isEmpty())
 		{
 			Toast.makeText(ImageDetailActivity.this, "未获取到图片", Toast.LENGTH_SHORT).show();
 			return;
@@ -335,10 +335,11 @@ public class ImageDetailActivity extends HeaderActivity
 		@Override
 		protected boolean handlerResponse(String jsonStr)
 		{
-			// The raw response is written before parsing, so the next open of this id reads this
-			// file.
-			FileUtil.writeNewsToLocal(jsonStr, "imageurls_" + Integer.toString(getNewsId()));
 			jsonStringToWebView(jsonStr);
+			// Only a response that parsed is written (a bad one closes the screen), so the next
+			// open of this id reads this file.
+			if (!isFinishing())
+				FileUtil.writeNewsToLocal(jsonStr, "imageurls_" + Integer.toString(getNewsId()));
 			return true;
 		}
 		

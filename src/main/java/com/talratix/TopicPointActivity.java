@@ -38,10 +38,15 @@ public class TopicPointActivity extends WebActivity {
 
 		@Override
 		protected boolean handlerResponse(String jsonStr) {
-			// The raw response is saved before rendering, so callService can show it later without
+			try {
+				jsonStringToWebView(jsonStr);
+			} catch (RuntimeException e) {
+				onHttpServiceError(e);
+				return true;
+			}
+			// Only a response that rendered is saved, so callService can show it later without
 			// a network.
 			FileUtil.writeNewsToLocal(jsonStr, "topic_" + Integer.toString(getNewsId()));
-			jsonStringToWebView(jsonStr);
 			return true;
 		}
 		

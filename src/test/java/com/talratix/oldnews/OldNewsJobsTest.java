@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -201,6 +202,13 @@ public class OldNewsJobsTest extends OldNewsTest {
         TopicDetail again = topic(start(TopicPointActivity.class, topic.getIntent()));
         assertEquals(11, again.getVoteCounts());
         assertTrue(js(page("MobileContent.html", "topic", again), "shown.points.innerHTML").contains("共11票"));
+
+        Intent gone = new Intent(topic.getIntent()).putExtra(topic.getString(R.string.id), 3999); // a topic the server no longer has
+        TopicPointActivity missing = start(TopicPointActivity.class, gone);
+        assertTrue(waitFor(() -> missing.getBadNetButton().isShown()));
+        ConnectivityManager net = (ConnectivityManager) topic.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        assertTrue("its refused reply is not stored", start(TopicPointActivity.class, gone).getBadNetButton().isShown());
     }
 
     private static TopicDetail topic(TopicPointActivity topic) {
@@ -237,6 +245,19 @@ public class OldNewsJobsTest extends OldNewsTest {
             gallery.dispatchTouchEvent(touch(i * 20L, actions[i], fingers[i]));
         }
         assertTrue(before + " -> " + scale(photo), scale(photo) > before * 1.2f);
+
+        tap(list.getWindow().getDecorView(), "新春灯会"); // a set with no photos yet
+        ImageDetailActivity none = next(list, ImageDetailActivity.class);
+        assertTrue(waitFor(() -> ((AdvGallery) none.findViewById(R.id.imageViewGallery)).getAdapter() != null));
+        none.findViewById(R.id.btn_img_download).performClick();
+        assertEquals("未获取到图片", ShadowToast.getTextOfLatestToast());
+
+        Intent gone = new Intent(photos.getIntent()).putExtra(photos.getString(R.string.id), 2999); // a set the server no longer has
+        ImageDetailActivity missing = start(ImageDetailActivity.class, gone);
+        assertTrue(waitFor(missing::isFinishing));
+        ConnectivityManager net = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        assertFalse("its refused reply is not stored", start(ImageDetailActivity.class, gone).isFinishing());
     }
 
     /** A touch at y 300 with one finger at each x. */
