@@ -148,13 +148,13 @@ public class OffDownload extends Service {
 				if (jsonStr == null || jsonStr.equals(""))
 					continue;
 				String filename = "news_" + newsList.get(j).getId();
-				// Raw JSON is cached as news_<id> before parsing; PartyDetailActivity reads a file
-				// of the same name.
-				FileUtil.writeNewsToLocal(jsonStr, filename);
 				JsonObject json = new JsonParser().parse(jsonStr).getAsJsonObject();
 				JsonObject data = json.getAsJsonObject("data");
 				NewsDetail newsDetail = new Gson().fromJson(data, NewsDetail.class);
 				detailImageList = RegxpUtil.getXmlTagAttrib(newsDetail.getContent(), "img", "src");
+				// Raw JSON is cached as news_<id> once it parsed; PartyDetailActivity reads a file
+				// of the same name.
+				FileUtil.writeNewsToLocal(jsonStr, filename);
 
 				if (detailImageList != null) {
 					int k;
@@ -172,6 +172,9 @@ public class OffDownload extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (HttpService.ServerException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
+				// A reply without its data skips the item.
 				e.printStackTrace();
 			} finally {
 				// Runs on every path, including continue and caught exceptions.
@@ -221,6 +224,8 @@ public class OffDownload extends Service {
 				e.printStackTrace();
 			} catch (HttpService.ServerException e) {
 				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -248,7 +253,6 @@ public class OffDownload extends Service {
 					continue;
 
 				String filename = "imageurls_" + imagesList.get(i).getId();
-				FileUtil.writeNewsToLocal(jsonStr, filename);
 
 				JsonObject json = new JsonParser().parse(jsonStr).getAsJsonObject();
 				JsonArray jsonArray = json.getAsJsonArray("data");
@@ -262,11 +266,15 @@ public class OffDownload extends Service {
 							}
 						});
 				}
+				FileUtil.writeNewsToLocal(jsonStr, filename);
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (HttpService.ServerException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
+				// A reply without its data skips the item.
 				e.printStackTrace();
 			} finally {
 				updateDownloadProgress();
@@ -293,6 +301,8 @@ public class OffDownload extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (HttpService.ServerException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 		}
@@ -322,12 +332,12 @@ public class OffDownload extends Service {
 					continue;
 
 				String filename = "topic_" + topicsList.get(i).getId();
-				FileUtil.writeNewsToLocal(jsonStr, filename);
 
 				JsonObject json = new JsonParser().parse(jsonStr).getAsJsonObject();
 				JsonObject data = json.getAsJsonObject("data");
 				TopicDetail topicsDetail = new Gson().fromJson(data, TopicDetail.class);
 				detailImageList = RegxpUtil.getXmlTagAttrib(topicsDetail.getContent(), "img", "src");
+				FileUtil.writeNewsToLocal(jsonStr, filename);
 				if (detailImageList != null) {
 					int k;
 					for (k = 0; k < detailImageList.size(); k++) {
@@ -343,6 +353,9 @@ public class OffDownload extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (HttpService.ServerException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
+				// A reply without its data skips the item.
 				e.printStackTrace();
 			} finally {
 				updateDownloadProgress();
@@ -370,6 +383,8 @@ public class OffDownload extends Service {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (HttpService.ServerException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 		}
