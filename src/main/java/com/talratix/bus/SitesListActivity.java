@@ -228,9 +228,10 @@ public class SitesListActivity extends JDActivity implements OnGetPoiSearchResul
 					foot.setVisibility(View.GONE);
 				} else {
 					// Fresh lists replace the fields. AddressListAdapter reads address_show
-					// directly, so it picks up the new list.
+					// directly, so it picks up the new list once told.
 					stations_show = db.findAll();
 					address_show = poi_db.findAll();
+					addressListAdapter.notifyDataSetChanged();
 					if (stationNameButton.isSelected()) {
 						if (stations_show.size() <= 0) {
 							foot.setVisibility(View.GONE);
@@ -441,8 +442,10 @@ public class SitesListActivity extends JDActivity implements OnGetPoiSearchResul
 
 		// Null results and RESULT_NOT_FOUND keep the previous list. Errors other than NO_ERROR
 		// also leave it unchanged.
+		// A result that comes after the filter box was cleared would replace the history.
 		if (result == null || result.getAllPoi() == null
-				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+				|| result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND
+				|| mClearEditText.getText().toString().equals("")) {
 			return;
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {

@@ -53,4 +53,23 @@ public class StationTest extends BusTest {
         assertEquals("2", ((TextView) detail.findViewById(R.id.busline_detail_title_tv)).getText());
         assertEquals("莱山区政府-滨海中路", ((TextView) detail.findViewById(R.id.busline_detail_runstation_tv)).getText());
     }
+
+    /** Place tab: a search lists places; an emptied filter box shows the place history, also when a search answers after it. */
+    @Test
+    public void anEmptiedPlaceSearchShowsThePlaceHistory() {
+        MainActivity main = tab("sites");
+        main.findViewById(R.id.sites_fragment_list_btn).performClick();
+        SitesListActivity sites = next(main, SitesListActivity.class);
+        sites.findViewById(R.id.sites_btn_poiname).performClick();
+        EditText filter = sites.findViewById(R.id.sites_filter_edit);
+        ListView list = sites.findViewById(R.id.sites_list);
+        filter.setText("酒店");
+        assertTrue(waitFor(() -> text(list).contains("海滨大酒店")));
+        filter.setText("");
+        assertTrue(text(list), waitFor(() -> text(list).isEmpty()));
+        filter.setText("饺子");
+        filter.setText(""); // emptied before the search answers
+        waitFor(() -> false, 300);
+        assertEquals("", text(list));
+    }
 }
