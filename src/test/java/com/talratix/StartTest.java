@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.talratix.ui.main.activities.LaunchActivity;
 import com.talratix.ui.main.activities.MainActivity;
+import com.talratix.ui.user.activity.UserCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,28 @@ public class StartTest extends AppTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(View.VISIBLE, launch.findViewById(R.id.skip).getVisibility());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    /** An ad that opens a screen of the app: its tap opens home and that screen, and the countdown's end opens nothing more. */
+    @Test
+    public void aTappedInAppAdOpensItsScreenOnce() {
+        JsonArray ads = server.config().getAsJsonArray("advs");
+        JsonArray inApp = new JsonArray();
+        inApp.add(ads.get(1)); // its target is app://weibao
+        server.config().add("advs", inApp);
+        try {
+            LaunchActivity launch = start(LaunchActivity.class, new Intent());
+            ImageView ad = launch.findViewById(R.id.advImage);
+            assertTrue(waitFor(() -> ad.getDrawable() != null));
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            fingerTap(launch, ad);
+            assertEquals(UserCenterActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), shadowOf(launch).getNextStartedActivity().getComponent().getClassName());
+            ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+            assertNull(shadowOf(launch).getNextStartedActivity());
+        } finally {
+            server.config().add("advs", ads);
+        }
     }
 
     @Test

@@ -72,8 +72,8 @@ public class LaunchActivity extends RxAppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_launch);
         unbinder = ButterKnife.bind(this);
-        // Set before the countdown can finish. onFinishCount checks it so a clicked web ad does
-        // not also open MainActivity.
+        // Set before the countdown can finish. onFinishCount checks it so a clicked ad does not
+        // also open MainActivity.
         advClicked = false;
 
         skip.setCountDownTimerListener(new CountDownView.CountDownTimerListener() {
@@ -182,6 +182,7 @@ public class LaunchActivity extends RxAppCompatActivity {
                             startActivity(intent);
                             finish();
                         }else if(advEntity.getTargetid().startsWith("app://weibao")) {
+                            advClicked = true;
                             // A stored user with a uid goes to BaoxianAdvActivity. Otherwise
                             // UserCenterActivity is shown.
                             if(UserManager.getUser() != null && UserManager.getUser().getUid() != null) {
