@@ -100,9 +100,12 @@ public class ArticleTest extends NewsTest {
     }
 
     @Test
-    public void votingLoggedOutAsksToLogInAndAnEmptyCommentIsRefused() {
+    public void votingLoggedOutAsksToLogInAndAnEmptyCommentIsRefused() throws InterruptedException {
         NewsDetailActivity detail = openArticle(toHome(), 1);
-        detail.sendResult("31", "王芳", "芝罘区");
+        Thread script = new Thread(() -> detail.sendResult("31", "王芳", "芝罘区")); // the page's script calls in on its own thread
+        script.start();
+        script.join();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请先登录", shadowOf(ask).getTitle());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

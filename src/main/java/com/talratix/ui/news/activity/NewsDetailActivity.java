@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -404,6 +405,11 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
     @JavascriptInterface
     public void sendResult(String id, String name, String address) {
+        // The page's script calls in on the WebView's bridge thread; dialogs and requests start on the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(() -> sendResult(id, name, address));
+            return;
+        }
         if (UserManager.getUser() == null) {
             new AlertDialog.Builder(NewsDetailActivity.this)
                     .setTitle("请先登录")
@@ -717,8 +723,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            deviceId.append("id").append(getUUID());
         }
+        // Neither id was given: the app's own id stands in, so no two devices send the same.
+        deviceId.append("id").append(getUUID());
         Log.e("getDeviceId : ", deviceId.toString());
         return deviceId.toString();
     }
