@@ -335,7 +335,7 @@ public class NewsListAdapter extends ListDataAdapter {
 	int advPosition = 2;
 	/**
 	 * Off until setAnimationStart(true); while off the handler keeps rescheduling without
-	 * switching pictures.
+	 * switching pictures, until its screen is gone.
 	 */
 	boolean animation = false;
 
@@ -343,6 +343,10 @@ public class NewsListAdapter extends ListDataAdapter {
 	Handler autoChangeHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// The cycle ends with its screen.
+			if (((Activity) mContext).isFinishing() || ((Activity) mContext).isChangingConfigurations()) {
+				return;
+			}
 
 			currentPage = msg.getData().getInt("data");
 

@@ -1,6 +1,7 @@
 package com.wzgiceman.rxretrofitlibrary.retrofit_rx.Api;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.exception.ExceptionTopNews;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.listener.HttpOnNextListener;
 
 import retrofit2.Retrofit;
@@ -41,6 +42,9 @@ public abstract class BaseApi<T> implements Func1<BaseResultEntity<T>, T> {
 
     @Override
     public T call(BaseResultEntity<T> httpResult) {
+        if (httpResult.getStatus() <= 0) {
+            throw new ExceptionTopNews(httpResult.getInfo());
+        }
         return httpResult.getData();
     }
 
